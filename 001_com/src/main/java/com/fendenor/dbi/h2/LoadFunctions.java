@@ -330,7 +330,7 @@ public class LoadFunctions {
                             // The function is dropped first so that running the script again
                             // replaces existing functions. A failure here, such as the function
                             // not existing yet, is ignored on purpose.
-                            stmt.execute("DROP FUNCTION " + functionName);
+                            stmt.execute("DROP ALIAS " + functionName);
                         } catch (Exception ex) {
                             // that's OK
                         } finally {

@@ -179,7 +179,7 @@ public class LoadFunctions
                             // Dropping first makes reruns work; the error when the alias is
                             // missing is ignored. function is null if no "CREATE ALIAS " line has
                             // been seen.
-                            statement.execute("DROP FUNCTION " + function);
+                            statement.execute("DROP ALIAS " + function);
                         }
                         catch (Exception e)
                         {
