@@ -5632,9 +5632,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			dbimportLogger.debug("Insert data records option specified : {}", datas.insertRecords);
 
 			datas.sInsertsUDRecords = TAFJSystem.getInstance().getProperty("InsertUDRecords");
-			// The value is derived from sInsertsRecords, so InsertUDRecords itself does not affect
-			// insertUDRecords.
-			datas.insertUDRecords = datas.sInsertsRecords.toLowerCase().charAt(0) == 'y';
+			datas.insertUDRecords = datas.sInsertsUDRecords.toLowerCase().charAt(0) == 'y';
 			dbimportLogger.debug("Insert data records option for UD files specified : {}", datas.insertUDRecords);
 			datas.sCreateViews = TAFJSystem.getInstance().getProperty("CreateViews");
 			datas.createViews = datas.sCreateViews.toLowerCase().charAt(0) == 'y';

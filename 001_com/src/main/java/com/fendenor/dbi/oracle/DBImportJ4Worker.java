@@ -284,7 +284,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			try {
 				vi = DBImport.INSTANCE.VOC.getVocItem(ds, file.getVocId(),target);
 				if (vi != null) {
-					toreturn = ((jTableDescriptor)vi).getTableNameWithoutSchema();
+					toreturn = file.isDictFile() ? ((jTableDescriptor)vi).getDictName() : ((jTableDescriptor)vi).getTableNameWithoutSchema();
 				}
 				if (toreturn == null) {
 					toreturn = file.getTableName();
@@ -435,7 +435,6 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 						DBImport.INSTANCE.createTable(target, toreturn, bBlob, data, ds, al);
 						table_created = true;
 					}
-					dbir.setTableProcessed(toreturn);
 				} catch (Exception e) {
 					dbimportLogger.error("Exception on table : [{}]:","" + toreturn,  e.getMessage());
 					System.out.println();
@@ -497,6 +496,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				}
 			}		
 		}
+		dbir.setTableProcessed(toreturn);
 		boolean exists = false;
 		// The TAFJ_WORK check and the TAFJ_PROCESS insert run under the shared lock. The next
 		// TAFJ_PROCESS id is count+1, so concurrent workers would otherwise get duplicate ids.
@@ -765,7 +765,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									
 					String fileItemId = BasicConvert.convertFileNameMetaCharsToAscii(key);
 					File output = new File(data.sDirectoriesDir+ File.separator+reader.getFile().getName() ,fileItemId);
-					char[] chars = r.getDataTojVar(data.sFileEncodingUDtoRead).toCharArray();
+					char[] chars = r.getDataTojVar(data.sFileEncodingUDtoRead).toString().toCharArray();
 	
 					Util.writeFileFromCharArray(output,chars,"UTF-8",true,true, null );
 				}else{			 	

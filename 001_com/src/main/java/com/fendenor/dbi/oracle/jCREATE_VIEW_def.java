@@ -16,6 +16,8 @@ public abstract class jCREATE_VIEW_def extends jRuntimeAPI {
 
 	private final boolean _NeedInitialise = true;
 
+	protected jVar _file0001;
+
 	protected jVar LIST_COMPANY;
 
 	protected jVar APPLICATION;
@@ -214,6 +216,9 @@ public abstract class jCREATE_VIEW_def extends jRuntimeAPI {
 	@Override
 	public void init(jSession session) {
 		super.init(session);
+
+		_file0001 = jVarFactory.get();
+		_file0001.setName("_file0001");
 
 		LIST_COMPANY = jVarFactory.get();
 		LIST_COMPANY.setName("LIST_COMPANY");

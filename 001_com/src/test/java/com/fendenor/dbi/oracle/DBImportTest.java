@@ -1,0 +1,144 @@
+package com.fendenor.dbi.oracle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Runs DBImport as its own program, as the README starts it, on the sample J4 account of stubs/
+ * and an embedded H2 database under target/.
+ */
+class DBImportTest {
+
+    private static final char FM = '\uF8FE';
+
+    /** A TAFJ home under target/ whose settings are those of tafj/conf with the given changes. */
+    private static File home(String name, String... settings) throws Exception {
+        File home = new File("target/dbimport/" + name).getAbsoluteFile();
+        File conf = new File(home, "conf");
+        conf.mkdirs();
+        for (File f : home.listFiles((d, n) -> n.endsWith(".db"))) {
+            f.delete();
+        }
+        List<String> lines = new ArrayList<>();
+        List<String> changes = new ArrayList<>(Arrays.asList("Url", "jdbc:h2:" + home + "/t24",
+                "VocFile", new File("../stubs/account/VOC").getAbsolutePath(),
+                "UserDirectories", home + "/UD"));
+        changes.addAll(Arrays.asList(settings));
+        for (String line : Files.readAllLines(new File("../tafj/conf/TAFJDBImport.default").toPath())) {
+            for (int i = 0; i < changes.size(); i += 2) {
+                if (line.matches(changes.get(i) + "\\s*=.*")) {
+                    line = changes.get(i) + " = " + changes.get(i + 1);
+                }
+            }
+            lines.add(line);
+        }
+        Files.write(new File(conf, "TAFJDBImport.default").toPath(), lines);
+        return home;
+    }
+
+    /** Runs DBImport with the arguments in its own JVM; its output, its exit code at the end. */
+    private static String run(File home, String... args) throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-Dtafj.home=" + home, "-cp", classPath, DBImport.class.getName()));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().close();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return output + "\nexit=" + process.waitFor();
+    }
+
+    private static String query(File home, String sql) throws Exception {
+        try (Connection con = DriverManager.getConnection("jdbc:h2:" + home + "/t24", "tafj", "tafj");
+                Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            StringBuilder sb = new StringBuilder();
+            while (rs.next()) {
+                sb.append(sb.length() > 0 ? "," : "").append(rs.getString(1));
+            }
+            return sb.toString();
+        }
+    }
+
+    private static String tables(File home) throws Exception {
+        return query(home, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"
+                + " AND TABLE_NAME NOT LIKE 'TAFJ%' ORDER BY 1");
+    }
+
+    @Test
+    void importsTheJ4AccountIntoH2() throws Exception {
+        File home = home("j4");
+        String output = run(home, "-d");
+        assertTrue(output.contains("FINISHED !") && output.endsWith("exit=0"), output);
+
+        assertEquals("D_F_CURRENCY,D_F_CUSTOMER,D_F_PGM_FILE,D_F_STANDARD_SELECTION,F_CURRENCY,F_CUSTOMER,F_PGM_FILE,"
+                + "F_STANDARD_SELECTION,V_F_CURRENCY,V_F_CUSTOMER,V_F_PGM_FILE,V_F_STANDARD_SELECTION", tables(home));
+        assertEquals("SMITH" + FM + "John Smith" + FM + "1 High Street\uF8FDLondon" + FM + "GB",
+                query(home, "SELECT XMLRECORD FROM F_CUSTOMER WHERE RECID = '100001'"));
+        assertEquals("3,3", query(home, "SELECT COUNT(*) FROM F_CUSTOMER UNION ALL SELECT COUNT(*) FROM V_F_CUSTOMER"));
+        assertEquals("F.CURRENCY:F_CURRENCY:D_F_CURRENCY:N,F.CUSTOMER:F_CUSTOMER:D_F_CUSTOMER:Y,F.DL.DATA:::N,"
+                + "F.PGM.FILE:F_PGM_FILE:D_F_PGM_FILE:N,F.STANDARD.SELECTION:F_STANDARD_SELECTION:D_F_STANDARD_SELECTION:N,"
+                + "VOC:TAFJ_VOC::N", query(home, "SELECT CONCAT_WS(':', RECID, COALESCE(ORCLFILENAME, ''),"
+                        + " COALESCE(ORCLDICTNAME, ''), ISRIGHTJUSTIFIED) FROM TAFJ_VOC ORDER BY RECID"));
+        assertEquals("DONE", query(home, "SELECT DISTINCT STATUS FROM TAFJ_WORK"));
+        assertEquals("first line\nsecond line",
+                new String(Files.readAllBytes(new File(home, "UD/F.DL.DATA/EXPORT.1").toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static String counts(File home) throws Exception {
+        return query(home, "SELECT (SELECT COUNT(*) FROM F_CUSTOMER) || '/' || (SELECT COUNT(*) FROM F_CURRENCY) || '/'"
+                + " || (SELECT COUNT(*) FROM D_F_CUSTOMER) || '/' || (SELECT COUNT(*) FROM TAFJ_VOC)");
+    }
+
+    @Test
+    void oneThreadAndASecondRunWithClearTablesGiveTheSameRows() throws Exception {
+        File home = home("rerun", "numThreads", "1");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals("3/2/5/6", counts(home));
+
+        home("rerun", "numThreads", "1", "ClearTables", "Yes");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals("3/2/5/6", counts(home));
+    }
+
+    @Test
+    void theLayoutMustBeOneThatTheTargetDatabaseSupports() throws Exception {
+        File home = home("layout", "Layout", "STRING", "File", "F.CUSTOMER");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals("RECID,XMLRECORD,XMLCLOB", query(home, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
+                + " WHERE TABLE_NAME = 'F_CUSTOMER' ORDER BY ORDINAL_POSITION"));
+        assertEquals("F_CUSTOMER", query(home, "SELECT ORCLFILENAME FROM TAFJ_VOC WHERE RECID <> 'VOC'"));
+
+        home("layout", "Layout", "CLOB");
+        String output = run(home, "-d");
+        assertTrue(output.contains("Table Type layout doesn't match with available table types : CLOB")
+                && output.endsWith("exit=1"), output);
+    }
+
+    @Test
+    void udRecordsAreWrittenOnlyWhenInsertUDRecordsSaysSo() throws Exception {
+        File home = home("ud", "InsertUDRecords", "No");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals(0, new File(home, "UD/F.DL.DATA").list().length);
+        assertEquals("3", query(home, "SELECT COUNT(*) FROM F_CUSTOMER"));
+    }
+
+    @Test
+    void startAndEndFilesLimitTheDataFiles() throws Exception {
+        File home = home("range");
+        assertTrue(run(home, "-d", "-startwithfile", "F.CURRENCY", "-endwithfile", "F.CUSTOMER").endsWith("exit=0"));
+        assertEquals("D_F_CURRENCY,D_F_CUSTOMER,F_CURRENCY,F_CUSTOMER,V_F_CURRENCY,V_F_CUSTOMER", tables(home));
+    }
+}
