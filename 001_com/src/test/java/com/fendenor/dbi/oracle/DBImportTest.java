@@ -29,6 +29,7 @@ class DBImportTest {
         File home = new File("target/dbimport/" + name).getAbsoluteFile();
         File conf = new File(home, "conf");
         conf.mkdirs();
+        new File(home, "UD").mkdirs();
         for (File f : home.listFiles((d, n) -> n.endsWith(".db"))) {
             f.delete();
         }
@@ -51,11 +52,17 @@ class DBImportTest {
 
     /** Runs DBImport with the arguments in its own JVM; its output, its exit code at the end. */
     private static String run(File home, String... args) throws Exception {
+        return runWithInput(home, "", args);
+    }
+
+    /** The same with the lines of input typed at its prompts. */
+    private static String runWithInput(File home, String input, String... args) throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Dtafj.home=" + home, "-cp", classPath, DBImport.class.getName()));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return output + "\nexit=" + process.waitFor();
@@ -140,5 +147,46 @@ class DBImportTest {
         File home = home("range");
         assertTrue(run(home, "-d", "-startwithfile", "F.CURRENCY", "-endwithfile", "F.CUSTOMER").endsWith("exit=0"));
         assertEquals("D_F_CURRENCY,D_F_CUSTOMER,F_CURRENCY,F_CUSTOMER,V_F_CURRENCY,V_F_CUSTOMER", tables(home));
+    }
+
+    @Test
+    void copiesADatabaseIntoAnother() throws Exception {
+        File source = home("source");
+        assertTrue(run(source, "-d").endsWith("exit=0"));
+        File home = home("copy", "importType", "DATABASE", "URLSourceDB", "jdbc:h2:" + source + "/t24",
+                "DriverSourceDB", "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj");
+        String output = run(home, "-d");
+        assertTrue(output.contains("Finished Successfully") && output.endsWith("exit=0"), output);
+        assertEquals(query(source, "SELECT RECID || XMLRECORD FROM F_CUSTOMER ORDER BY RECID"),
+                query(home, "SELECT RECID || XMLRECORD FROM F_CUSTOMER ORDER BY RECID"));
+        assertEquals(query(source, "SELECT RECID || ORCLFILENAME FROM TAFJ_VOC WHERE ORCLFILENAME IS NOT NULL ORDER BY 1"),
+                query(home, "SELECT RECID || ORCLFILENAME FROM TAFJ_VOC WHERE ORCLFILENAME IS NOT NULL ORDER BY 1"));
+        assertEquals("2", query(home, "SELECT COUNT(*) FROM V_F_CURRENCY"));
+
+        home("copy", "importType", "DATABASE", "URLSourceDB", "jdbc:h2:" + source + "/t24", "DriverSourceDB",
+                "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj", "File", "*.CURRENCY");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals("D_F_CURRENCY,D_F_PGM_FILE,D_F_STANDARD_SELECTION,F_CURRENCY,F_PGM_FILE,F_STANDARD_SELECTION,"
+                + "V_F_CURRENCY,V_F_PGM_FILE,V_F_STANDARD_SELECTION", tables(home));
+    }
+
+    @Test
+    void asksAtTheConsoleAndAsksAgainAfterAWrongAnswer() throws Exception {
+        File home = home("console");
+        String voc = new File("../stubs/account/VOC").getAbsolutePath();
+        String answers = String.join("\n", "", "J4", "Y", "Y", "Y", "Y", "N", "/no/such/VOC", voc, "2", "1", "5",
+                "jdbc:h2:" + home + "/t24", "tafj", "tafj", "", "1", "N", home + "/UD", "F.CURRENCY", "", "", "",
+                "") + "\n";
+        String output = runWithInput(home, answers);
+        assertTrue(output.contains("File '/no/such/VOC' doesn't exist or the file cannot be read.")
+                && output.contains("Please specify the connection URL") && output.endsWith("exit=0"), output);
+        assertEquals("D_F_CURRENCY,F_CURRENCY,V_F_CURRENCY", tables(home));
+    }
+
+    @Test
+    void aWrongOptionEndsWithTheSyntaxError() throws Exception {
+        String output = run(home("syntax"), "-nosuchoption");
+        assertTrue(output.contains("Unrecognised Command Line Arguments : -nosuchoption") && output.endsWith("exit=1"),
+                output);
     }
 }

@@ -13,6 +13,7 @@ import java.util.Hashtable;
 
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.dataaccess.specific.JDBCSpecific;
+import com.fendenor.tafj.dataaccess.specific.UniqueIdParams;
 
 public class Voc {
 
@@ -131,7 +132,9 @@ public class Voc {
       ps.setString(VOCROW.ASSOCIATED.getColPos(), null);
       ps.setString(VOCROW.PDATEALIAS.getColPos(), null);
       ps.setString(VOCROW.OTHERATTRIBUTES.getColPos(), otherAttributes(descriptor, params));
-      ps.setObject(VOCROW.TABLEID.getColPos(), null);
+      UniqueIdParams ids = new UniqueIdParams("TAFJ_VOC_SEQ", 1, 0, 0);
+      ids.setCycleSequence(true);
+      ps.setInt(VOCROW.TABLEID.getColPos(), Integer.parseInt(specific.getUniqueId(connection, ids)));
       ps.executeUpdate();
     }
     if (commit && !connection.getAutoCommit()) {

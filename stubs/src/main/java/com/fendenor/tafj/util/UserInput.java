@@ -1,7 +1,7 @@
 /*
  * Stand-in for the engine's UserInput: reads the answers to the console prompts, line by line,
  * from one reader over System.in, so that answers piped in one after another all reach their
- * prompts.
+ * prompts. An empty answer takes the default.
  */
 package com.fendenor.tafj.util;
 
@@ -24,7 +24,7 @@ public class UserInput {
     }
   }
 
-  /** Shows the prompt and the default; an empty answer, or none at the end of the input, gives the default. */
+  /** Shows the prompt and the default; an empty answer gives the default. */
   public static String input(String prompt, String defaultValue) {
     System.out.print(prompt + (defaultValue == null ? "" : " [" + defaultValue + "]") + " : ");
     return answer(defaultValue);
@@ -36,10 +36,15 @@ public class UserInput {
     return answer(defaultValue);
   }
 
+  /** The answer; at the end of the input no one is left to answer, and the program ends (status 1). */
   private static String answer(String defaultValue) {
     String line = readLine();
     System.out.println();
-    if (line == null || line.trim().isEmpty()) {
+    if (line == null) {
+      System.out.println("End of the input: no answer.");
+      System.exit(1);
+    }
+    if (line.trim().isEmpty()) {
       return defaultValue == null ? "" : defaultValue;
     }
     return line.trim();

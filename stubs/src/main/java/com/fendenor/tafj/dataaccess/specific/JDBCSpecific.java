@@ -175,7 +175,7 @@ public abstract class JDBCSpecific {
   }
 
   /** The next value of the sequence of the parameters, created when it does not exist. */
-  public String getUniqueId(T24JDBCConnection connection, UniqueIdParams params) {
+  public String getUniqueId(java.sql.Connection connection, UniqueIdParams params) {
     try {
       try (Statement st = connection.createStatement()) {
         st.execute("CREATE SEQUENCE IF NOT EXISTS " + params.getName() + " START WITH " + params.getStart()
@@ -226,7 +226,8 @@ public abstract class JDBCSpecific {
   }
 
   public String getSelectTafjProcessRowsWithLock(String recId) {
-    return "SELECT THREADSTART, THREADEND FROM TAFJ_PROCESS WHERE RECID = " + Integer.parseInt(recId) + " FOR UPDATE";
+    return "SELECT THREADSTART, THREADEND, PROCESSID FROM TAFJ_PROCESS WHERE RECID = " + Integer.parseInt(recId)
+        + " FOR UPDATE";
   }
 
   /** The keys of rows start to end (1-based) of a table in key order, for String.format. */

@@ -189,15 +189,22 @@ public class DBImportWorkUtil {
         recId, workId, threadId, host, processId, user, totalRows, threadStart, threadEnd, seconds, status, errorMessage);
   }
 
-  /** Records the rows that a thread of this process has done of a table; failed marks it ERROR. */
+  /**
+   * Records the rows (threadStart to threadEnd) that a thread of this process takes or has done of
+   * a table. With otherProcessRows, the rows of that range that another process had taken and left
+   * are done too.
+   */
   public static void updateProcessTable(Connection conn, String table, Integer processId, int threadId,
-      Integer totalRows, int threadStart, int threadEnd, int seconds, boolean failed, String errorMessage)
+      Integer totalRows, int threadStart, int threadEnd, int seconds, boolean otherProcessRows, String errorMessage)
       throws SQLException {
+    String work = " WORKID IN (SELECT RECID FROM TAFJ_WORK WHERE TABLENAME = ?)";
     update(conn, "UPDATE TAFJ_PROCESS SET TOTALROWS = ?, THREADSTART = ?, THREADEND = ?, PROCESSTIME = ?,"
-        + " STATUS = ?, ERRORMESSAGE = ? WHERE PROCESSID = ? AND THREADID = ? AND WORKID IN"
-        + " (SELECT RECID FROM TAFJ_WORK WHERE TABLENAME = ?)", totalRows, threadStart, threadEnd, seconds,
-        failed ? ImportWorkStatus.ERROR.name() : ImportWorkStatus.RUNNING.name(), errorMessage, processId, threadId,
-        table);
+        + " STATUS = ?, ERRORMESSAGE = ? WHERE PROCESSID = ? AND THREADID = ? AND" + work, totalRows, threadStart,
+        threadEnd, seconds, ImportWorkStatus.RUNNING.name(), errorMessage, processId, threadId, table);
+    if (otherProcessRows) {
+      update(conn, "UPDATE TAFJ_PROCESS SET STATUS = ? WHERE PROCESSID <> ? AND THREADSTART = ? AND THREADEND = ? AND"
+          + work, ImportWorkStatus.DONE.name(), processId, threadStart, threadEnd, table);
+    }
   }
 
   public static void updateProcessTableStatusByTableId(Connection conn, Integer workId, String status)
@@ -219,7 +226,7 @@ public class DBImportWorkUtil {
   public static List<Integer> getSelectTafjProcessOtherJVMRecid(Connection conn, Integer workId, Integer processId,
       int threadId) throws SQLException {
     return integers(conn, "SELECT RECID FROM TAFJ_PROCESS WHERE WORKID = ? AND PROCESSID <> ? AND STATUS = ?", workId,
-        processId, ImportWorkStatus.ERROR.name());
+        processId, ImportWorkStatus.RUNNING.name());
   }
 
   /** The query of the rows of other processes still pending on a work, for execSqlQuery. */

@@ -41,11 +41,18 @@ public class JDBCVocReader implements IVocReader {
     this.voc = voc;
   }
 
+  /** The reader of the VOC table: the table that the Voc gives to the id VOC, else the table VOC. */
   @Override
   public IReader getReader() {
     if (reader == null) {
+      String table = "VOC";
       try {
-        reader = new JDBCReader(connection, "VOC", specific, voc);
+        table = voc.getVocItem(specific, "VOC", connection).getTableName();
+      } catch (FileNotFoundException e) {
+        // no VOC row: the VOC table keeps its own name
+      }
+      try {
+        reader = new JDBCReader(connection, table, specific, voc);
       } catch (SQLException e) {
         return null;
       }
