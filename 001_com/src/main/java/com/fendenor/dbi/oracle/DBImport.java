@@ -1125,10 +1125,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 	private void executeReadOnlyMode()
 	{
 		System.out.println("Updating XML in TAFJ_VOC for Live DB read-only voc entries");
-		// The target connection is stored in the source slot. A failed connection is only
-		// reported, and the update below still runs.
-		data.sourceDBData.connectionDB = getConnection(data, data.targetDBData, true);
-		if (data.sourceDBData.connectionDB != null)
+		// A failed connection is only reported, and the update below still runs.
+		data.targetDBData.connectionDB = getConnection(data, data.targetDBData, true);
+		if (data.targetDBData.connectionDB != null)
 			System.out.println("Connected to " + data.targetDBData.JDBCDriverDB.DisplayName + " with specified parameters.");
 		else
 		{ // Force show on console
@@ -2624,7 +2623,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
 			// The VOC check has to run before createVocTable, which recreates the table whenever
 			// it is not kept.
-			boolean vocExists = checkVoc(connectionDB);
+			boolean vocExists = !datas.ddlMode && checkVoc(connectionDB);
 			// The VOC is kept when import work is already recorded, or when only views are
 			// requested. That decision also gates TAFJ_WORK inserts and view creation further
 			// down.
@@ -2761,7 +2760,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 					}
 
 				}
-				connectionDB.commit();
+				if (connectionDB != null)
+					connectionDB.commit();
 			} catch (SQLException e) {
 				dbimportLogger.error("Failed inserting into TAFJ_WORK: "
 						+ e.getMessage());
@@ -2846,14 +2846,16 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
 		// The locking and ID-column updates run even when no tables were imported in this run.
 		updateTableForLocking(connectionDB);
-		updateTableIDColumn(data.targetDBData.connectionDB, jdbc);
+		if (!datas.ddlMode)
+			updateTableIDColumn(data.targetDBData.connectionDB, jdbc);
 
 		// Views and the report are produced only when the VOC was rebuilt.
 		if (!datas.keepVoc) {
 			createViewsInTargetDB(data.sourceDBData.connectionDB,
 					data.targetDBData.connectionDB, jdbc, step);
 
-			DBReportGenerator.INSTANCE.ReportingResultsprocess(data.targetDBData.connectionDB,datas,startTime,true);
+			if (!datas.ddlMode)
+				DBReportGenerator.INSTANCE.ReportingResultsprocess(data.targetDBData.connectionDB,datas,startTime,true);
 		}
 
 		dbimportLogger.info("Finish !");

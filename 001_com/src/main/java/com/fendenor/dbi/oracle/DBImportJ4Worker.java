@@ -501,12 +501,12 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		// The TAFJ_WORK check and the TAFJ_PROCESS insert run under the shared lock. The next
 		// TAFJ_PROCESS id is count+1, so concurrent workers would otherwise get duplicate ids.
 		synchronized (syncObject) {
-			exists = (tableExistsInTAFJWork(target,  file.getTableName(), file.getPath()));
+			exists = !data.ddlMode && (tableExistsInTAFJWork(target,  file.getTableName(), file.getPath()));
 		}
 		if (!exists) {
 			if ((data.ddlMode) || (isInList(file.getVocId(),data.sExcludeFileButCreateFile, null))) {
 				printToConsole(sPadChars(DBImport.INSTANCE.msgDone, ""));	
-				return null;
+				return dbir;
 			}
 			if ((!(data.ddlMode)) && (data.insertRecords)) {
 				

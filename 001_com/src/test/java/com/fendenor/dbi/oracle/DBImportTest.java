@@ -189,4 +189,90 @@ class DBImportTest {
         assertTrue(output.contains("Unrecognised Command Line Arguments : -nosuchoption") && output.endsWith("exit=1"),
                 output);
     }
+
+    /** A home whose settings take the database of the home {@code source} as the source database. */
+    private static File sourcedBy(String name, File source, String... settings) throws Exception {
+        List<String> all = new ArrayList<>(Arrays.asList("URLSourceDB", "jdbc:h2:" + source + "/t24",
+                "DriverSourceDB", "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj"));
+        all.addAll(Arrays.asList(settings));
+        return home(name, all.toArray(new String[0]));
+    }
+
+    @Test
+    void reportsTheFilesOverTheRowLimit() throws Exception {
+        File source = home("report-source");
+        assertTrue(run(source, "-d").endsWith("exit=0"));
+        File home = sourcedBy("report", source);
+        String output = run(home, "-r", "rows=2");
+        assertTrue(output.contains("Table F_CUSTOMER rows = 3") && !output.contains("Table F_CURRENCY")
+                && output.contains("String to pass to CacheTables param: VOC,F.CUSTOMER"), output);
+
+        output = run(home, "-r");
+        assertTrue(output.contains("Argument should be in the form of:  -r rows=") && output.endsWith("exit=1"), output);
+    }
+
+    @Test
+    void updatesTheXmlOfTheReadOnlyFiles() throws Exception {
+        File home = home("readonly");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        try (Connection con = DriverManager.getConnection("jdbc:h2:" + home + "/t24", "tafj", "tafj");
+                Statement st = con.createStatement()) {
+            st.execute("UPDATE TAFJ_VOC SET ISREADONLY = 'Y' WHERE RECID = 'F.CURRENCY'");
+        }
+        assertTrue(run(home, "-updateReadOnlyXML").endsWith("exit=0"));
+        assertEquals("TABLE" + FM + "XMLORACLEInit" + FM + "D_F_CURRENCY" + FM + "F_CURRENCY READONLY ",
+                query(home, "SELECT XMLRECORD FROM TAFJ_VOC WHERE ISREADONLY = 'Y'"));
+    }
+
+    @Test
+    void writesTheSchemaMigrationScriptsOfEachDatabase() throws Exception {
+        File source = home("scripts-source");
+        assertTrue(run(source, "-d").endsWith("exit=0"));
+        File home = sourcedBy("scripts", source);
+        File input = new File(home, "picklist.txt");
+        Files.write(input.toPath(), Arrays.asList("F.CUSTOMER*F.CURRENCY,T24,SYSONE"));
+        String[][] expected = {{"ORACLE", "SYSONE_EXPORT.par", "TABLES=T24.\"F_CUSTOMER\",T24.\"F_CURRENCY\""},
+            {"MSSQL", "SYSONE_SCHEMA_MOVE.sql", "ALTER SCHEMA SYSONE TRANSFER T24.F_CUSTOMER"},
+            {"DB2", "SYSONE_SCHEMA_MOVE.sql", "-tn \"T24\".\"F_CUSTOMER\",\"T24\".\"F_CURRENCY\""}, {"SYBASE", null, null}};
+        for (String[] db : expected) {
+            File out = new File(home, db[0]);
+            out.mkdirs();
+            assertTrue(run(home, "-createSchemaMigrationScripts", "database=" + db[0], "inputFile=" + input,
+                    "outputDir=" + out).endsWith("exit=0"));
+            if (db[1] == null) {
+                assertEquals(0, out.list().length);
+            } else {
+                String script = new String(Files.readAllBytes(new File(out, db[1]).toPath()), StandardCharsets.UTF_8);
+                assertTrue(script.contains(db[2]), script);
+            }
+        }
+    }
+
+    @Test
+    void updatingTheVocForSchemasOnH2EndsWithAMessage() throws Exception {
+        File source = home("schemas-source");
+        assertTrue(run(source, "-d").endsWith("exit=0"));
+        String output = run(sourcedBy("schemas", source), "-updateVocForSchemas", "schemas=SYSONE");
+        assertTrue(output.contains("updateVocForSchemas failed with: Appropriate driver not found")
+                && !output.contains("Exception in thread"), output);
+    }
+
+    @Test
+    void writesTheDdlOfTheImportWithoutAConnection() throws Exception {
+        String enter = String.join("", java.util.Collections.nCopies(40, "\n"));
+        for (String layout : new String[] {"TEXT", "STRING"}) {
+            File home = home("ddl-" + layout, "Layout", layout);
+            String output = runWithInput(home, enter, "-makeDDL", "t24.sql");
+            assertTrue(output.contains("In DDL mode. No need to connect to database.") && output.endsWith("exit=0"),
+                    output);
+            String ddl = new String(Files.readAllBytes(new File(home, "t24.sql").toPath()), StandardCharsets.UTF_8)
+                    .replaceAll("\\s+", " ");
+            assertTrue(ddl.contains("CREATE TABLE TAFJ_VOC") && ddl.contains("INSERT INTO TAFJ_VOC (RECID, ORCLFILENAME,"
+                    + " ISRIGHTJUSTIFIED, ISBLOB) VALUES( 'F.CUSTOMER','F_CUSTOMER', 'Y' ,"), ddl);
+            assertTrue(ddl.contains(layout.equals("TEXT") ? "CREATE TABLE F_CUSTOMER (RECID VARCHAR(255) NOT NULL"
+                    + " PRIMARY KEY, XMLRECORD CLOB)" : "XMLRECORD VARCHAR(4000), XMLCLOB CLOB)"), ddl);
+        }
+        String output = run(home("ddl-syntax"), "-makeDDL");
+        assertTrue(output.contains("DDL filename is not specified"), output);
+    }
 }

@@ -53,9 +53,10 @@ public class TAFJSystem {
     return home.getPath();
   }
 
+  /** A property of tafj.properties or set while running, else the system property of that name. */
   public String getProperty(String key) {
     String value = properties.getProperty(key);
-    return value == null ? null : value.trim();
+    return value == null ? System.getProperty(key) : value.trim();
   }
 
   public String getProperty(String key, String defaultValue) {

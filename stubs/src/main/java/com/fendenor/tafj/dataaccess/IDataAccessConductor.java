@@ -13,7 +13,7 @@ import com.fendenor.tafj.dataaccess.specific.JDBCSpecific;
 
 public interface IDataAccessConductor {
 
-  /** The connection; an IllegalStateException holds the SQLException when it cannot be opened. */
+  /** The connection, null when the database cannot be reached. */
   T24JDBCConnection getConnection();
 
   T24JDBCConnection getConnection(boolean create);

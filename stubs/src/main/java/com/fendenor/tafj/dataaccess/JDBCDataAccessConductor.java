@@ -54,12 +54,14 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
     return getConnection(true);
   }
 
+  /** The connection, null when the database cannot be reached. */
   @Override
   public T24JDBCConnection getConnection(boolean create) {
     try {
       return openConnection();
     } catch (SQLException e) {
-      throw new IllegalStateException("Cannot connect to " + url + " : " + e.getMessage(), e);
+      dbimportLogger.error("Cannot connect to {} : {}", url, e.getMessage());
+      return null;
     }
   }
 

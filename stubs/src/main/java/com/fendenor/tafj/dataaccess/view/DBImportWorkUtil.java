@@ -29,7 +29,11 @@ public class DBImportWorkUtil {
     return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
   }
 
+  /** A statement with its values; without a connection (DDL mode) there is no database to ask. */
   private static PreparedStatement prepare(Connection conn, String sql, Object... values) throws SQLException {
+    if (conn == null) {
+      throw new SQLException("No database connection");
+    }
     PreparedStatement ps = conn.prepareStatement(sql);
     for (int i = 0; i < values.length; i++) {
       ps.setObject(i + 1, values[i]);
@@ -37,7 +41,11 @@ public class DBImportWorkUtil {
     return ps;
   }
 
+  /** Writes the values; without a connection (DDL mode) nothing is written. */
   private static int update(Connection conn, String sql, Object... values) throws SQLException {
+    if (conn == null) {
+      return 0;
+    }
     try (PreparedStatement ps = prepare(conn, sql, values)) {
       return ps.executeUpdate();
     }
@@ -107,8 +115,14 @@ public class DBImportWorkUtil {
     return tableExists(conn, table);
   }
 
-  /** The rows of a table, of those where the condition holds for the parameter; -1 when there is no such table. */
+  /**
+   * The rows of a table, of those where the condition holds for the parameter; -1 when there is no
+   * such table, 0 without a connection (DDL mode).
+   */
   public static Integer getTableCount(Connection conn, String table, String where, String param) {
+    if (conn == null) {
+      return 0;
+    }
     String sql = "SELECT COUNT(*) FROM " + table + (where == null ? "" : " WHERE " + where);
     try (PreparedStatement ps = where == null ? prepare(conn, sql) : prepare(conn, sql, param);
         ResultSet rs = ps.executeQuery()) {
@@ -173,7 +187,7 @@ public class DBImportWorkUtil {
         + " TABLEERRORLOG = ? WHERE TABLENAME = ?";
     int rows = update(conn, sql, status.name(), records, seconds, errorLog, table);
     if (rows == 0) {
-      int recId = getTableCount(conn, "TAFJ_WORK", null, null) + 1;
+      int recId = integers(conn, "SELECT COALESCE(MAX(RECID), 0) + 1 FROM TAFJ_WORK").get(0);
       rows = update(conn, "INSERT INTO TAFJ_WORK (RECID, APPLNAME, TABLENAME, STATUS, NUMBEROFRECORDS, PROCESSTIME,"
           + " FINISHEDDATE, TABLEERRORLOG) VALUES (?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP, ?)", recId, table, table,
           status.name(), records, seconds, errorLog);
