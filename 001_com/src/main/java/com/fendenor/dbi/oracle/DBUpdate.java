@@ -1438,6 +1438,8 @@ public void startIt(String[] args)
 		}
 	}	
 
+	private BufferedReader reader = null;
+
 	public String prompt(String message, String defaultValue)
 	{
 		// In daemon mode every prompt returns its default without reading the console, so the
@@ -1446,8 +1448,9 @@ public void startIt(String[] args)
 		{
 			return defaultValue;
 		}
-		BufferedReader reader = null;
-		reader = new BufferedReader(new InputStreamReader(System.in));
+		// One reader for every prompt, so that answers typed ahead (or piped) are not lost.
+		if (reader == null)
+			reader = new BufferedReader(new InputStreamReader(System.in));
 		// An empty or null default is shown without the "(Default : ...)" hint and normalised to
 		// "", so pressing ENTER returns "".
 		if (defaultValue != null && !defaultValue.equals(""))

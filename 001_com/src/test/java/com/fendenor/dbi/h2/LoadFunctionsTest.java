@@ -27,10 +27,10 @@ class LoadFunctionsTest {
     void createsTheVocAndDefinesTheFunctions() throws Exception {
         String db = new File("target/h2/load").getAbsolutePath();
         String url = "jdbc:h2:" + db;
+        new File(db + ".mv.db").delete();
         // a stale definition that a second run of the loader must replace
         try (Connection con = DriverManager.getConnection(url, "tafj", "tafj");
                 Statement st = con.createStatement()) {
-            st.execute("DROP ALL OBJECTS");
             st.execute("CREATE ALIAS FIELD FOR \"java.lang.String.valueOf(java.lang.Object)\"");
         }
         LoadFunctions.main(new String[] {db, "tafj", "tafj"});

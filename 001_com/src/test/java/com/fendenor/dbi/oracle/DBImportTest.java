@@ -1,5 +1,9 @@
 package com.fendenor.dbi.oracle;
 
+import static com.fendenor.dbi.Programs.home;
+import static com.fendenor.dbi.Programs.query;
+import static com.fendenor.dbi.Programs.tables;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +20,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.fendenor.dbi.Programs;
+
 /**
  * Runs DBImport as its own program, as the README starts it, on the sample J4 account of stubs/
  * and an embedded H2 database under target/.
@@ -24,64 +30,12 @@ class DBImportTest {
 
     private static final char FM = '\uF8FE';
 
-    /** A TAFJ home under target/ whose settings are those of tafj/conf with the given changes. */
-    private static File home(String name, String... settings) throws Exception {
-        File home = new File("target/dbimport/" + name).getAbsoluteFile();
-        File conf = new File(home, "conf");
-        conf.mkdirs();
-        new File(home, "UD").mkdirs();
-        for (File f : home.listFiles((d, n) -> n.endsWith(".db"))) {
-            f.delete();
-        }
-        List<String> lines = new ArrayList<>();
-        List<String> changes = new ArrayList<>(Arrays.asList("Url", "jdbc:h2:" + home + "/t24",
-                "VocFile", new File("../stubs/account/VOC").getAbsolutePath(),
-                "UserDirectories", home + "/UD"));
-        changes.addAll(Arrays.asList(settings));
-        for (String line : Files.readAllLines(new File("../tafj/conf/TAFJDBImport.default").toPath())) {
-            for (int i = 0; i < changes.size(); i += 2) {
-                if (line.matches(changes.get(i) + "\\s*=.*")) {
-                    line = changes.get(i) + " = " + changes.get(i + 1);
-                }
-            }
-            lines.add(line);
-        }
-        Files.write(new File(conf, "TAFJDBImport.default").toPath(), lines);
-        return home;
-    }
-
-    /** Runs DBImport with the arguments in its own JVM; its output, its exit code at the end. */
     private static String run(File home, String... args) throws Exception {
-        return runWithInput(home, "", args);
+        return Programs.run(DBImport.class, home, "", args);
     }
 
-    /** The same with the lines of input typed at its prompts. */
     private static String runWithInput(File home, String input, String... args) throws Exception {
-        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Dtafj.home=" + home, "-cp", classPath, DBImport.class.getName()));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
-        process.getOutputStream().close();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return output + "\nexit=" + process.waitFor();
-    }
-
-    private static String query(File home, String sql) throws Exception {
-        try (Connection con = DriverManager.getConnection("jdbc:h2:" + home + "/t24", "tafj", "tafj");
-                Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            StringBuilder sb = new StringBuilder();
-            while (rs.next()) {
-                sb.append(sb.length() > 0 ? "," : "").append(rs.getString(1));
-            }
-            return sb.toString();
-        }
-    }
-
-    private static String tables(File home) throws Exception {
-        return query(home, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'"
-                + " AND TABLE_NAME NOT LIKE 'TAFJ%' ORDER BY 1");
+        return Programs.run(DBImport.class, home, input, args);
     }
 
     @Test

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the engine's H2Specific: the SQL of H2, the standard SQL of JDBCSpecific.
+ * Stand-in for the engine's H2Specific: the SQL of H2, the standard SQL of JDBCSpecific. An empty
+ * TABLEID is taken as no id, as the databases that store '' as NULL take it.
  */
 package com.fendenor.tafj.dataaccess.specific;
 
@@ -17,5 +18,10 @@ public class H2Specific extends JDBCSpecific {
   @Override
   public String getAlterStmtUniqueConstraint(String table, String column) {
     return "ALTER TABLE " + table + " ADD CONSTRAINT IF NOT EXISTS " + table + "_" + column + "_UK UNIQUE (" + column + ")";
+  }
+
+  @Override
+  public String getVocInsertQuery() {
+    return super.getVocInsertQuery().replaceFirst("\\?\\)$", "CAST(NULLIF(CAST(? AS VARCHAR), '') AS INT))");
   }
 }

@@ -6,6 +6,7 @@
 package com.fendenor.tafj.dataaccess.specific;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.PreparedStatement;
@@ -13,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
 import com.fendenor.tafj.common.dynArray.CharArray;
@@ -131,9 +133,9 @@ public abstract class JDBCSpecific {
       text = clob.getSubString(1, (int) clob.length());
     } else if (value instanceof Blob) {
       Blob blob = (Blob) value;
-      text = new CharArray(blob.getBytes(1, (int) blob.length())).toString();
+      text = record(blob.getBytes(1, (int) blob.length()));
     } else if (value instanceof byte[]) {
-      text = new CharArray((byte[]) value).toString();
+      text = record((byte[]) value);
     } else {
       text = value.toString();
     }
@@ -150,10 +152,29 @@ public abstract class JDBCSpecific {
     }
   }
 
+  /**
+   * The record as a BLOB: its marks as the single bytes FE, FD ... or, when the property
+   * writedoublebyte is true, the whole record in UTF-8 with its double-byte marks.
+   */
   public Object createBlob(T24JDBCConnection connection, jVar record) throws SQLException {
     Blob blob = connection.createBlob();
-    blob.setBytes(1, new String(record.toCharArray().getExternal()).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    boolean doubleByte = TAFJSystem.getInstance().getProperty("writedoublebyte", false);
+    blob.setBytes(1, doubleByte ? record.toString().getBytes(StandardCharsets.UTF_8)
+        : new String(record.toCharArray().getExternal()).getBytes(StandardCharsets.ISO_8859_1));
     return blob;
+  }
+
+  /** The record of BLOB bytes: UTF-8 with double-byte marks, else single-byte marks. */
+  static String record(byte[] bytes) {
+    try {
+      String text = StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)).toString();
+      if (text.chars().anyMatch(c -> c >= 0xF8FB && c <= 0xF8FE)) {
+        return text;
+      }
+    } catch (java.nio.charset.CharacterCodingException e) {
+      // single-byte marks
+    }
+    return new CharArray(bytes).toString();
   }
 
   public Object createXml(T24JDBCConnection connection, String xml) throws SQLException {
