@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.fendenor.tafj.common.TAFJSystem;
 import com.fendenor.tafj.common.jSelectList;
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
@@ -181,11 +182,45 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
           return 1;
         }
         record.set(new String(specific.read(rs, table)));
-        return 0;
       }
+      if (TAFJSystem.getInstance().getProperty("temn.tafj.comparison.mode", false)
+          && !record.toString().equals(readComparer(table, key.toString()))) {
+        return 1;
+      }
+      return 0;
     } catch (SQLException e) {
       dbimportLogger.error("Cannot read " + key + " of " + table.getTableName(), e);
       return 1;
+    }
+  }
+
+  private Connection comparer;
+
+  /**
+   * In comparison mode a record is read from the database of the temn.tafj.jdbc.*.comparer
+   * properties too, and a READ succeeds only when both hold the same record. The record there,
+   * null when it has none.
+   */
+  private String readComparer(jTable table, String key) throws SQLException {
+    if (comparer == null) {
+      TAFJSystem system = TAFJSystem.getInstance();
+      String comparerUrl = system.getProperty("temn.tafj.jdbc.url.comparer");
+      if (comparerUrl == null || comparerUrl.isEmpty()) {
+        throw new IllegalStateException("No database to compare with: the property temn.tafj.jdbc.url.comparer is not set");
+      }
+      try {
+        Class.forName(system.getProperty("temn.tafj.jdbc.driver.comparer", driver));
+      } catch (ClassNotFoundException e) {
+        throw new SQLException("JDBC driver not found: " + e.getMessage(), e);
+      }
+      comparer = DriverManager.getConnection(comparerUrl, system.getProperty("temn.tafj.jdbc.username.comparer"),
+          system.getProperty("temn.tafj.jdbc.password.comparer"));
+    }
+    try (PreparedStatement ps = comparer.prepareStatement(specific.getReadClause(table) + " WHERE RECID = ?")) {
+      ps.setString(1, key);
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? new String(specific.read(rs, table)) : null;
+      }
     }
   }
 
