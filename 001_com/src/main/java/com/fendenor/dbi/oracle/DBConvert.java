@@ -11,6 +11,7 @@ import com.fendenor.tafj.dataaccess.IDataAccessConductor;
 import com.fendenor.tafj.dataaccess.JDBCDataAccessConductor;
 import com.fendenor.tafj.dataaccess.T24JDBCConnection;
 import com.fendenor.tafj.dataaccess.TableType;
+import com.fendenor.tafj.dataaccess.Voc;
 import com.fendenor.tafj.dataaccess.VocParams;
 import com.fendenor.tafj.dataaccess.jTable;
 import com.fendenor.tafj.dataaccess.jTableDescriptor;
@@ -68,6 +69,7 @@ public class DBConvert {
 		
 		jSession session;
 		session = new jSession();
+		DBImport.VOC = new Voc(session);
 
 		TAFJSystem.init(args,"DBIMPORT");
 		logger = TAFJSystem.getInstance().getDefaultLogger();		

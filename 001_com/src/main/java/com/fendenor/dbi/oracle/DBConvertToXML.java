@@ -615,6 +615,8 @@ public class DBConvertToXML
      * In daemon mode the default is returned without printing anything. An empty entry gives back
      * a non-empty default; on a read error the result is "".
      */
+    private static BufferedReader inFromUser = null;
+
     public static String prompt(String msg, String defaultValue)
     {
         if (bIsDeamon)
@@ -622,7 +624,9 @@ public class DBConvertToXML
             return defaultValue;
         }
 
-        BufferedReader inFromUser =  new BufferedReader(new InputStreamReader(System.in));
+        // One reader for every prompt, so that answers typed ahead (or piped) are not lost.
+        if (inFromUser == null)
+            inFromUser = new BufferedReader(new InputStreamReader(System.in));
         String userEntry = defaultValue;
         if (defaultValue == null || defaultValue.equals(""))
         {
