@@ -349,7 +349,7 @@ public class MainWindow implements IDBMigrationListener {
 			bInserts = datas.sInsertsRecords.toLowerCase().charAt(0) == 'y';
 			// The task list and the error holders must exist before the progress frame is built
 			// from them.
-			setTasks(bInserts, bViews, datas.importType == ImportType.DATABASE);
+			setTasks(datas.createTables || bInserts, bViews, datas.importType == ImportType.DATABASE);
 			_prgBar.setTaskNames(taskList);
 			_prgBar.errObject = errObject;
 			JFrame jFrame = _prgBar.getJFrame();

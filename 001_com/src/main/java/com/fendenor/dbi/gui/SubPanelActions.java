@@ -85,6 +85,8 @@ public class SubPanelActions implements CurrentPanel{
    * always returns true.
    */
   public boolean getValues(){
+    datas.ddlMode = chkCreateDDL.isSelected();
+    datas.ddlName = filePathTextField.getText();
     datas.sCreateTables = (chkCreateTables.isSelected()?"yes":"no");
     datas.createTables =  chkCreateTables.isSelected();
     datas.sCreateViews = (chkCreateViews.isSelected()?"yes":"no");
@@ -206,8 +208,7 @@ public class SubPanelActions implements CurrentPanel{
             chkClearTables.setEnabled(true);
             filePathTextField.setEnabled(false);
           }
-          // This test reads datas.ddlMode, which this listener does not set, so the Next state
-          // follows the value already held in datas.
+          // datas.ddlMode was set by getValues, which the listeners of the boxes changed above call.
           if (datas.ddlMode == false && datas.createTables == false && 
               datas.createViews  == false && datas.insertRecords == false) {
             mainWindows.nextButton.setEnabled(false);

@@ -184,6 +184,7 @@ public class SubPanelDatabaseDestLayout implements CurrentPanel {
 			// The flag is kept as the text "yes" or "no", the same form getUDasTableCheckBox reads
 			// back with a case-insensitive match.
 			datas.sUDasTable = chkUDasTable.isSelected()?"yes":"no";
+			datas.UDasTable = chkUDasTable.isSelected();
 		}
 		return true;
 	}

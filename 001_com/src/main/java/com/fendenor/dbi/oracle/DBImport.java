@@ -477,8 +477,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			doIt(data, data.targetDBData.connectionDB);
 		}
 
-		dbimportLogger.info("UnRegistering the sessions... end of process ! ");
-		session.unregisterSession();
+		// The wizard goes on after this method returns: its session ends with the program.
+		if (!data.GUI_Mode) {
+			dbimportLogger.info("UnRegistering the sessions... end of process ! ");
+			session.unregisterSession();
+		}
 
 	}
 
