@@ -40,10 +40,6 @@ public class jSession {
     this.command = command;
   }
 
-  public String getCommand() {
-    return command;
-  }
-
   /** Variable {@code index} of a named common block, made on first use. */
   public jVar getCommon(String block, int index) {
     return getCommon(block, index, null);
@@ -62,10 +58,6 @@ public class jSession {
   /** The label that the running program goes on at (an exit when negative). */
   public void setStateSubroutine(int label) {
     stateSubroutine = label;
-  }
-
-  public int getStateSubroutine() {
-    return stateSubroutine;
   }
 
   public Functions getFunctions() {

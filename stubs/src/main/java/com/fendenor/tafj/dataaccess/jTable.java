@@ -45,10 +45,6 @@ public class jTable {
     this.dict = dict;
   }
 
-  public String getJbaseFileName() {
-    return jbaseFileName;
-  }
-
   public void setJbaseFileName(String jbaseFileName) {
     this.jbaseFileName = jbaseFileName;
   }

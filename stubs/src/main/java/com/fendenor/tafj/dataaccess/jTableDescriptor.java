@@ -88,14 +88,6 @@ public class jTableDescriptor implements Cloneable {
     return database;
   }
 
-  public void setDatabase(String database) {
-    this.database = database;
-  }
-
-  public String getCacheName() {
-    return cacheName;
-  }
-
   public void setCacheName(String cacheName) {
     this.cacheName = cacheName;
   }
@@ -114,10 +106,6 @@ public class jTableDescriptor implements Cloneable {
 
   public void setIsRigthJustified(boolean rightJustified) {
     this.rightJustified = rightJustified;
-  }
-
-  public String getBatchWrite() {
-    return batchWrite;
   }
 
   public void setBatchWrite(String batchWrite) {

@@ -59,68 +59,6 @@ public class HashReaderFactory {
         }
       }
     }
-    return new Reader(file, new ArrayList<>(records.values()));
-  }
-
-  private static class Reader implements IReader {
-
-    private final File file;
-    private final ArrayList<Record> records;
-    private int next;
-
-    Reader(File file, ArrayList<Record> records) {
-      this.file = file;
-      this.records = records;
-    }
-
-    @Override
-    public boolean hasMoreRecord() {
-      return next < records.size();
-    }
-
-    @Override
-    public IRecord getNextRecord() {
-      return records.get(next++);
-    }
-
-    @Override
-    public IRecord getRecord(String id) {
-      for (Record record : records) {
-        if (record.getID().equals(id)) {
-          return record;
-        }
-      }
-      return null;
-    }
-
-    @Override
-    public int getCount() {
-      return records.size();
-    }
-
-    @Override
-    public void reset() {
-      next = 0;
-    }
-
-    @Override
-    public void close() {
-      next = records.size();
-    }
-
-    @Override
-    public File getFile() {
-      return file;
-    }
-
-    @Override
-    public boolean isDistFile() {
-      return false;
-    }
-
-    @Override
-    public ArrayList<String> ListOfDistFile() {
-      return new ArrayList<>();
-    }
+    return new RecordReader(file, new ArrayList<>(records.values()));
   }
 }

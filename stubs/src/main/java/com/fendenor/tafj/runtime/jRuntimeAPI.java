@@ -32,10 +32,6 @@ public abstract class jRuntimeAPI extends jRunTime {
     precision = digits;
   }
 
-  protected int getPrecision() {
-    return precision;
-  }
-
   /** BASIC truth: empty and 0 are false. */
   protected boolean boolVal(jVar value) {
     String text = value.toString();

@@ -18,24 +18,24 @@ import java.util.List;
 import com.fendenor.tafj.common.dynArray.CharArray;
 import com.fendenor.tafj.dataaccess.Voc;
 import com.fendenor.tafj.dataaccess.specific.JDBCSpecific;
-import com.fendenor.tafj.reader.IReader;
-import com.fendenor.tafj.reader.IRecord;
 import com.fendenor.tafj.reader.Record;
+import com.fendenor.tafj.reader.RecordReader;
 
-public class JDBCReader implements IReader {
-
-  private final String tableName;
-  private final List<Record> records = new ArrayList<>();
-  private int next;
+public class JDBCReader extends RecordReader {
 
   public JDBCReader(Connection connection, String tableName, JDBCSpecific specific, Voc voc) throws SQLException {
-    this.tableName = tableName;
+    super(new File(tableName), records(connection, tableName));
+  }
+
+  private static List<Record> records(Connection connection, String tableName) throws SQLException {
+    List<Record> records = new ArrayList<>();
     String sql = "SELECT RECID, XMLRECORD FROM " + tableName + " ORDER BY RECID";
     try (PreparedStatement ps = connection.prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
       while (rs.next()) {
         records.add(new Record(rs.getString(1), bytes(rs.getObject(2))));
       }
     }
+    return records;
   }
 
   /** The bytes of a record column, its marks the single-byte marks of the files. */
@@ -49,50 +49,5 @@ public class JDBCReader implements IReader {
     }
     String text = value instanceof Clob ? ((Clob) value).getSubString(1, (int) ((Clob) value).length()) : value.toString();
     return CharArray.toExternal(text).getBytes(StandardCharsets.ISO_8859_1);
-  }
-
-  @Override
-  public boolean hasMoreRecord() {
-    return next < records.size();
-  }
-
-  @Override
-  public IRecord getNextRecord() {
-    return records.get(next++);
-  }
-
-  @Override
-  public IRecord getRecord(String id) {
-    return records.stream().filter(r -> r.getID().equals(id)).findFirst().orElse(null);
-  }
-
-  @Override
-  public int getCount() {
-    return records.size();
-  }
-
-  @Override
-  public void reset() {
-    next = 0;
-  }
-
-  @Override
-  public void close() {
-    next = records.size();
-  }
-
-  @Override
-  public File getFile() {
-    return new File(tableName);
-  }
-
-  @Override
-  public boolean isDistFile() {
-    return false;
-  }
-
-  @Override
-  public ArrayList<String> ListOfDistFile() {
-    return new ArrayList<>();
   }
 }

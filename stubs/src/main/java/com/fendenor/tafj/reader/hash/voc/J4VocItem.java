@@ -1,5 +1,6 @@
 /*
- * Stand-in for the engine's J4VocItem: one F-pointer of a VOC, its data and dict files.
+ * Stand-in for the engine's J4VocItem: one F-pointer of a VOC, its data and dict files. The VOCs
+ * read here give no associated file, other attributes or date alias.
  */
 package com.fendenor.tafj.reader.hash.voc;
 
@@ -10,9 +11,6 @@ public class J4VocItem {
   private J4File dictFile;
   private String type;
   private boolean readOnly;
-  private String associate;
-  private String otherAttribute;
-  private String pDateAlias;
 
   public J4VocItem(String id) {
     this.id = id;
@@ -56,27 +54,15 @@ public class J4VocItem {
   }
 
   public String getAssociate() {
-    return associate;
-  }
-
-  public void setAssociate(String associate) {
-    this.associate = associate;
+    return null;
   }
 
   public String getOtherAttribute() {
-    return otherAttribute;
-  }
-
-  public void setOtherAttribute(String otherAttribute) {
-    this.otherAttribute = otherAttribute;
+    return null;
   }
 
   public String getpDateAlias() {
-    return pDateAlias;
-  }
-
-  public void setpDateAlias(String pDateAlias) {
-    this.pDateAlias = pDateAlias;
+    return null;
   }
 
   @Override
