@@ -109,7 +109,11 @@ class DBImportTest {
         assertTrue(run(source, "-d").endsWith("exit=0"));
         File home = home("copy", "importType", "DATABASE", "URLSourceDB", "jdbc:h2:" + source + "/t24",
                 "DriverSourceDB", "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj");
-        String output = run(home, "-d");
+        // -df names the settings file: conf/copy.default instead of conf/TAFJDBImport.default
+        File settings = new File(home, "conf/copy.default");
+        settings.delete();
+        assertTrue(new File(home, "conf/TAFJDBImport.default").renameTo(settings));
+        String output = run(home, "-df", "copy", "-d");
         assertTrue(output.contains("Finished Successfully") && output.endsWith("exit=0"), output);
         assertEquals(query(source, "SELECT RECID || XMLRECORD FROM F_CUSTOMER ORDER BY RECID"),
                 query(home, "SELECT RECID || XMLRECORD FROM F_CUSTOMER ORDER BY RECID"));
