@@ -175,16 +175,14 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
     if (table == null) {
       return 1;
     }
-    try (PreparedStatement ps = openConnection().prepareStatement(specific.getReadClause(table) + " WHERE RECID = ?")) {
-      ps.setString(1, key.toString());
-      try (ResultSet rs = ps.executeQuery()) {
-        if (!rs.next()) {
-          return 1;
-        }
-        record.set(new String(specific.read(rs, table)));
+    try {
+      String found = readRecord(openConnection(), table, key.toString());
+      if (found == null) {
+        return 1;
       }
+      record.set(found);
       if (TAFJSystem.getInstance().getProperty("temn.tafj.comparison.mode", false)
-          && !record.toString().equals(readComparer(table, key.toString()))) {
+          && !found.equals(readRecord(comparer(), table, key.toString()))) {
         return 1;
       }
       return 0;
@@ -194,14 +192,23 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
     }
   }
 
+  /** The record of a key in the table, null when the table has none. */
+  private String readRecord(Connection connection, jTable table, String key) throws SQLException {
+    try (PreparedStatement ps = connection.prepareStatement(specific.getReadClause(table) + " WHERE RECID = ?")) {
+      ps.setString(1, key);
+      try (ResultSet rs = ps.executeQuery()) {
+        return rs.next() ? new String(specific.read(rs, table)) : null;
+      }
+    }
+  }
+
   private Connection comparer;
 
   /**
    * In comparison mode a record is read from the database of the temn.tafj.jdbc.*.comparer
-   * properties too, and a READ succeeds only when both hold the same record. The record there,
-   * null when it has none.
+   * properties too, and a READ succeeds only when both hold the same record.
    */
-  private String readComparer(jTable table, String key) throws SQLException {
+  private Connection comparer() throws SQLException {
     if (comparer == null) {
       TAFJSystem system = TAFJSystem.getInstance();
       String comparerUrl = system.getProperty("temn.tafj.jdbc.url.comparer");
@@ -216,12 +223,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
       comparer = DriverManager.getConnection(comparerUrl, system.getProperty("temn.tafj.jdbc.username.comparer"),
           system.getProperty("temn.tafj.jdbc.password.comparer"));
     }
-    try (PreparedStatement ps = comparer.prepareStatement(specific.getReadClause(table) + " WHERE RECID = ?")) {
-      ps.setString(1, key);
-      try (ResultSet rs = ps.executeQuery()) {
-        return rs.next() ? new String(specific.read(rs, table)) : null;
-      }
-    }
+    return comparer;
   }
 
   @Override

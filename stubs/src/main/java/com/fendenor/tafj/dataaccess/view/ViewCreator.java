@@ -82,6 +82,7 @@ public class ViewCreator implements TAFJCommonLogging {
       return;
     }
     String prefix = session == null ? "V_" : session.prefixNameView;
+    boolean work = DBImportWorkUtil.tableExists(target, "TAFJ_WORK");
     for (String[] table : tables) {
       if (!DBImportWorkUtil.tableExists(target, table[1])) {
         continue;
@@ -106,7 +107,7 @@ public class ViewCreator implements TAFJCommonLogging {
           ps.setString(3, view);
           ps.executeUpdate();
         }
-        if (DBImportWorkUtil.tableExists(target, "TAFJ_WORK")) {
+        if (work) {
           try (PreparedStatement ps = target.prepareStatement("UPDATE TAFJ_WORK SET VIEWCREATED = ? WHERE TABLENAME = ?")) {
             ps.setString(1, view);
             ps.setString(2, table[1]);
