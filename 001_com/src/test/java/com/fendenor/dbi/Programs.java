@@ -48,6 +48,13 @@ public class Programs {
      * its output, then its exit code.
      */
     public static String run(Class<?> program, File home, String input, String... args) throws Exception {
+        Process process = start(program, home, input, args);
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return output + "\nexit=" + process.waitFor();
+    }
+
+    /** Starts a program in its own JVM with the lines of input; its output and errors come as one stream. */
+    public static Process start(Class<?> program, File home, String input, String... args) throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Dtafj.home=" + home, "-cp", classPath, program.getName()));
@@ -55,8 +62,17 @@ public class Programs {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return output + "\nexit=" + process.waitFor();
+        return process;
+    }
+
+    /** Runs the statements on the database of a home. */
+    public static void execute(File home, String... sql) throws Exception {
+        try (Connection con = DriverManager.getConnection("jdbc:h2:" + home + "/t24", "tafj", "tafj");
+                Statement st = con.createStatement()) {
+            for (String statement : sql) {
+                st.execute(statement);
+            }
+        }
     }
 
     public static String query(File home, String sql) throws Exception {

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -27,10 +24,7 @@ class DBComparerTest {
         File other = home("compare-other");
         assertTrue(Programs.run(DBImport.class, home, "", "-d").endsWith("exit=0"));
         assertTrue(Programs.run(DBImport.class, other, "", "-d").endsWith("exit=0"));
-        try (Connection con = DriverManager.getConnection("jdbc:h2:" + other + "/t24", "tafj", "tafj");
-                Statement st = con.createStatement()) {
-            st.execute("UPDATE F_CUSTOMER SET XMLRECORD = 'CHANGED' WHERE RECID = '100002'");
-        }
+        Programs.execute(other, "UPDATE F_CUSTOMER SET XMLRECORD = 'CHANGED' WHERE RECID = '100002'");
         Files.write(new File(home, "conf/tafj.properties").toPath(), Arrays.asList(
                 "temn.tafj.jdbc.url = jdbc:h2:" + home + "/t24", "temn.tafj.jdbc.driver = org.h2.Driver",
                 "temn.tafj.jdbc.username = tafj", "temn.tafj.jdbc.password = tafj",

@@ -10,10 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,10 +169,7 @@ class DBImportTest {
     void updatesTheXmlOfTheReadOnlyFiles() throws Exception {
         File home = home("readonly");
         assertTrue(run(home, "-d").endsWith("exit=0"));
-        try (Connection con = DriverManager.getConnection("jdbc:h2:" + home + "/t24", "tafj", "tafj");
-                Statement st = con.createStatement()) {
-            st.execute("UPDATE TAFJ_VOC SET ISREADONLY = 'Y' WHERE RECID = 'F.CURRENCY'");
-        }
+        Programs.execute(home, "UPDATE TAFJ_VOC SET ISREADONLY = 'Y' WHERE RECID = 'F.CURRENCY'");
         assertTrue(run(home, "-updateReadOnlyXML").endsWith("exit=0"));
         assertEquals("TABLE" + FM + "XMLORACLEInit" + FM + "D_F_CURRENCY" + FM + "F_CURRENCY READONLY ",
                 query(home, "SELECT XMLRECORD FROM TAFJ_VOC WHERE ISREADONLY = 'Y'"));

@@ -43,13 +43,10 @@ class DBUpdateTest {
     @Test
     void updatesAnR13Voc() throws Exception {
         File home = home("update-r13");
-        try (java.sql.Connection con = java.sql.DriverManager.getConnection("jdbc:h2:" + home + "/t24", "tafj", "tafj");
-                java.sql.Statement st = con.createStatement()) {
-            st.execute("CREATE TABLE TAFJ_VOC (RECID VARCHAR(255) PRIMARY KEY, XMLRECORD CLOB, ORCLFILENAME VARCHAR(300),"
-                    + " ORCLDICTNAME VARCHAR(300), ISBLOB VARCHAR(1), ISRIGHTJUSTIFIED VARCHAR(1))");
-            st.execute("INSERT INTO TAFJ_VOC (RECID, ORCLFILENAME, ISBLOB) VALUES ('F.CURRENCY', 'F_CURRENCY', 'C')");
-            st.execute("CREATE TABLE F_CURRENCY (RECID VARCHAR(255) PRIMARY KEY, XMLRECORD CLOB)");
-        }
+        Programs.execute(home, "CREATE TABLE TAFJ_VOC (RECID VARCHAR(255) PRIMARY KEY, XMLRECORD CLOB,"
+                + " ORCLFILENAME VARCHAR(300), ORCLDICTNAME VARCHAR(300), ISBLOB VARCHAR(1), ISRIGHTJUSTIFIED VARCHAR(1))",
+                "INSERT INTO TAFJ_VOC (RECID, ORCLFILENAME, ISBLOB) VALUES ('F.CURRENCY', 'F_CURRENCY', 'C')",
+                "CREATE TABLE F_CURRENCY (RECID VARCHAR(255) PRIMARY KEY, XMLRECORD CLOB)");
         assertTrue(run(home, "", "-d", "-importType", "2").contains("FINISHED !"));
         assertEquals("ISREADONLY,ASSOCIATED,PDATEALIAS", query(home, "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
                 + " WHERE TABLE_NAME = 'TAFJ_VOC' AND ORDINAL_POSITION > 6 ORDER BY ORDINAL_POSITION"));

@@ -7,12 +7,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.fendenor.dbi.Programs;
 import com.fendenor.dbi.migration.OracleToH2;
 
 /** The Oracle programs start, ask for Oracle and reach its driver, which finds no server here. */
@@ -23,13 +24,9 @@ class OracleProgramsTest {
     /** The output of a program until it holds all the texts (or 60 seconds pass); the program is then stopped. */
     private static String until(Class<?> program, String input, List<String> texts, String... args) throws Exception {
         File home = home("oracle-" + program.getSimpleName());
-        List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Dtafj.home=" + home, "-Dtemn.tafj.conversion.oracle.url=" + NO_SERVER, "-cp",
-                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), program.getName()));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
-        process.getOutputStream().close();
+        Files.write(new File(home, "conf/tafj.properties").toPath(),
+                Arrays.asList("temn.tafj.conversion.oracle.url = " + NO_SERVER));
+        Process process = Programs.start(program, home, input, args);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         InputStream in = process.getInputStream();
         long end = System.currentTimeMillis() + 60000;

@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 
 import org.h2.tools.RunScript;
@@ -28,9 +25,7 @@ class RuntimeProgramsTest {
         String url = "jdbc:h2:" + home + "/t24";
         Files.write(new File(home, "conf/tafj.properties").toPath(), Arrays.asList("temn.tafj.jdbc.url = " + url,
                 "temn.tafj.jdbc.driver = org.h2.Driver", "temn.tafj.jdbc.username = tafj", "temn.tafj.jdbc.password = tafj"));
-        try (Connection con = DriverManager.getConnection(url, "tafj", "tafj"); Statement st = con.createStatement()) {
-            st.execute(new H2Specific().getCreateVOCStatment(null));
-        }
+        Programs.execute(home, new H2Specific().getCreateVOCStatment(null));
         RunScript.execute(url, "tafj", "tafj", "../stubs/sample/sample_test.sql", StandardCharsets.UTF_8, false);
         return home;
     }
