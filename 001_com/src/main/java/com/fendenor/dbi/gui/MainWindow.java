@@ -349,7 +349,7 @@ public class MainWindow implements IDBMigrationListener {
 			bInserts = datas.sInsertsRecords.toLowerCase().charAt(0) == 'y';
 			// The task list and the error holders must exist before the progress frame is built
 			// from them.
-			setTasks(datas.createTables || bInserts, bViews, datas.importType == ImportType.DATABASE);
+			setTasks(!datas.ddlMode && datas.createTables || bInserts, bViews, datas.importType == ImportType.DATABASE);
 			_prgBar.setTaskNames(taskList);
 			_prgBar.errObject = errObject;
 			JFrame jFrame = _prgBar.getJFrame();
@@ -541,7 +541,7 @@ public class MainWindow implements IDBMigrationListener {
 	// Each branch below must fill exactly totalTasks entries, in the order the import reports task
 	// numbers to setInfo. Database import gives 5 tasks; inserts with views give 4 + "Update Table
 	// Locking" + "Create Views" = 6; inserts alone give 5; views alone give 2; DDL mode alone
-	// gives 4; otherwise only "Update Table Locking" is listed.
+	// gives 4 + "Update Table Locking" = 5; otherwise only "Update Table Locking" is listed.
 	boolean ddlMode = datas.ddlMode;
 	int totalTasks = 0;
 	if (forceTables)
@@ -553,7 +553,7 @@ public class MainWindow implements IDBMigrationListener {
 	else if (createViews)
 	    totalTasks = 2;
 	else if (ddlMode)
-	    totalTasks = 4;
+	    totalTasks = 5;
 	else
 	    totalTasks = 1;
 
@@ -584,8 +584,7 @@ public class MainWindow implements IDBMigrationListener {
 	    taskList[taskNo] = "Insert Records";
 	    errObject[taskNo++] = new ErrorDetails();
 	}
-	// DDL mode returns early, so "Update Table Locking" and "Create Views" are not listed after
-	// the DDL tasks.
+	// In DDL mode the DDL tasks come before "Update Table Locking".
 	if (ddlMode) {
 	    taskList[taskNo] = "Creating VOC Table";
 	    errObject[taskNo++] = new ErrorDetails();
@@ -595,7 +594,6 @@ public class MainWindow implements IDBMigrationListener {
 	    errObject[taskNo++] = new ErrorDetails();
 	    taskList[taskNo] = "Creating DDL III";
 	    errObject[taskNo++] = new ErrorDetails();
-	    return;
 	}
 	taskList[taskNo] = "Update Table Locking";
 	errObject[taskNo++] = new ErrorDetails();

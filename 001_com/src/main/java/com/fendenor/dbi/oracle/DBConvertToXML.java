@@ -611,12 +611,12 @@ public class DBConvertToXML
     }
 
 
+    private static BufferedReader inFromUser = null;
+
     /**
      * In daemon mode the default is returned without printing anything. An empty entry gives back
      * a non-empty default; on a read error the result is "".
      */
-    private static BufferedReader inFromUser = null;
-
     public static String prompt(String msg, String defaultValue)
     {
         if (bIsDeamon)
@@ -641,8 +641,12 @@ public class DBConvertToXML
         try
         {
             userEntry = inFromUser.readLine();
-            // readLine returns null at end of input, which throws here, and then the catch returns
-            // "".
+            // At the end of the input no one is left to answer: the program ends (status 1).
+            if (userEntry == null)
+            {
+                System.out.println("End of the input: no answer.");
+                System.exit(1);
+            }
             if (userEntry.equalsIgnoreCase("") && defaultValue != null && !defaultValue.equalsIgnoreCase(""))
             {
                 userEntry = defaultValue;

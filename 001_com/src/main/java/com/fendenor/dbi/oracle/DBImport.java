@@ -477,11 +477,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			doIt(data, data.targetDBData.connectionDB);
 		}
 
-		// The wizard goes on after this method returns: its session ends with the program.
-		if (!data.GUI_Mode) {
-			dbimportLogger.info("UnRegistering the sessions... end of process ! ");
-			session.unregisterSession();
-		}
+		dbimportLogger.info("UnRegistering the sessions... end of process ! ");
+		session.unregisterSession();
 
 	}
 
@@ -1875,7 +1872,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		//++++ Output the elapsed time in a user friendly form
 		long elapsedTimeMillis = System.currentTimeMillis() - startTime;
 		// Report the results
-		DBReportGenerator.INSTANCE.ReportingResultsprocess(DestDBConn, datas, elapsedTimeMillis, true);	
+		DBReportGenerator.INSTANCE.ReportingResultsprocess(DestDBConn, datas, startTime, true);	
 		
 		if(datas.GUI_Mode){
 			_listener.completed(elapsedTimeMillis);
@@ -5645,11 +5642,12 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			datas.sCreateSchemas = TAFJSystem.getInstance().getProperty("CreateSchemas");
 			datas.createSchemas = datas.sCreateSchemas.toLowerCase().charAt(0) == 'y';
 			dbimportLogger.debug("Create schemas option specified : {}", datas.createSchemas);
-			datas.sZOS = TAFJSystem.getInstance().getProperty("ModeZOS");
+			// -zOS [withLOB] on the command line wins over ModeZOS and withSpecialLob
+			datas.sZOS = datas.zOSMode ? "Yes" : TAFJSystem.getInstance().getProperty("ModeZOS");
 			datas.zOSMode = datas.sZOS.toLowerCase().charAt(0) == 'y';
 			dbimportLogger.debug("zOS mode specified : {}", datas.zOSMode);
 			datas.sZOSStoGroup = TAFJSystem.getInstance().getProperty("StoGroup");
-			datas.sZOSWithLob = TAFJSystem.getInstance().getProperty("withSpecialLob");
+			datas.sZOSWithLob = datas.zOSWithLOBMode ? "Yes" : TAFJSystem.getInstance().getProperty("withSpecialLob");
 			datas.sZOSPageSize = TAFJSystem.getInstance().getProperty("pageSize");
 			datas.sZOSBUFFERPOOL = TAFJSystem.getInstance().getProperty("bufferPool");
 			datas.sZOSINDEXBUFFERPOOL = TAFJSystem.getInstance().getProperty("bufferPoolIndex");

@@ -70,7 +70,6 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
     private boolean insertdata = false;
     private int threadId = 0;
     private String username = null;
-    private static int totalRowsTable = 0;
     private static Integer processId = DBImportWorkUtil.getProcessId();
     private static final Integer PARALLEL_INSERT_THRESHOLD = Integer.parseInt((String)Optional.ofNullable(System.getProperty("parallelInsertThreshold")).orElse("100000"));
     private static final Integer DESIRED_RECORDS_PER_THREAD = Integer.parseInt((String)Optional.ofNullable(System.getProperty("recsPerParallelInsertThreadGoal")).orElse("10000"));
@@ -228,6 +227,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         jVar fileName = this.sessionDest.VarCache.get();
         long startMillis = 0L;
         int secondsElapsed = 0;
+        int totalRowsTable = 0;
         jTableDescriptor srcDescriptor = (jTableDescriptor)descriptor.clone();
         ddlStatements.clear();
         String recId = srcDescriptor.getRecId();

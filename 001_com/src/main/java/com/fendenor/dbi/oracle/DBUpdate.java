@@ -1466,8 +1466,11 @@ public void startIt(String[] args)
 		try
 		{
 			answerStr = reader.readLine();
-			// A null from readLine (end of input) makes equalsIgnoreCase throw; the catch turns
-			// that into an empty answer, so callers always get a non-null string.
+			// At the end of the input no one is left to answer: the program ends (status 1).
+			if (answerStr == null) {
+				System.out.println("End of the input: no answer.");
+				System.exit(1);
+			}
 			if(answerStr.equalsIgnoreCase("") && defaultValue!=null && !defaultValue.equalsIgnoreCase("")) 
 				return defaultValue;			
 		}

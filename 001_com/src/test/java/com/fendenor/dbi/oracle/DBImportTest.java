@@ -116,6 +116,8 @@ class DBImportTest {
         assertEquals(query(source, "SELECT RECID || ORCLFILENAME FROM TAFJ_VOC WHERE ORCLFILENAME IS NOT NULL ORDER BY 1"),
                 query(home, "SELECT RECID || ORCLFILENAME FROM TAFJ_VOC WHERE ORCLFILENAME IS NOT NULL ORDER BY 1"));
         assertEquals("2", query(home, "SELECT COUNT(*) FROM V_F_CURRENCY"));
+        assertEquals("F_CURRENCY:2,F_CUSTOMER:3,F_PGM_FILE:2,F_STANDARD_SELECTION:1",
+                query(home, "SELECT TABLENAME || ':' || NUMBEROFRECORDS FROM TAFJ_WORK ORDER BY 1"));
 
         home("copy", "importType", "DATABASE", "URLSourceDB", "jdbc:h2:" + source + "/t24", "DriverSourceDB",
                 "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj", "File", "*.CURRENCY");

@@ -3,6 +3,8 @@ package com.fendenor.dbi.oracle;
 import static com.fendenor.dbi.Programs.home;
 import static com.fendenor.dbi.Programs.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +16,9 @@ import org.h2.tools.RunScript;
 import org.junit.jupiter.api.Test;
 
 import com.fendenor.dbi.Programs;
+import com.fendenor.tafj.common.jSession;
+import com.fendenor.tafj.common.jVar;
+import com.fendenor.tafj.runtime.jRunTime;
 import com.fendenor.tafj.dataaccess.specific.H2Specific;
 
 /** The programs that run on a session of the runtime: the record round trip and the create-view program. */
@@ -38,8 +43,17 @@ class RuntimeProgramsTest {
     }
 
     @Test
-    void theCreateViewProgramRunsToItsEnd() throws Exception {
+    void theCreateViewProgramSetsUpItsCommonBlock() throws Exception {
         String output = Programs.run(jCREATE_VIEW_def.class, runtimeHome("createview"), "", "F.CUSTOMER");
         assertTrue(output.endsWith("exit=0"), output);
+
+        // the program as main runs it, on a session of this JVM
+        jSession session = new jSession();
+        jRunTime program = new TableInfoCreator();
+        program.init(session);
+        assertNull(program.run(null));
+        jVar f = session.getCommon("THE.GLOBUS.COMMON", 4);
+        assertEquals("F", f.getName());
+        assertFalse(f.getNeedCommonInit());
     }
 }

@@ -83,14 +83,19 @@ public class T24JDBCConnectionImpl implements T24JDBCConnection {
     return connection.getAutoCommit();
   }
 
+  /** Under auto-commit there is nothing to commit: some drivers refuse the call. */
   @Override
   public void commit() throws SQLException {
-    connection.commit();
+    if (!connection.getAutoCommit()) {
+      connection.commit();
+    }
   }
 
   @Override
   public void rollback() throws SQLException {
-    connection.rollback();
+    if (!connection.getAutoCommit()) {
+      connection.rollback();
+    }
   }
 
   @Override

@@ -11,15 +11,20 @@ import com.fendenor.tafj.common.jVar;
 public abstract class jRuntimeAPI extends jRunTime {
 
   protected jSession session;
-  private int precision = 4;
 
   @Override
   public void init(jSession session) {
     this.session = session;
   }
 
+  /** Sets up the program's common block; a program that has one overrides this. */
+  public int INSERT_I__COMMON() {
+    return 0;
+  }
+
   @Override
   public jVar run(Object arguments) {
+    INSERT_I__COMMON();
     return null;
   }
 
@@ -28,8 +33,8 @@ public abstract class jRuntimeAPI extends jRunTime {
     variable.CLEAR();
   }
 
+  /** PRECISION: the stand-in does no arithmetic, so the number of digits is not kept. */
   protected void PRECISION(int digits) {
-    precision = digits;
   }
 
   /** BASIC truth: empty and 0 are false. */
