@@ -232,7 +232,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
     if (table == null) {
       return 1;
     }
-    String name = table.getTableName();
+    String name = specific.tableName(table.getTableName());
     TableType type = table.isDict() ? TableType.TWO_COLUMN_CLOB : table.getTableDescItem().getType();
     String column = type == TableType.THREE_COLUMN && record.toString().length() >= specific.getVarCharMaxLength()
         ? "XMLCLOB" : "XMLRECORD";
@@ -277,7 +277,7 @@ public class JDBCDataAccessConductor implements IDataAccessConductor, TAFJCommon
       return 1;
     }
     List<String> keys = new ArrayList<>();
-    String sql = "SELECT RECID FROM " + table.getTableName() + (sorted ? " ORDER BY RECID" : "");
+    String sql = "SELECT RECID FROM " + specific.tableName(table.getTableName()) + (sorted ? " ORDER BY RECID" : "");
     try (PreparedStatement ps = openConnection().prepareStatement(sql); ResultSet rs = ps.executeQuery()) {
       while (rs.next()) {
         keys.add(rs.getString(1));

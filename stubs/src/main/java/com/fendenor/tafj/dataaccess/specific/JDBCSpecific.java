@@ -80,6 +80,11 @@ public abstract class JDBCSpecific {
     return "ALTER TABLE " + table + " ADD CONSTRAINT " + table + "_" + column + "_UK UNIQUE (" + column + ")";
   }
 
+  /** A T24 table's name in SQL, as its table is created. */
+  public String tableName(String table) {
+    return table;
+  }
+
   public String getCreateTableStatment(String table, boolean blob, TableType type) {
     String columns;
     if (type == TableType.THREE_COLUMN) {
@@ -89,7 +94,7 @@ public abstract class JDBCSpecific {
     } else {
       columns = "XMLRECORD " + clobType();
     }
-    return "CREATE TABLE " + table + " (RECID VARCHAR(255) NOT NULL PRIMARY KEY, " + columns + ")";
+    return "CREATE TABLE " + tableName(table) + " (RECID VARCHAR(255) NOT NULL PRIMARY KEY, " + columns + ")";
   }
 
   public String getCreateTableStatment(String table, String indexTableSpace, boolean blob, TableType type) {
@@ -97,24 +102,24 @@ public abstract class JDBCSpecific {
   }
 
   public String getTemplate1Columns() {
-    return "INSERT INTO %s (RECID) VALUES (?)";
+    return "INSERT INTO " + tableName("%s") + " (RECID) VALUES (?)";
   }
 
   public String getTemplate2Columns() {
-    return "INSERT INTO %s (XMLRECORD, RECID) VALUES (?, ?)";
+    return "INSERT INTO " + tableName("%s") + " (XMLRECORD, RECID) VALUES (?, ?)";
   }
 
   public String getTemplate3ColumnsString() {
-    return "INSERT INTO %s (XMLRECORD, RECID) VALUES (?, ?)";
+    return "INSERT INTO " + tableName("%s") + " (XMLRECORD, RECID) VALUES (?, ?)";
   }
 
   public String getTemplate3ColumnsClob() {
-    return "INSERT INTO %s (XMLCLOB, RECID) VALUES (?, ?)";
+    return "INSERT INTO " + tableName("%s") + " (XMLCLOB, RECID) VALUES (?, ?)";
   }
 
   public String getReadClause(jTable table) {
     jTableDescriptor desc = table.getTableDescItem();
-    String name = table.isDict() ? desc.getDictName() : desc.getTableName();
+    String name = tableName(table.isDict() ? desc.getDictName() : desc.getTableName());
     return desc.getType() == TableType.THREE_COLUMN && !table.isDict()
         ? "SELECT RECID, XMLRECORD, XMLCLOB FROM " + name : "SELECT RECID, XMLRECORD FROM " + name;
   }
@@ -202,16 +207,21 @@ public abstract class JDBCSpecific {
         st.execute("CREATE SEQUENCE IF NOT EXISTS " + params.getName() + " START WITH " + params.getStart()
             + " INCREMENT BY " + params.getIncrement() + (params.isCycleSequence() ? " CYCLE" : ""));
       }
-      try (PreparedStatement ps = connection.prepareStatement(getNextValueQuery(params.getName()));
-          ResultSet rs = ps.executeQuery()) {
-        rs.next();
-        return rs.getString(1);
+      try (PreparedStatement ps = connection.prepareStatement(getNextValueQuery(params.getName()))) {
+        if (ps.getParameterMetaData().getParameterCount() == 1) {
+          ps.setString(1, params.getName());
+        }
+        try (ResultSet rs = ps.executeQuery()) {
+          rs.next();
+          return rs.getString(1);
+        }
       }
     } catch (SQLException e) {
       throw new IllegalStateException("Cannot draw from the sequence " + params.getName() + " : " + e.getMessage(), e);
     }
   }
 
+  /** The query of the sequence's next value; a parameter there takes the sequence's name. */
   protected String getNextValueQuery(String sequence) {
     return "SELECT NEXT VALUE FOR " + sequence;
   }
@@ -253,7 +263,7 @@ public abstract class JDBCSpecific {
 
   /** The keys of rows start to end (1-based) of a table in key order, for String.format. */
   public String getSelectSampleRowsStatement(String table, int start, int end) {
-    return "SELECT RECID FROM " + table + " ORDER BY RECID OFFSET " + (start - 1) + " ROWS FETCH NEXT "
+    return "SELECT RECID FROM " + tableName(table) + " ORDER BY RECID OFFSET " + (start - 1) + " ROWS FETCH NEXT "
         + (end - start + 1) + " ROWS ONLY";
   }
 }

@@ -14,6 +14,20 @@ public class PostgresqlSpecific extends JDBCSpecific {
     super(session);
   }
 
+  /**
+   * PostgreSQL keeps the upper case of a name only when it is quoted: the T24 tables are quoted,
+   * the TAFJ tables are not.
+   */
+  @Override
+  public String tableName(String table) {
+    return table.startsWith("\"") || table.startsWith("TAFJ_") ? table : "\"" + table.replace(".", "\".\"") + "\"";
+  }
+
+  @Override
+  protected String getNextValueQuery(String sequence) {
+    return "SELECT nextval(?)";
+  }
+
   @Override
   protected String clobType() {
     return "TEXT";

@@ -97,7 +97,9 @@ public class DBImportWorkUtil {
     }
     try {
       DatabaseMetaData meta = conn.getMetaData();
-      for (String candidate : new String[] {name, name.toUpperCase()}) {
+      // the name as given (quoted), and as the database stores an unquoted name
+      String stored = meta.storesLowerCaseIdentifiers() ? name.toLowerCase() : name.toUpperCase();
+      for (String candidate : new String[] {name, stored}) {
         try (ResultSet rs = meta.getTables(null, schema, candidate, null)) {
           if (rs.next()) {
             return true;
@@ -183,6 +185,7 @@ public class DBImportWorkUtil {
   /** Sets the end state of a table's work, adding its row when it has none; the rows written. */
   public static Integer insertUpdateWorkTable(Connection conn, JDBCSpecific specific, String table, ImportWorkStatus status,
       int records, int seconds, String errorLog) throws SQLException {
+    table = table.replace("\"", ""); // TAFJ_WORK holds the names unquoted
     String sql = "UPDATE TAFJ_WORK SET STATUS = ?, NUMBEROFRECORDS = ?, PROCESSTIME = ?, FINISHEDDATE = CURRENT_TIMESTAMP,"
         + " TABLEERRORLOG = ? WHERE TABLENAME = ?";
     int rows = update(conn, sql, status.name(), records, seconds, errorLog, table);

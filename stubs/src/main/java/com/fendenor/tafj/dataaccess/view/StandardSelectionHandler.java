@@ -46,7 +46,7 @@ public class StandardSelectionHandler {
     if (from != null) {
       from.add(dict);
     }
-    try (PreparedStatement ps = connection.prepareStatement("SELECT RECID, XMLRECORD FROM " + dict + " ORDER BY RECID");
+    try (PreparedStatement ps = connection.prepareStatement("SELECT RECID, XMLRECORD FROM " + specific.tableName(dict) + " ORDER BY RECID");
         ResultSet rs = ps.executeQuery()) {
       while (rs.next()) {
         String[] attributes = new String(specific.read(rs, null)).split(String.valueOf(ConstantsBasic.FM), -1);

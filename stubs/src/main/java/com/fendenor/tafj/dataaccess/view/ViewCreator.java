@@ -88,7 +88,7 @@ public class ViewCreator implements TAFJCommonLogging {
         continue;
       }
       String view = jTableDescriptor.getViewName(table[1], prefix);
-      String create = "CREATE VIEW " + view + " AS SELECT RECID, XMLRECORD FROM " + table[1];
+      String create = "CREATE VIEW " + view + " AS SELECT RECID, XMLRECORD FROM " + specific.tableName(table[1]);
       try (Statement st = target.createStatement()) {
         try {
           st.execute("DROP VIEW " + view);
