@@ -53,11 +53,8 @@ public class jSession {
     return vars[index];
   }
 
-  private int stateSubroutine;
-
-  /** The label that the running program goes on at (an exit when negative). */
+  /** The label that the running program goes on at; the stand-in runs no program body, so it is not kept. */
   public void setStateSubroutine(int label) {
-    stateSubroutine = label;
   }
 
   public Functions getFunctions() {

@@ -5,16 +5,11 @@ package com.fendenor.tafj.dataaccess;
 
 public class VocParams {
 
-  private final String database;
   private final String schema;
 
+  /** The database is not kept: no TAFJ_VOC row here points into another database. */
   public VocParams(String database, String schema) {
-    this.database = database;
     this.schema = schema;
-  }
-
-  public String getDatabase() {
-    return database;
   }
 
   public String getSchema() {

@@ -10,7 +10,6 @@ public class jTable {
   private final jSession session;
   private jTableDescriptor tableDescItem;
   private boolean dict;
-  private String jbaseFileName;
 
   public jTable(jSession session, jTableDescriptor tableDescItem) {
     this(session, tableDescItem, false);
@@ -20,9 +19,6 @@ public class jTable {
     this.session = session;
     this.tableDescItem = tableDescItem;
     this.dict = dict;
-    if (tableDescItem != null) {
-      jbaseFileName = tableDescItem.getRecId();
-    }
   }
 
   public jSession getSession() {
@@ -45,8 +41,8 @@ public class jTable {
     this.dict = dict;
   }
 
+  /** The file is known by its descriptor's VOC id: the name is not kept. */
   public void setJbaseFileName(String jbaseFileName) {
-    this.jbaseFileName = jbaseFileName;
   }
 
   /** The table that holds the records of this file. */

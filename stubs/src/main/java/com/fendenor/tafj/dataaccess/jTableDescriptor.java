@@ -16,10 +16,8 @@ public class jTableDescriptor implements Cloneable {
   private TableType type = TableType.TWO_COLUMN_CLOB;
   private String schema;
   private String database;
-  private String cacheName;
   private boolean readOnly;
   private boolean rightJustified;
-  private String batchWrite;
 
   public jTableDescriptor(JDBCSpecific dbspecific) {
     this.dbspecific = dbspecific;
@@ -88,8 +86,8 @@ public class jTableDescriptor implements Cloneable {
     return database;
   }
 
+  /** No cache runs here: the name is not kept. */
   public void setCacheName(String cacheName) {
-    this.cacheName = cacheName;
   }
 
   public boolean isReadOnly() {
@@ -108,7 +106,7 @@ public class jTableDescriptor implements Cloneable {
     this.rightJustified = rightJustified;
   }
 
+  /** Batched writes follow the connection's batch mode here: the option is not kept. */
   public void setBatchWrite(String batchWrite) {
-    this.batchWrite = batchWrite;
   }
 }

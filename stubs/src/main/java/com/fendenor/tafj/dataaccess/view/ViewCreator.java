@@ -28,7 +28,6 @@ public class ViewCreator implements TAFJCommonLogging {
   private final JDBCSpecific specific;
   private final IDBMigrationListener listener;
   private final boolean ddlMode;
-  private String databaseLink;
 
   public ViewCreator(jSession session, Connection source, Connection target, JDBCSpecific specific,
       IDBMigrationListener listener) {
@@ -44,8 +43,8 @@ public class ViewCreator implements TAFJCommonLogging {
     this.ddlMode = ddlMode;
   }
 
+  /** The views read the target's own tables: a link to another database is not kept. */
   public void setDatabaseLink(String databaseLink) {
-    this.databaseLink = databaseLink;
   }
 
   /** Creates TAFJ_VIEWDEP when the database has none. */

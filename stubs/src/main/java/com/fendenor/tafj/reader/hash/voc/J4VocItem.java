@@ -10,7 +10,6 @@ public class J4VocItem {
   private J4File dataFile;
   private J4File dictFile;
   private String type;
-  private boolean readOnly;
 
   public J4VocItem(String id) {
     this.id = id;
@@ -45,12 +44,9 @@ public class J4VocItem {
     this.type = type;
   }
 
+  /** The VOCs read here mark no file read-only. */
   public boolean isReadOnly() {
-    return readOnly;
-  }
-
-  public void setReadOnly(boolean readOnly) {
-    this.readOnly = readOnly;
+    return false;
   }
 
   public String getAssociate() {
