@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import com.fendenor.dbi.Programs;
 import com.fendenor.tafj.common.jSession;
 import com.fendenor.tafj.common.jVar;
-import com.fendenor.tafj.runtime.jRunTime;
 import com.fendenor.tafj.dataaccess.specific.H2Specific;
+import com.fendenor.tafj.runtime.jRunTime;
 
 /** The programs that run on a session of the runtime: the record round trip and the create-view program. */
 class RuntimeProgramsTest {
