@@ -349,7 +349,7 @@ public class MainWindow implements IDBMigrationListener {
 			bInserts = datas.sInsertsRecords.toLowerCase().charAt(0) == 'y';
 			// The task list and the error holders must exist before the progress frame is built
 			// from them.
-			setTasks(!datas.ddlMode && datas.createTables || bInserts, bViews, datas.importType == ImportType.DATABASE);
+			setTasks(datas.createTables || bInserts, bViews, datas.importType == ImportType.DATABASE);
 			_prgBar.setTaskNames(taskList);
 			_prgBar.errObject = errObject;
 			JFrame jFrame = _prgBar.getJFrame();
@@ -540,11 +540,14 @@ public class MainWindow implements IDBMigrationListener {
     public void setTasks(boolean createTables, boolean createViews, boolean forceTables) {
 	// Each branch below must fill exactly totalTasks entries, in the order the import reports task
 	// numbers to setInfo. Database import gives 5 tasks; inserts with views give 4 + "Update Table
-	// Locking" + "Create Views" = 6; inserts alone give 5; views alone give 2; DDL mode alone
-	// gives 4 + "Update Table Locking" = 5; otherwise only "Update Table Locking" is listed.
+	// Locking" + "Create Views" = 6; inserts alone give 5; views alone give 2; DDL mode, which
+	// forces Create Tables on, gives 4 + "Update Table Locking" = 5; otherwise only "Update Table
+	// Locking" is listed.
 	boolean ddlMode = datas.ddlMode;
 	int totalTasks = 0;
 	if (forceTables)
+	    totalTasks = 5;
+	else if (ddlMode)
 	    totalTasks = 5;
 	else if (createTables && createViews)
 	    totalTasks = 6;
@@ -552,8 +555,6 @@ public class MainWindow implements IDBMigrationListener {
 	    totalTasks = 5;
 	else if (createViews)
 	    totalTasks = 2;
-	else if (ddlMode)
-	    totalTasks = 5;
 	else
 	    totalTasks = 1;
 
@@ -574,7 +575,7 @@ public class MainWindow implements IDBMigrationListener {
 	    errObject[taskNo++] = new ErrorDetails();
 	    return;
 	}
-	if (createTables) {
+	if (createTables && !ddlMode) {
 	    taskList[taskNo] = "Standard Selection";
 	    errObject[taskNo++] = new ErrorDetails();
 	    taskList[taskNo] = "PGM File";

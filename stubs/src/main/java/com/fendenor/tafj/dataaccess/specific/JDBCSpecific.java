@@ -207,23 +207,18 @@ public abstract class JDBCSpecific {
         st.execute("CREATE SEQUENCE IF NOT EXISTS " + params.getName() + " START WITH " + params.getStart()
             + " INCREMENT BY " + params.getIncrement() + (params.isCycleSequence() ? " CYCLE" : ""));
       }
-      try (PreparedStatement ps = connection.prepareStatement(getNextValueQuery(params.getName()))) {
-        if (ps.getParameterMetaData().getParameterCount() == 1) {
-          ps.setString(1, params.getName());
-        }
-        try (ResultSet rs = ps.executeQuery()) {
-          rs.next();
-          return rs.getString(1);
-        }
+      try (PreparedStatement ps = prepareNextValue(connection, params.getName()); ResultSet rs = ps.executeQuery()) {
+        rs.next();
+        return rs.getString(1);
       }
     } catch (SQLException e) {
       throw new IllegalStateException("Cannot draw from the sequence " + params.getName() + " : " + e.getMessage(), e);
     }
   }
 
-  /** The query of the sequence's next value; a parameter there takes the sequence's name. */
-  protected String getNextValueQuery(String sequence) {
-    return "SELECT NEXT VALUE FOR " + sequence;
+  /** The statement that draws the sequence's next value. */
+  protected PreparedStatement prepareNextValue(java.sql.Connection connection, String sequence) throws SQLException {
+    return connection.prepareStatement("SELECT NEXT VALUE FOR " + sequence);
   }
 
   public String getTAFJWorkCreateTable() {

@@ -3,6 +3,10 @@
  */
 package com.fendenor.tafj.dataaccess.specific;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
 import com.fendenor.tafj.common.jSession;
 
 public class PostgresqlSpecific extends JDBCSpecific {
@@ -23,9 +27,12 @@ public class PostgresqlSpecific extends JDBCSpecific {
     return table.startsWith("\"") || table.startsWith("TAFJ_") ? table : "\"" + table.replace(".", "\".\"") + "\"";
   }
 
+  /** nextval takes the sequence's name as a value. */
   @Override
-  protected String getNextValueQuery(String sequence) {
-    return "SELECT nextval(?)";
+  protected PreparedStatement prepareNextValue(Connection connection, String sequence) throws SQLException {
+    PreparedStatement ps = connection.prepareStatement("SELECT nextval(?)");
+    ps.setString(1, sequence);
+    return ps;
   }
 
   @Override
