@@ -541,14 +541,14 @@ public class MainWindow implements IDBMigrationListener {
 	// Each branch below must fill exactly totalTasks entries, in the order the import reports task
 	// numbers to setInfo. Database import gives 5 tasks; inserts with views give 4 + "Update Table
 	// Locking" + "Create Views" = 6; inserts alone give 5; views alone give 2; DDL mode, which
-	// forces Create Tables on, gives 4 + "Update Table Locking" = 5; otherwise only "Update Table
-	// Locking" is listed.
+	// forces Create Tables on, gives 4 + "Update Table Locking" = 5, and 6 with "Create Views";
+	// otherwise only "Update Table Locking" is listed.
 	boolean ddlMode = datas.ddlMode;
 	int totalTasks = 0;
 	if (forceTables)
 	    totalTasks = 5;
 	else if (ddlMode)
-	    totalTasks = 5;
+	    totalTasks = createViews ? 6 : 5;
 	else if (createTables && createViews)
 	    totalTasks = 6;
 	else if (createTables)

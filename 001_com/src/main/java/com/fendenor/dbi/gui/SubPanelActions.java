@@ -70,6 +70,8 @@ public class SubPanelActions implements CurrentPanel{
    * a NullPointerException follows.
    */
   public void initialValues() {
+    // DDL mode chosen before the panel was built locks the boxes (the box exists, y is unused)
+    getClearTablesCheckBox(0);
     // For a database import, DDL mode and UD record import are not available.
     if (datas.importType == ImportType.DATABASE) {
       filePathTextField.setEnabled(false);
@@ -208,7 +210,8 @@ public class SubPanelActions implements CurrentPanel{
             chkClearTables.setEnabled(true);
             filePathTextField.setEnabled(false);
           }
-          // datas.ddlMode was set by getValues, which the listeners of the boxes changed above call.
+          // the boxes changed above may not all fire their listeners, so datas is read again
+          getValues();
           if (datas.ddlMode == false && datas.createTables == false && 
               datas.createViews  == false && datas.insertRecords == false) {
             mainWindows.nextButton.setEnabled(false);
@@ -376,12 +379,15 @@ public class SubPanelActions implements CurrentPanel{
           chkClearTables.setSelected(false);
       }
     }
-    // This block runs on every call, not only when the box is first built. It reads the DDL box
-    // and the boxes created before this one in getJPanel1, so they must already exist.
-    if (chkCreateDDL.isSelected()) {
-      // if create DDl is YES, then Create Tables and Views are YES and non modifiable
+    // This block runs on every call, not only when the box is first built. It needs every box of
+    // the panel, the Create Schemas one coming last, and the wizard's buttons, so initialValues
+    // calls it again once the page is shown.
+    if (chkCreateDDL.isSelected() && chkCreateSchemas != null) {
+      // if create DDl is YES, then Create Tables is YES, Views are NO, both non modifiable, as the
+      // DDL box's listener sets them; the file name can be entered
       chkCreateTables.setSelected(true);
-      chkCreateViews.setSelected(true);
+      chkCreateViews.setSelected(false);
+      filePathTextField.setEnabled(true);
       chkCreateSchemas.setSelected(false);
       chkImportRecords.setSelected(false);
       chkImportUDRecords.setSelected(false);

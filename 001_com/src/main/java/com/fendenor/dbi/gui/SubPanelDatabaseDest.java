@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.sql.SQLException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -129,7 +130,13 @@ public class SubPanelDatabaseDest implements CurrentPanel{
         TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.db2.page.size", datas.sZOSPageSize);
 
 			// The result is stored even when null, so a failed attempt clears any connection kept
-			// from an earlier pass.
+			// from an earlier pass, which is closed first.
+			if (datas.targetDBData.connectionDB != null) {
+				try {
+					datas.targetDBData.connectionDB.close();
+				} catch (SQLException e) {
+				}
+			}
 			T24JDBCConnection connTemp =getConnection();
 			datas.targetDBData.connectionDB=connTemp;
 			// In DDL mode a failed connection is tolerated and the wizard may move on with a null
@@ -292,9 +299,9 @@ public class SubPanelDatabaseDest implements CurrentPanel{
         	
         	chkLOB = new JCheckBox();
         	chkLOB.setBounds(new Rectangle(241, j, 20, 17));
-        	// LOB stays disabled until the zOS check box is ticked, even when zOS mode was on at
-        	// start.
-        	chkLOB.setEnabled(false);
+        	// LOB starts as saved, and can be changed only while zOS mode is on.
+        	chkLOB.setSelected(datas.zOSMode && datas.zOSWithLOBMode);
+        	chkLOB.setEnabled(datas.zOSMode);
         }
         return chkLOB;
     }

@@ -83,6 +83,9 @@ public class SubPanelDatabaseDestLayout implements CurrentPanel {
 	 */
 	@Override
 	public void initialValues() {
+		// What an earlier visit disabled is enabled again; the checks below disable it as needed.
+		LayoutCombo.setEnabled(true);
+		IndexTablespaceTextField.setEnabled(true);
 		// The H2 match ignores case but the Oracle match below does not, so "oracle" would fall
 		// through to the non-Oracle branch.
 		if(datas.targetDBData.JDBCDriverDB.DisplayName.equalsIgnoreCase("H2")) {
@@ -111,6 +114,8 @@ public class SubPanelDatabaseDestLayout implements CurrentPanel {
 			if (!datas.createTables) {
 				chkUDasTable.setSelected(false);
 				chkUDasTable.setEnabled(false);
+			} else {
+				chkUDasTable.setEnabled(true);
 			}
 		} else {
 			this.DirectoriesTextField.setEnabled(false);
@@ -162,11 +167,8 @@ public class SubPanelDatabaseDestLayout implements CurrentPanel {
 			}
 
 			datas.useXMLBinary = this.chkXMLBinary.isSelected();
-			// The property is set only when the box is ticked; unticking it later does not clear a
-			// value set on an earlier pass.
-			if(datas.useXMLBinary) {
-				TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.oracle.use.xml.binary", "true");
-			}
+			// The property follows the box, so unticking it clears a value set on an earlier pass.
+			TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.oracle.use.xml.binary", String.valueOf(datas.useXMLBinary));
 			
 			// keepVoc is only ever raised here and in the checkbox listener, never reset to false,
 			// so once chosen it stays set for the run.
@@ -414,10 +416,11 @@ public class SubPanelDatabaseDestLayout implements CurrentPanel {
 		LayoutCombo.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 
-				// This maps the combo index through TableType.values(), while getValues matches by
-				// description; the two agree only when the supported list starts with the same
-				// types in the same order.
-				final TableType layout = TableType.values()[LayoutCombo.getSelectedIndex()];
+				// The layout is found by its description, as getValues does.
+				TableType layout = null;
+				for (TableType type : TableType.values())
+					if (type.getDescription().equals(LayoutCombo.getSelectedItem()))
+						layout = type;
 				if(datas.targetDBData.JDBCDriverDB.DisplayName.equals("Oracle")) {
 					if(layout == TableType.TWO_COLUMN_XML) {
 						chkXMLBinary.setEnabled(true);

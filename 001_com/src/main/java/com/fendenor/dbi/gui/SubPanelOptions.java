@@ -136,13 +136,12 @@ public class SubPanelOptions implements CurrentPanel {
 
 	private JTextField getFileTextField(int iTopPos) {
 		if (FileTextField == null) {
-			// The "All" default is replaced at once by setText, so a null sFile shows an empty
-			// field.
+			// A null sFile shows the "All" default.
 			FileTextField = new JTextField(datas.sFile == null ? "All" : datas.sFile);
 			FileTextField.setBounds(new java.awt.Rectangle(31, iTopPos, 350, 26));
 			// The exclusion fields below also set their text twice with the same value, so the
 			// field always shows the stored value.
-			FileTextField.setText(datas.sFile);
+			FileTextField.setText(datas.sFile == null ? "All" : datas.sFile);
 		}
 		return FileTextField;
 	}

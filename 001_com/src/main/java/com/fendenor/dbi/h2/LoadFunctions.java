@@ -25,6 +25,8 @@ public class LoadFunctions {
      * then are TAFJ_VOC and the F_STANDARD_SELECTION tables created.
      */
     private static boolean NOPROMPT = false;
+    // one reader for every prompt, so that answers typed ahead (or piped) are not lost
+    private static BufferedReader consoleReader = null;
 
     /**
      * Method loading the functions into the database that the user specifies. In addition, when
@@ -516,8 +518,8 @@ public class LoadFunctions {
 
         // the reader is not closed so that System.in stays usable for the next prompts
         try {
-        	// The reader is not closed, so System.in stays usable for the next prompts.
-        	BufferedReader buffReader = new BufferedReader(new InputStreamReader(System.in));
+        	if (consoleReader == null)
+        		consoleReader = new BufferedReader(new InputStreamReader(System.in));
         
         	if ((defaultValue != null) && (!defaultValue.equals(""))) {
         		System.out.println(message + "(Default : '" + defaultValue + "')");
@@ -527,7 +529,7 @@ public class LoadFunctions {
         		defaultValue = "";
         		System.out.println(message);
         	}
-        	String readValue = buffReader.readLine( );
+        	String readValue = consoleReader.readLine( );
         	// An empty line returns the default only when one exists. Otherwise the empty input
         	// itself is returned.
         	if ((readValue.equalsIgnoreCase("")) && (defaultValue != null) && (!defaultValue.equalsIgnoreCase(""))) {

@@ -413,13 +413,14 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 			
 			try
 			{
-				// If the count query fails, vocResult stays null and the getInt call after the
-				// catch throws.
 				vocResult = xmlvoc.executeQuery("SELECT COUNT(RECID) FROM " + "TAFJ_VOC");
 				vocResult.next();
 			}
 			catch(SQLException e)
 			{
+				// without the VOC there is nothing to copy
+				setStatus(Status.ERROR, e.getMessage());
+				return;
 			}
 			nVocTotal = vocResult.getInt(1);
 					
@@ -573,7 +574,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 	}
 	
 	// Hands the next queued table to the worker; flags completion once the queue is empty
-	protected void done(OracleToH2Worker worker, int amvCount)
+	protected synchronized void done(OracleToH2Worker worker, int amvCount)
 	{
 		Table table = tables.poll();
 		

@@ -82,9 +82,9 @@ public class OracleToH2Worker extends Thread
 	}
 
 	/**
-	 * Every path except a thrown SQLException calls done, which hands this worker its next table.
-	 * If an exception escapes, the same table is retried on the next pass and then skipped,
-	 * because its H2 table already exists.
+	 * Every path calls done, which hands this worker its next table; only a failure to create a
+	 * statement escapes, and the same table is then retried on the next pass and skipped, because
+	 * its H2 table already exists.
 	 */
 	private void migrateTable() throws SQLException
 	{
@@ -117,57 +117,72 @@ public class OracleToH2Worker extends Thread
 		}
 		
 		Statement      xmlOracle = _oracle.createStatement();
-		
-		ResultSet countOracle = null;
-		
-		try
-		{
-			countOracle = xmlOracle.executeQuery("SELECT COUNT(RECID) FROM " + _sTableName);
-			countOracle.next();
-		}
-		catch(SQLException e)
-		{
-			_master.done(this,0);
-			return;
-		}
-		
-		int total = countOracle.getInt(1);
-		countOracle.close();
-		
-		_status=currentThread().getName()+": " +"Processing "+_sTableName+" ("+total+") : "+"0%";
-		
+		PreparedStatement ps = null;
 		ResultSet result = null;
+		
+		// The statements are closed on every path. A failure while copying the rows is reported,
+		// and the rows copied so far stay; the next table is then taken.
 		try
 		{
-			result = xmlOracle.executeQuery("SELECT RECID, XMLRECORD FROM " + _sTableName);					
+			ResultSet countOracle = null;
+			
+			try
+			{
+				countOracle = xmlOracle.executeQuery("SELECT COUNT(RECID) FROM " + _sTableName);
+				countOracle.next();
+			}
+			catch(SQLException e)
+			{
+				_master.done(this,0);
+				return;
+			}
+			
+			int total = countOracle.getInt(1);
+			countOracle.close();
+			
+			_status=currentThread().getName()+": " +"Processing "+_sTableName+" ("+total+") : "+"0%";
+			
+			try
+			{
+				result = xmlOracle.executeQuery("SELECT RECID, XMLRECORD FROM " + _sTableName);					
+			}
+			catch(SQLException e)
+			{
+				_master.done(this,0);
+				return;
+			}
+			
+			String sql = "INSERT INTO \"" + _sTableName +"\" (RECID, XMLRECORD) VALUES (?,?)";
+			ps = _h2.prepareStatement(sql);
+			while(result.next())
+			{		
+				ps.setString(1, result.getString(1));
+				ps.setString(2, _master.readRecord(result, _sTableType));
+				ps.executeUpdate();
+				count++;				
+				if((count%1000)==0)
+				{
+					// count is a multiple of 1000 here, so total is at least 1000 and the division is
+					// never by zero.
+					int p=(count*100)/total;
+					
+					_status=currentThread().getName()+": " + "Processing "+_sTableName+" ("+total+") : "+p+"%";
+				}
+						
+			}
 		}
 		catch(SQLException e)
 		{
-			_master.done(this,0);
-			return;
+			System.err.println(_sTableName + " : " + count + " rows copied, " + e.getMessage());
 		}
-		
-		String sql = "INSERT INTO \"" + _sTableName +"\" (RECID, XMLRECORD) VALUES (?,?)";
-		PreparedStatement ps = _h2.prepareStatement(sql);
-		while(result.next())
-		{		
-			ps.setString(1, result.getString(1));
-			ps.setString(2, _master.readRecord(result, _sTableType));
-			ps.executeUpdate();
-			count++;				
-			if((count%1000)==0)
-			{
-				// count is a multiple of 1000 here, so total is at least 1000 and the division is
-				// never by zero.
-				int p=(count*100)/total;
-				
-				_status=currentThread().getName()+": " + "Processing "+_sTableName+" ("+total+") : "+p+"%";
-			}
-					
+		finally
+		{
+			if(ps!=null)
+				ps.close();
+			if(result!=null)
+				result.close();
+			xmlOracle.close();
 		}
-		
-		ps.close();
-		result.close();
 		_master.done(this,count);		
 	}
 	

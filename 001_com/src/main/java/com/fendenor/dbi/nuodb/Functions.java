@@ -67,9 +67,8 @@ public class Functions {
     	// The Clob comes from the calling connection, so its lifetime is tied to that connection.
     	Clob c = conn.createClob();
     	// new String(s) decodes the bytes with the platform default charset, so non-ASCII content
-    	// depends on the JVM's encoding. The write position is c.length() of the freshly created
-    	// Clob.
-    	c.setString(c.length(), new String(s));
+    	// depends on the JVM's encoding. Clob positions start at 1.
+    	c.setString(1, new String(s));
         r[0] = BasicFunctions.extractValueJC(c, pos, end);
     }
     public static void extractValueXML(Connection conn, String doc, int pos, int end, String[] r) throws SQLException {
@@ -206,7 +205,7 @@ public class Functions {
     public static void j24existsColClob(Connection conn, byte[] s, int pos, int end, int fieldNo, int valNo, String ssTable, String ssWhere, int[] r) throws SQLException {
     	try {
         	Clob c = conn.createClob();
-        	c.setString(c.length(), new String(s));
+        	c.setString(1, new String(s));
             r[0] = BasicFunctions.existsColClob(c, pos, end, fieldNo, valNo, ssTable, ssWhere);
         } catch (Exception e) {
             throw new SQLException(e); 

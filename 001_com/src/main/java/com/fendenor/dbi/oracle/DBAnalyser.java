@@ -100,10 +100,6 @@ public class DBAnalyser
             System.out.println("Total special fields in DB  : " + StandardSelectionHandler.IFieldCount);
             System.out.println("Total fields not understood : " + StandardSelectionHandler.BadFieldCount);
             
-            // The JVM terminates here with status 0, so nothing after this call in this method
-            // runs.
-            System.exit(0);
-            
         	System.out.println("Standard.Selection : " + standardSelectionFiles.size() + " items.");
 
         	// Get list of files named in PGM.FILE

@@ -392,9 +392,16 @@ public class DBConvert {
 							pstmt.setObject(1, tempObj);
 							pstmt.executeUpdate();
 							pstmt.close();
+							// the temporary CLOB is freed once written
+							if ( tempObj instanceof CLOB ) {
+								((CLOB) tempObj).close();
+								((CLOB) tempObj).free();
+							}
 							
 						} catch (Exception e) {
-							e.printStackTrace();
+							// a record that is not copied stops the conversion of this table, which is then
+							// neither dropped nor renamed
+							throw e;
 						}
 
 					}
@@ -416,7 +423,8 @@ public class DBConvert {
 						oStmt.execute(strSQL2);
 						oStmt.close();
 					} catch (Exception e) {
-						e.printStackTrace();
+						// the table stays as it was, and so do its VOC item and its view
+						throw e;
 					}
 					System.out.println(msgDone);
 					
@@ -430,7 +438,10 @@ public class DBConvert {
 						oStmt.execute(strSQL2);
 						oStmt.close();
 					} catch (Exception e) {
+						// the records are only in TEMP_CONVERT now, which the next table would drop
 						e.printStackTrace();
+						System.out.println("The records of " + strTableName + " are kept in TEMP_CONVERT.");
+						System.exit(1);
 					}
 					System.out.println(msgDone);
 					
@@ -452,6 +463,8 @@ public class DBConvert {
 					
 				} catch (Exception e2) {
 					e2.printStackTrace();
+					// the table was not converted, so its view is left as it is
+					continue;
 				}
 			}
 			

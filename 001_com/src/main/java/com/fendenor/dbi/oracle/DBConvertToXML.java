@@ -302,8 +302,8 @@ public class DBConvertToXML
 	
 	                int nbRes = 0;
 	                String recordKey;
-	                // A row that fails to copy is only printed, and nbRes counts just the rows
-	                // that did copy; the source table is still dropped afterwards.
+	                // A row that fails to copy stops the conversion of this file, whose table is
+	                // then left as it is.
 	                while (rs1.next() )
 	                {
 	                    recordKey = rs1.getString("RECID");
@@ -317,7 +317,7 @@ public class DBConvertToXML
 	                    }
 	                    catch (SQLException e)
 	                    {
-	                        e.printStackTrace();
+	                        throw e;
 	                    }
 	                }
 	                pstmt2.close();
@@ -378,8 +378,8 @@ public class DBConvertToXML
 		                    jVar recordData = jVarFactory.get (data);
 
 	                        // Each BLOB is converted to an XML document by getXMLRecord and stored
-	                        // as XMLTYPE; a row that fails is printed and left out of the new
-	                        // table.
+	                        // as XMLTYPE; a row that fails ends the program, leaving every record
+	                        // in TEMP_CONVERT, which the next file would drop.
 	                        pstmt.setObject(1, XMLType.createXML(oCon, session.jvHelper.getXMLRecord(recordData, recordKey)));
 		                    pstmt.setString(2, recordKey);
 
@@ -391,6 +391,8 @@ public class DBConvertToXML
 	                    {
 	                	    System.out.println( msgError);
 	                        e.printStackTrace();
+	                        System.out.println("The records of " + fileName + " are kept in TEMP_CONVERT.");
+	                        System.exit(1);
 	                    }
 
 	                }

@@ -499,11 +499,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		try (Statement stmt = connectionDB.createStatement()) {
 			rs = stmt.executeQuery(sqlStatement);
 
-			// Each '$' in the file name is escaped so that it matches a literal dollar sign in the
-			// regex. A leading '.' is then added, so the pattern needs exactly one character
-			// before the name, and Pattern.matches must match the whole RECID.
-			String regex = data.sFile.replaceAll("\\$", "\\\\\\$");
-			regex = "." + regex; // need to match anything before the string
+			// The name is matched literally, each '*' standing for any text, and Pattern.matches
+			// must match the whole RECID: "*.CURRENCY" and "F.CURR*" both select F.CURRENCY.
+			String regex = ("\\Q" + data.sFile + "\\E").replace("*", "\\E.*\\Q");
 			String RecId = null;
 			while (rs.next()) {
 				RecId = rs.getString(1);
@@ -598,7 +596,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 						}
 						// The table is dropped only after its VOC row is updated and committed, so
 						// a failed drop still leaves the VOC pointing at the schema.
-						this.dropTable(connection, tableName);
+						try {
+							this.dropTable(connection, tableName);
+						} catch (SQLException e) {
+							// logged by dropTable
+						}
 					}
 					rs.close();
 					stmt.close();
@@ -814,6 +816,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			{
 				String systemSchemaDbName = openSystemSchema.getKey();
 				ArrayList<String> tables = openSystemSchema.getValue();
+				// a schema without tables has nothing to export
+				if (tables.isEmpty())
+					continue;
 					
 				String scriptText = new String("TABLES=");
 				String sourceSchemaName = null;
@@ -827,8 +832,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 							+ sourceTableName + "\"" + ",";
 				}
 				
-				// Strips the trailing comma after the last table. If the schema had no tables,
-				// this cuts the '=' from "TABLES=" instead.
+				// Strips the trailing comma after the last table.
 				scriptText = scriptText.substring(0, scriptText.length() - 1) + "\r\n";
 
 				// creating export par file
@@ -1620,9 +1624,13 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 					if (datas.zOSMode) { 
 						TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.db2.zos.mode", String.valueOf(datas.zOSMode));
 						datas.sZOSPageSize = UserInput.input("	Please enter the PAGESIZE ", datas.sZOSPageSize);
-						// Integer.parseInt throws NumberFormatException on a non-numeric PAGESIZE;
-						// there is no retry loop around this prompt.
-						datas.iZOSPageSize = Integer.parseInt(datas.sZOSPageSize);
+						// A non-numeric PAGESIZE falls back to 32704, as in the settings file.
+						try {
+							datas.iZOSPageSize = Integer.parseInt(datas.sZOSPageSize);
+						} catch (NumberFormatException e) {
+							datas.sZOSPageSize = "32704";
+							datas.iZOSPageSize = 32704;
+						}
 						TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.db2.page.size", datas.sZOSPageSize);
 						datas.sZOSWithLob = UserInput.input("	Would you like to run with special LOB creation? Y/N ", datas.sZOSWithLob);
 						datas.zOSWithLOBMode = datas.sZOSWithLob.toLowerCase().charAt(0) == 'y';
@@ -2558,6 +2566,10 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 						new Object[] { reader });
 			} catch (Exception e1) {
 				dbimportLogger.error("ERROR in scaning a VOC  :{}", e1);
+				// nothing can be imported from a VOC that cannot be read
+				printOut("FATAL error. Cannot read VOC " + datas.sVocFile + " : " + e1.getMessage());
+				if (!datas.GUI_Mode)
+					System.exit(1);
 			}
 			// read F.STANDARD.SELECTION
 			if (_SSFile == null) {
@@ -2669,9 +2681,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			// cast.
 			String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
 			instanceId = (int) Long.valueOf(pid).longValue();
-			// numThreads must be set to an integer, or parseInt throws here and nothing catches
-			// it.
-			int parallel = Integer.parseInt(TAFJSystem.getInstance().getProperty("numThreads"));
+			// the number of threads read from numThreads, 4 when it is missing or not a number
+			int parallel = Datas.NUMTHREADS;
 			
 			String insertInstance = null;
 			try {
@@ -2754,8 +2765,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
 					// D_ tables (quoted or not) are always queued for import but never get a
 					// TAFJ_WORK row.
-					if (file.getTableName().startsWith("D_")
-							|| file.getTableName().startsWith("\"D_")) {
+					if (file.getTableName() != null && (file.getTableName().startsWith("D_")
+							|| file.getTableName().startsWith("\"D_"))) {
 						importList.add(file);
 					}
 
@@ -2932,7 +2943,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			} finally {
 
 				try {
-					statement.close();
+					if (statement != null)
+						statement.close();
 				} catch (SQLException sqle) {
 					dbimportLogger.error("SQLException in DBImport while executing statement close in getConnection", sqle);
 				}
@@ -2944,7 +2956,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 	}
 
 	/**
-	 * Outside GUI mode, an unreadable or unsupported file ends the process with exit code 0. In
+	 * Outside GUI mode, an unreadable or unsupported file ends the process with exit code 1. In
 	 * GUI mode the error goes to the listener and null is returned.
 	 */
 	protected IReader getJ4File(IVocReader voc, String name) {
@@ -2976,7 +2988,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 								"FATAL error. Cannot read VOC or " + name + " "
 										+ ie.getMessage());
 			} else {
-				System.exit(0);
+				System.exit(1);
 			}
 		} catch (UnknowFileTypeException e) {
 			dbimportLogger
@@ -2991,7 +3003,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 								+ " is in an unsuported format :"
 								+ e.getFormat());
 			} else {
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 
@@ -3439,6 +3451,12 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
 		}
 
+		// Names containing '-' are refused before any old table is dropped, so such a table is
+		// kept.
+		if(tablename.indexOf("-") >= 0) {
+			dbimportLogger.error("Table name containing '-'. Ignoring the table....");
+			throw new SQLException("Table name containing '-'. Ignoring.");
+		}
 		if (!sS.ddlMode && DBImportWorkUtil.tableExists(conn, tablename)) {
 			Statement st = null;
 			boolean retry;
@@ -3506,12 +3524,6 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			} while (retry);
 		}
 
-		// Names containing '-' are refused after any old table has been dropped, so such a table
-		// ends up missing.
-		if(tablename.indexOf("-") >= 0) {
-			dbimportLogger.error("Table name containing '-'. Ignoring the table....");
-			throw new SQLException("Table name containing '-'. Ignoring.");
-		}
 		Object createSQL = null;
 		if (sS.sIndexTableSpace != null && sS.sIndexTableSpace.length() > 1) {
 			createSQL = specific.getCreateTableStatment(tablename,
@@ -3646,7 +3658,10 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		
 	}
 
-	private synchronized void dropTable(Connection conn, String tablename) {
+	/**
+	 * A failed drop is passed on to the caller, which may drop a dependent view and try again.
+	 */
+	private synchronized void dropTable(Connection conn, String tablename) throws SQLException {
 		// A dictionary table already created in this run is never dropped, so repeated imports
 		// into the same dictionary do not erase each other.
 		if((tablename.startsWith("D_") || tablename.startsWith("\"D_")) && createdDicts.get(tablename) != null) {
@@ -3721,6 +3736,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				conn.rollback();
 			} catch (SQLException e2) {
 			}
+			throw e;
 		} finally {
 			// The name is always released here, even when the drop fails, so waiting threads are
 			// not left blocked.
@@ -3985,6 +4001,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
             }
             catch (SQLException e)
             {
+                dbimportLogger.error("SQLException in DBImport while executing createTAFJWorkTableDB2", e);
                 if (stmt != null)
                 {
                     try
@@ -4303,8 +4320,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
         final int dot = sOrclFileName.indexOf('.');
         if (dot != -1)
         {
-            // store the file name without the prefix before the dot
-            sOracleName = sOracleName.substring(dot + 1, sOracleName.length());
+            // store the file name without the prefix before the dot (found again in the name
+            // without its quotes)
+            sOracleName = sOracleName.substring(sOracleName.indexOf('.') + 1, sOracleName.length());
             otherAttributes = sOrclFileName.substring(0, dot) + Constants.AM + Constants.AM;
         }
 
@@ -4581,7 +4599,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
                     if (dot != -1)
                     {
                         String fName = sOrclFileName.replace("\"", "");
-                        sqlVoc.setString(Voc.VOCROW.TABLEFILENAME.getColPos(), fName.substring(dot + 1, fName.length()));
+                        sqlVoc.setString(Voc.VOCROW.TABLEFILENAME.getColPos(), fName.substring(fName.indexOf('.') + 1, fName.length()));
                     }
                     else
                     {
@@ -4727,12 +4745,12 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
                         else
                         {
                             sqlVoc.setString(Voc.VOCROW.TABLEFILENAME.getColUpdatePos(), sOracleName);
-                            if (!(jdbcSpecific instanceof H2Specific || jdbcSpecific instanceof NUODBSpecific))
-                            {
-                                // OTHERATTRIBUTES is bound at position 5 only when the statement
-                                // has that column.
-                                sqlVoc.setString(5, otherAttributes);
-                            }
+                        }
+                        if (!(jdbcSpecific instanceof H2Specific || jdbcSpecific instanceof NUODBSpecific))
+                        {
+                            // OTHERATTRIBUTES is bound at position 5 only when the statement
+                            // has that column.
+                            sqlVoc.setString(5, otherAttributes);
                         }
                     }
                 }
@@ -4837,11 +4855,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
                     }
                     else
                     {
-                        // Only a jVar record is written as a literal; anything else is written as
-                        // NULL.
-                        if (recordToWriteIntoDb instanceof jVar)
+                        // The record read in DDL mode is a String, written as a literal; anything
+                        // else is written as NULL.
+                        if (recordToWriteIntoDb instanceof String)
                         {
-                            insertParams[3] = sqlLiteral(((jVar) recordToWriteIntoDb).toString());
+                            insertParams[3] = sqlLiteral((String) recordToWriteIntoDb);
                         }
                         else
                         {
@@ -4849,8 +4867,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
                         }
                     }
 
-                    // In DDL mode this else branch puts the RECID literal into slot 4, the fifth
-                    // %s.
+                    // In DDL mode the RECID literal goes into the last slot, after OTHERATTRIBUTES
+                    // when the statement has that column.
                     if (!data.ddlMode && insertParams.length == 5)
                     {
                         sqlVoc.setString(5, item.getId());
@@ -4858,6 +4876,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
                     else if (!data.ddlMode && insertParams.length == 6)
                     {
                         sqlVoc.setString(6, item.getId());
+                    }
+                    else if (insertParams.length == 6)
+                    {
+                        insertParams[4] = otherAttributes == null ? "NULL" : sqlLiteral(otherAttributes);
+                        insertParams[5] = sqlLiteral(item.getId());
                     }
                     else
                     {
@@ -5621,30 +5644,30 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			datas.sCreateTables = TAFJSystem.getInstance().getProperty("CreateTables"); // Create
 																						// Table
 																						// (Yes/No)
-			datas.createTables = datas.sCreateTables.toLowerCase().charAt(0) == 'y';
+			datas.createTables = datas.sCreateTables != null && datas.sCreateTables.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Create Tables option specified : {}", datas.createTables);
 			datas.sUDasTable = TAFJSystem.getInstance().getProperty("CreateUDasTables");
-			datas.UDasTable = datas.sUDasTable.toLowerCase().charAt(0) == 'y';
+			datas.UDasTable = datas.sUDasTable != null && datas.sUDasTable.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Create UD files not part of bnk.run as database tables : {}", datas.UDasTable);
 			datas.sClearTables = TAFJSystem.getInstance().getProperty("ClearTables");
-			datas.clearTables = datas.sClearTables.toLowerCase().charAt(0) == 'y';
+			datas.clearTables = datas.sClearTables != null && datas.sClearTables.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Clear Tables option specified : {}", datas.clearTables);
 			datas.sInsertsRecords = TAFJSystem.getInstance().getProperty("InsertRecords");
-			datas.insertRecords = datas.sInsertsRecords.toLowerCase().charAt(0) == 'y';
+			datas.insertRecords = datas.sInsertsRecords != null && datas.sInsertsRecords.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Insert data records option specified : {}", datas.insertRecords);
 
 			datas.sInsertsUDRecords = TAFJSystem.getInstance().getProperty("InsertUDRecords");
-			datas.insertUDRecords = datas.sInsertsUDRecords.toLowerCase().charAt(0) == 'y';
+			datas.insertUDRecords = datas.sInsertsUDRecords != null && datas.sInsertsUDRecords.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Insert data records option for UD files specified : {}", datas.insertUDRecords);
 			datas.sCreateViews = TAFJSystem.getInstance().getProperty("CreateViews");
-			datas.createViews = datas.sCreateViews.toLowerCase().charAt(0) == 'y';
+			datas.createViews = datas.sCreateViews != null && datas.sCreateViews.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Create views option specified : {}", datas.createViews);
 			datas.sCreateSchemas = TAFJSystem.getInstance().getProperty("CreateSchemas");
-			datas.createSchemas = datas.sCreateSchemas.toLowerCase().charAt(0) == 'y';
+			datas.createSchemas = datas.sCreateSchemas != null && datas.sCreateSchemas.toLowerCase().startsWith("y");
 			dbimportLogger.debug("Create schemas option specified : {}", datas.createSchemas);
 			// -zOS [withLOB] on the command line wins over ModeZOS and withSpecialLob
 			datas.sZOS = datas.zOSMode ? "Yes" : TAFJSystem.getInstance().getProperty("ModeZOS");
-			datas.zOSMode = datas.sZOS.toLowerCase().charAt(0) == 'y';
+			datas.zOSMode = datas.sZOS != null && datas.sZOS.toLowerCase().startsWith("y");
 			dbimportLogger.debug("zOS mode specified : {}", datas.zOSMode);
 			datas.sZOSStoGroup = TAFJSystem.getInstance().getProperty("StoGroup");
 			datas.sZOSWithLob = datas.zOSWithLOBMode ? "Yes" : TAFJSystem.getInstance().getProperty("withSpecialLob");
@@ -5807,8 +5830,14 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				out.flush();
 			}else{
 
-				// The existing table is dropped only when bdroptable is false.
-				if (!bdroptable) dropTable(dbconnection,ksTableName);
+				// The existing table is dropped only when bdroptable is false; a table that is not
+				// there yet fails the drop, which is logged by dropTable.
+				if (!bdroptable) {
+					try {
+						dropTable(dbconnection,ksTableName);
+					} catch (SQLException e) {
+					}
+				}
 
 				Statement createStmt=null;
 				try{

@@ -228,6 +228,8 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         long startMillis = 0L;
         int secondsElapsed = 0;
         int totalRowsTable = 0;
+        // a table whose records were not all written ends in ERROR, not DONE
+        boolean insertFailed = false;
         jTableDescriptor srcDescriptor = (jTableDescriptor)descriptor.clone();
         ddlStatements.clear();
         String recId = srcDescriptor.getRecId();
@@ -437,6 +439,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     }
                 } else if (totalRows >= PARALLEL_INSERT_THRESHOLD) {
                     DBImportInsertResult insertResult = this.doTableParallelInsert(connection, recId, workTableName, totalRows, sampleRange, destFile, srcFile, countTableName);
+                    insertFailed = insertResult.getStatus() == DBImportInsertResult.InsertStatus.ERROR;
                     try {
                         if (insertResult.getStatus() == DBImportInsertResult.InsertStatus.ERROR) {
                             DBImportWorkUtil.updateProcessTable(connection, workTableName, processId, this.threadId, totalRows, 0, 0, insertResult.getTotalTimeProcessingInSeconds(), false, insertResult.getErrors().get(0));
@@ -452,7 +455,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                         dbimportLogger.error("SQLException in DBImportWorker trying to update a work table: " + e.getMessage());
                     }
                 } else {
-                    this.doTableInsert(connection, workTableName, totalRows, sampleRange, destFile, srcFile, countTableName);
+                    insertFailed = !this.doTableInsert(connection, workTableName, totalRows, sampleRange, destFile, srcFile, countTableName);
                 }
             }
         }
@@ -534,7 +537,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     secondsElapsed = 1;
                 }
                 try {
-                    totalFilesProcessed += DBImportWorkUtil.insertUpdateWorkTable(this.data.targetDBData.connectionDB, this.destDA.getDta().getDBSpecific(), tableName, ImportWorkStatus.DONE, totalRowsTable, secondsElapsed, null).intValue();
+                    totalFilesProcessed += DBImportWorkUtil.insertUpdateWorkTable(this.data.targetDBData.connectionDB, this.destDA.getDta().getDBSpecific(), tableName, insertFailed ? ImportWorkStatus.ERROR : ImportWorkStatus.DONE, totalRowsTable, secondsElapsed, null).intValue();
                 }
                 catch (SQLException e) {
                     dbimportLogger.error("Error updating TAFJWork: " + e.getMessage());
@@ -558,8 +561,9 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
             return new DBImportInsertResult(DBImportInsertResult.InsertStatus.ERROR, tableName, 0L, Arrays.asList("Selecting list for : " + tableName + " failed."));
         }
         jSelectList selectList = selectVar.getSelectList();
+        // threads are taken only once some are free, so this table never waits on its own
         int threadCount = this.getThreadCountToProcessTable(totalRows);
-        while (this.getAvailableThreads() < 2) {
+        while (threadCount < 1) {
             try {
                 String waitMessage = String.format("Not enough available threads to do parallel insert for table %s with thread %s. Waiting 2 seconds...", tableName, this.threadId);
                 dbimportLogger.warn(waitMessage);
@@ -615,13 +619,13 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         }
         finally {
             executor.shutdown();
-            synchronized (this) {
+            synchronized (DBImportWorker.class) {
                 insertThreadsInUse = insertThreadsInUse - threadCount;
             }
         }
     }
 
-    private int getAvailableThreads() {
+    private static int getAvailableThreads() {
         return maximumThreads - Datas.NUMTHREADS - insertThreadsInUse;
     }
 
@@ -644,13 +648,14 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         return null;
     }
 
-    private synchronized int getThreadCountToProcessTable(Integer totalRows) {
+    private static synchronized int getThreadCountToProcessTable(Integer totalRows) {
         if (maximumThreads == null) {
             maximumThreads = Runtime.getRuntime().availableProcessors() * CORE_MULTIPLICATION_FACTOR;
             insertThreadsInUse = 0;
             DBImportWorker.printToConsole("Maximum insert thread pool: " + maximumThreads);
         }
-        int availableThreads = this.getAvailableThreads();
+        // no reservation below zero, when the workers already use more than the pool
+        int availableThreads = Math.max(getAvailableThreads(), 0);
         int wantedThreads = totalRows / DESIRED_RECORDS_PER_THREAD;
         if (wantedThreads < 1 || !TAFJSystem.getInstance().getProperty("temn.tafj.dbimport.allow.parallel.processing.for.large.tables", true)) {
             wantedThreads = 1;
@@ -663,7 +668,10 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         return availableThreads;
     }
 
-    private void doTableInsert(T24JDBCConnection connection, String tableName, Integer totalRows, Integer sampleRange, jVar destFile, jVar srcFile, String sourceTableName) {
+    /**
+     * Returns false when a record could not be written or the insert failed.
+     */
+    private boolean doTableInsert(T24JDBCConnection connection, String tableName, Integer totalRows, Integer sampleRange, jVar destFile, jVar srcFile, String sourceTableName) {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         int threadEnd = 0;
@@ -782,14 +790,20 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     connection.commit();
                     resultSet.close();
                     statement.close();
+                    if (pendingOtherJVM != 0) {
+                        // the rows of the other processes were taken over: count what is left
+                        pendingOtherJVM = this.destDA.execSqlQuery(jVarFactory.get(1), jVarFactory.get(String.format(DBImportWorkUtil.getSelectTafjProcessOtherJVMPendingRecord(work.getRecId().intValue(), processId.intValue())))).toInt();
+                    }
                 }
             }
         }
         catch (SQLException e) {
             dbimportLogger.error("SQLException in DBImportWorker: " + e.getMessage());
+            return false;
         }
         catch (Exception e) {
             dbimportLogger.error("Exception in DBImportWorker: " + e.getMessage());
+            return false;
         }
         finally {
             if (statement != null) {
@@ -799,6 +813,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                 catch (SQLException e) {}
             }
         }
+        return errorMessage == null;
     }
 
     private boolean tableExistsInTAFJWork(String tableName) {

@@ -54,7 +54,7 @@ public class DBReportGenerator implements TAFJCommonLogging {
 		File outputFile = new File(objectFile, filename);
 
 		try {
-			// The writer is never closed here; flush() is what pushes the text to the file.
+			// The writer is closed at the end, whatever happens.
 			objwriter = new BufferedWriter(new FileWriter(outputFile));
 
 			DBImportWorkUtil.addHeader(strbuilder, strimporttype);
@@ -139,6 +139,13 @@ public class DBReportGenerator implements TAFJCommonLogging {
 		} catch (IOException io) {
 			dbimportLogger
 					.error("Error in Reporting Results: " + io.getMessage());
+		} finally {
+			if (objwriter != null) {
+				try {
+					objwriter.close();
+				} catch (IOException io) {
+				}
+			}
 		}
 	}
 

@@ -314,6 +314,11 @@ public void startIt(String[] args)
 			if (conn == null)
 			{
 				System.out.println("Failed to connect to " + data.targetDBData.JDBCDriverDB.DisplayName + " with specified parameters.");
+				// in daemon mode the same settings would be tried again forever
+				if (bIsDeamon)
+				{
+					System.exit(1);
+				}
 			}
 		} while (conn == null);
 		
@@ -478,8 +483,8 @@ public void startIt(String[] args)
         // id.
         int pidValue = (int)(long)Long.valueOf(ManagementFactory.getRuntimeMXBean().getName().split("@")[0]);
         String operation_type = "";
-        // numThreads must be set in the properties, otherwise parseInt throws here.
-        int numThreads=Integer.parseInt(TAFJSystem.getInstance().getProperty("numThreads"));
+        // the number of threads read from numThreads, 4 when it is missing
+        int numThreads=Datas.NUMTHREADS;
         
 		try {		
 			// If a pause or stop command is already recorded, the new instance row carries that

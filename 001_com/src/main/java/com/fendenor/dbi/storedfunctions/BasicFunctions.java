@@ -3,6 +3,7 @@ package com.fendenor.dbi.storedfunctions;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -115,8 +116,6 @@ public class BasicFunctions {
 	private static final String ampersand = "%";
 	private static final String lineFeed = "\n";
 	
-    private static PreparedStatement Prepstmt = null;
-    
     private static final String sInsertClause = "INSERT INTO ";
     private static final String sInsertStmtXML = " (RECID,XMLRECORD) VALUES(?,?)";
     private static final String sSelectClause = "SELECT RECID FROM \"%s\"";
@@ -375,7 +374,7 @@ public class BasicFunctions {
         int length = str.length();
 
         for (int i = 0; i < length; i++) {
-            if (c[i]>=256-18 && c[i]<=0xF8FE)
+            if (c[i]>=0xF900-18 && c[i]<=0xF8FE)
                 c[i]++;
         }
         return new String(c);
@@ -606,6 +605,8 @@ public class BasicFunctions {
     private static java.util.Date getValidDate(String pattern, String text) throws ParseException
     {
         Format formatter = new SimpleDateFormat(pattern);
+        // an impossible date, such as day 30 of February, is refused instead of rolled over
+        ((SimpleDateFormat) formatter).setLenient(false);
         Date date = ((SimpleDateFormat) formatter).parse(text);
         if (!text.equals(formatter.format(date)))
         {
@@ -668,6 +669,9 @@ public class BasicFunctions {
     public static int existsColBlob(final Blob blob, final int col
             , java.lang.String p2, java.lang.String p3) throws Exception
     {
+        if (blob == null) {
+            return 0;
+        }
         return existsCol(new String(blob.getBytes(1, (int)blob.length())), col, p2, p3);
     }
 
@@ -1665,7 +1669,7 @@ public class BasicFunctions {
         int length = p1.length();
 
         for (int i = 0; i < length; i++) {
-            if (c[i]>=256-17 && c[i]<=0xF8FF)
+            if (c[i]>=0xF900-17 && c[i]<=0xF8FF)
                 c[i]--;
         }
         return new String(c);
@@ -1810,7 +1814,7 @@ public class BasicFunctions {
         int i = 0;
 
         if (p2 == null || p2.length() == 0)
-            return p2;
+            return p1;
 
         if (p2.endsWith(I)) {
             return ICONV(p1, p2.substring(0,p2.length()-1));
@@ -1872,7 +1876,7 @@ public class BasicFunctions {
                         return Integer.toString(cal.get(Calendar.MONTH) + 1);
 
                     case 'Q':
-                       return Integer.toString((cal.get(Calendar.MONTH) + 1)/3 + 1);
+                       return Integer.toString(cal.get(Calendar.MONTH)/3 + 1);
 
                     case 'W': {
                         int day = cal.get(Calendar.DAY_OF_WEEK)-1; // Monday = 1, Sunday = 0
@@ -2250,7 +2254,7 @@ public class BasicFunctions {
         
         boolean isDecN1 = false;
         try {
-            Double.parseDouble(s1);
+            new BigDecimal(s1);
             isDecN1 = true;
         }
         catch (NumberFormatException nfe) {
@@ -2258,7 +2262,7 @@ public class BasicFunctions {
 
         boolean isDecN2 = false;
         try {
-            Double.parseDouble(s2);
+            new BigDecimal(s2);
             isDecN2 = true;
         }
         catch (NumberFormatException nfe) {
@@ -2748,7 +2752,9 @@ public class BasicFunctions {
 
   public static java.lang.String DATE() // number of days since null date
     {
-        return Long.toString(System.currentTimeMillis() / (24 * 60 * 60 * 1000) + 732);
+        // the day of the local date, as ICONV and OCONV count it
+        long now = System.currentTimeMillis();
+        return Long.toString((now + TimeZone.getDefault().getOffset(now)) / (24 * 60 * 60 * 1000) + 732);
     }
 
   public static java.lang.String SUM(java.lang.String str)
@@ -3228,6 +3234,7 @@ public class BasicFunctions {
     	String retValue = "";
         ResultSet rs = null;
         Statement stmt=null;
+        PreparedStatement Prepstmt = null;
         int count = 0;
         int rowCount = 1;
         int countIDs = 1;
@@ -3240,9 +3247,10 @@ public class BasicFunctions {
         	SelectVOC = getTableNamefromVOC(conn, SelectVOC);
         	destVOC = getTableNamefromVOC(conn, destVOC);
 
-        	rs = stmt.executeQuery(String.format(sSelectClause, SelectVOC));
+        	// the source stays one quoted name, the target must be a plain SQL name
+        	rs = stmt.executeQuery(String.format(sSelectClause, SelectVOC == null ? null : SelectVOC.replace("\"", "\"\"")));
 
-        	Prepstmt = conn.prepareStatement(sInsertClause + destVOC + sInsertStmtXML);
+        	Prepstmt = conn.prepareStatement(sInsertClause + BasicFunctionsSingle.sqlIdentifier(destVOC) + sInsertStmtXML);
 
         	while(rs!=null && rs.next()) {
         		String strToAppend = rs.getString(1);
@@ -3532,6 +3540,7 @@ public class BasicFunctions {
 
         try {
         	conn.setAutoCommit(false);
+        	tableName = BasicFunctionsSingle.sqlIdentifier(tableName);
         	stmt = conn.createStatement();
         	
         	for (int i=size; i<=category; i++) {
@@ -3597,7 +3606,10 @@ public class BasicFunctions {
         }
         catch (Exception e) {
         }
-        String rc = b1.divide(b2).toString();
+        // a zero divisor gives 0, and a quotient that does not end is rounded to 34 digits
+        if (b2.signum() == 0)
+            return "0";
+        String rc = b1.divide(b2, MathContext.DECIMAL128).toString();
         return rc;
     }
 

@@ -3,6 +3,7 @@ package com.fendenor.dbi.storedfunctions;
 import java.io.CharArrayWriter;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -134,7 +135,6 @@ public class BasicFunctionsSingle
 	private static final String ampersand = "%";
 	private static final String lineFeed = "\n";
 
-	private static PreparedStatement Prepstmt = null;
 	private static final String sInsertClause = "INSERT INTO ";
 	private static final String sInsertStmtXML = " (RECID,XMLRECORD) VALUES(?,?)";
 	private static final String sSelectClause = "SELECT RECID FROM \"%s\"";
@@ -171,7 +171,7 @@ public class BasicFunctionsSingle
 		return result;
 	}
 
-	private static String sqlIdentifier(String name) throws SQLException
+	static String sqlIdentifier(String name) throws SQLException
 	{
 		// Allows one or more ASCII letters, digits, '_', '$', '#' and '.'. null, empty text or
 		// anything else throws SQLException. The name is returned as given and unquoted.
@@ -407,9 +407,8 @@ public class BasicFunctionsSingle
 		if (fIndex == 0)
 		{
 
-			// Start is just past the delimiter before the wanted field, or 0 for field 1. With a
-			// one-character delimiter both branches give the same position.
-			start = (found) ? ((count == 1) ? i : (i - dLen + 1)) : 0;
+			// Start is just past the delimiter before the wanted field, or 0 for field 1.
+			start = (found) ? i : 0;
 			found = false;
 
 			for (; i < strLen && count > 0; ++i)
@@ -491,7 +490,10 @@ public class BasicFunctionsSingle
 					{
 						strRes = arg0.substring(pos, i);
 						strRes = FIELD(strRes, arg1, arg2, arg3);
-						result.write(strRes);
+						if (strRes != null)
+						{
+							result.write(strRes);
+						}
 					}
 					if (i < len)
 					{
@@ -866,12 +868,13 @@ public class BasicFunctionsSingle
 			throws ParseException
 	{
 
-		// SimpleDateFormat parses leniently, so out-of-range parts roll over; formatting the
-		// result again and comparing it with the input detects that. A mismatch is still accepted
-		// when the two characters at the format's "dd" position parse to 31 or less; otherwise a
-		// ParseException is thrown. A non-numeric day there throws NumberFormatException, which
-		// ICONV turns into null.
+		// The parse is strict, so an impossible date such as day 30 of February throws
+		// ParseException instead of rolling over. The result is formatted again and compared
+		// with the input; a mismatch is still accepted when the two characters at the format's
+		// "dd" position parse to 31 or less; otherwise a ParseException is thrown. A non-numeric
+		// day there throws NumberFormatException, which ICONV turns into null.
 		Format formatter = new SimpleDateFormat(format);
+		((SimpleDateFormat) formatter).setLenient(false);
 		Object formatValue = ((SimpleDateFormat) formatter).parse(dateStr);
 		if (!dateStr.equals(formatter.format(formatValue)))
 		{
@@ -1274,7 +1277,7 @@ public class BasicFunctionsSingle
 							}
 							else if (eOperator.equals("NE"))
 							{
-								if (!pvTrgCpy.equals(pvVal))
+								if (Double.compare(numVal, numTrg) != 0)
 								{
 									result = 1;
 									return result;
@@ -1566,7 +1569,7 @@ public class BasicFunctionsSingle
 			}
 			// No? Do we use NE operator ?
 			else if (eOperator.equals("NE")
-					&& pvTarget.length() > 1)
+					&& pvTarget.length() > 0)
 			{
 				result = 1;
 				return result;
@@ -2320,6 +2323,8 @@ public class BasicFunctionsSingle
 	private static String replaceSpecialChars(String target)
 	{
 		String tmp = target;
+		// An empty literal has nothing to escape (replaceAll would give null for it).
+		if (tmp.length() == 0) { return tmp; }
 		// Backslashes are escaped first; otherwise the backslashes added for the other characters
 		// would be doubled.
 		tmp = replaceAll(tmp, "\\", "\\\\");
@@ -2430,7 +2435,7 @@ public class BasicFunctionsSingle
 		final int len = arg0.length();
 		if (arg0.length() == 0) { return null; }
 
-		if (arg1 == null || arg1.length() == 0) { return arg1; }
+		if (arg1 == null || arg1.length() == 0) { return arg0; }
 
 		String format = null;
 
@@ -2557,7 +2562,7 @@ public class BasicFunctionsSingle
 
 				case 'Q':
 					return Integer
-							.toString(((cal.get(Calendar.MONTH) + 1) / 3) + 1);
+							.toString((cal.get(Calendar.MONTH) / 3) + 1);
 
 				case 'Y':
 					if (arg1.length() > 2 && Character.isDigit(arg1.charAt(2)))
@@ -3122,7 +3127,7 @@ public class BasicFunctionsSingle
 
 		try
 		{
-			g = Double.parseDouble(arg0);
+			g = new BigDecimal(arg0).doubleValue();
 		}
 		catch (NumberFormatException e)
 		{
@@ -3131,7 +3136,7 @@ public class BasicFunctionsSingle
 
 		try
 		{
-			h = Double.parseDouble(arg1);
+			h = new BigDecimal(arg1).doubleValue();
 		}
 		catch (NumberFormatException e)
 		{
@@ -3956,9 +3961,9 @@ public class BasicFunctionsSingle
 
 	public static String DATE()
 	{
-		// Counts days since the epoch in UTC, plus 732. Unlike ICONV, no zone offset is applied,
-		// so near local midnight the two can differ by one day.
-		return Long.toString((System.currentTimeMillis() / (long) 86400000l)
+		// Counts the days of the local date since the epoch, plus 732, as ICONV counts them.
+		long now = System.currentTimeMillis();
+		return Long.toString(((now + TimeZone.getDefault().getOffset(now)) / (long) 86400000l)
 				+ 732l);
 	}
 
@@ -4136,7 +4141,7 @@ public class BasicFunctionsSingle
 		// value justifies right.
 		boolean lJust = (justOrient == 'L');
 		int correspondence = 0, i = 0, dFill = 0, dfFill = 0;
-		mask: while (true)
+		mask: while (i < mask.length)
 		{
 			if (mask[i++] == 'D')
 				dFill++;
@@ -4801,6 +4806,7 @@ public class BasicFunctionsSingle
 		int chunkscnt = 1;
 		StringBuffer sbRecids = new StringBuffer();
 		Statement stmt = null;
+		PreparedStatement Prepstmt = null;
 		ResultSet res = null;
 		String selectstmt = null;
 
@@ -5293,9 +5299,9 @@ public class BasicFunctionsSingle
 	
 	public static String op_div(String strA, String strB)
 	{
-		// Operands get 4 decimals, and divide without a MathContext needs an exact quotient. "1" /
-		// "4" gives "0.25" and "6" / "3" gives "2", while a repeating quotient such as 1/3, or a
-		// zero divisor, throws ArithmeticException. Unparsable operands count as 0.
+		// Operands get 4 decimals. "1" / "4" gives "0.25" and "6" / "3" gives "2", a repeating
+		// quotient such as 1/3 is rounded to 34 digits, and a zero divisor gives 0. Unparsable
+		// operands count as 0.
 		BigDecimal bd1 = BigDecimal.ZERO;
 		try
 		{
@@ -5314,7 +5320,9 @@ public class BasicFunctionsSingle
 		{
 		}
 
-		BigDecimal bd3 = bd1.divide(bd2);
+		if (bd2.signum() == 0) { return "0"; }
+
+		BigDecimal bd3 = bd1.divide(bd2, MathContext.DECIMAL128);
 
 		return bd3.toString();
 	}
@@ -5583,6 +5591,8 @@ public class BasicFunctionsSingle
 				break;
 			}
 
+			// a string of stdChar only leaves nothing
+			if (k < si) { k = si - 1; }
 			char[] str = new char[k - si + 1];
 			M = new char[k - si + 1];
 			System.arraycopy(charStr, si, str, 0, str.length);
@@ -5730,6 +5740,8 @@ public class BasicFunctionsSingle
 				}
 			}
 
+			// a string of spaces and tabs only leaves nothing
+			if (k < si) { k = si - 1; }
 			char[] str1 = new char[k - si + 1];
 			M = new char[k - si + 1];
 			System.arraycopy(charStr, si, str1, 0, str1.length);

@@ -22,6 +22,8 @@ public class LoadFunctions
      * without reading standard input.
      */
     private static boolean NOPROMPT = false;
+    // one reader for every prompt, so that answers typed ahead (or piped) are not lost
+    private static BufferedReader consoleReader = null;
 
     public static void main(String[] args)
     {
@@ -229,6 +231,7 @@ public class LoadFunctions
                     sb.append(strTrimLine).append(" ");
                 }
             }
+            br.close();
             System.out.println ("");
             System.out.println ("Finished.");
             System.out.println ("In order to use the newly creted database, you need to make sure that your tafj.properties file");
@@ -251,7 +254,8 @@ public class LoadFunctions
             e.printStackTrace();
         }
 
-        // Closed here and not in a finally block; the reader of the script is not closed.
+        // Closed here and not in a finally block; the reader of the script is closed after its
+        // last line.
         if (connection != null)
         {
             try {connection.close();} catch (SQLException e) {e.printStackTrace();}
@@ -317,7 +321,10 @@ public class LoadFunctions
         {
             return strDefault;
         }
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+        if (consoleReader == null)
+        {
+            consoleReader = new BufferedReader(new InputStreamReader(System.in));
+        }
         if ((strDefault == null) || (strDefault.equals("")))
         {
          System.out.println(strPrompt);;
@@ -328,7 +335,7 @@ public class LoadFunctions
         }
         try
         {
-            String str = br.readLine();
+            String str = consoleReader.readLine();
            // When there is no default, whatever was typed is returned, even an empty line.
            if
                 (!str.equalsIgnoreCase("") ||

@@ -18,6 +18,8 @@ import java.sql.Statement;
 public class LoadFunctions
 {
     private static boolean NOPROMPT = false;
+    // one reader for every prompt, so that answers typed ahead (or piped) are not lost
+    private static BufferedReader consoleReader = null;
 
     public static void main(String[] args)
     {
@@ -316,7 +318,10 @@ public class LoadFunctions
             return strDefault;
         }
 
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+        if (consoleReader == null)
+        {
+            consoleReader = new BufferedReader(new InputStreamReader(System.in));
+        }
         if ((strDefault == null) || (strDefault.equals("")))
         {
          System.out.println(strPrompt);;
@@ -327,7 +332,7 @@ public class LoadFunctions
         }
         try
         {
-            String str = br.readLine();
+            String str = consoleReader.readLine();
            if
                 (!str.equalsIgnoreCase("") ||
                         ((strDefault == null) ||

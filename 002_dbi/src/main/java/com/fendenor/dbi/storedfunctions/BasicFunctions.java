@@ -373,7 +373,7 @@ public class BasicFunctions {
         char[] chars = var.toCharArray();
         int length = var.length();
         for (int pos = 0; pos < length; pos++) {
-            if (chars[pos] >= 0xee && chars[pos] <= 0x0f8fe) {
+            if (chars[pos] >= 0xf8ee && chars[pos] <= 0x0f8fe) {
                 chars[pos] += 1;
             }
         }
@@ -609,6 +609,8 @@ public class BasicFunctions {
     private static Date getValidDate(String pattern, String value)
             throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
+        // an impossible date, such as day 30 of February, is refused instead of rolled over
+        format.setLenient(false);
         Date date = format.parse(value);
         if (!value.equals(format.format(date))) {
             int dayIndex = pattern.indexOf(dd);
@@ -641,6 +643,9 @@ public class BasicFunctions {
 
     public static int existsColBlob(Blob blob, int offset, String operand,
             String operator) throws Exception {
+        if (blob == null) {
+            return 0;
+        }
         return existsCol(new String(blob.getBytes(1L, (int) blob.length())),
                 offset, operand, operator);
     }
@@ -722,7 +727,7 @@ public class BasicFunctions {
                     }
                 }
             }
-        } else if (values.length() == 0) {
+        } else if (values != null && values.length() == 0) {
             if (operator.equals("")) {
                 if (operand.startsWith(ampersand) && !operand.endsWith(ampersand)) {
                     if (values.endsWith(operand.replace(ampersand, ""))) {
@@ -1234,7 +1239,7 @@ public class BasicFunctions {
         char[] chars = var.toCharArray();
         int length = var.length();
         for (int pos = 0; pos < length; pos++) {
-            if (chars[pos] >= 0xef && chars[pos] <= 0x0f8ff) {
+            if (chars[pos] >= 0xf8ef && chars[pos] <= 0x0f8ff) {
                 chars[pos] -= 1;
             }
         }
@@ -1463,7 +1468,7 @@ public class BasicFunctions {
                         }
                         return Integer.toString(c.get(Calendar.MONTH) + 1);
                     case 'Q':
-                        return Integer.toString((c.get(Calendar.MONTH) + 1) / 3 + 1);
+                        return Integer.toString(c.get(Calendar.MONTH) / 3 + 1);
                     case 'W':
                         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
                         if (dayOfWeek == 0) {
@@ -1719,7 +1724,7 @@ public class BasicFunctions {
             Date d = c.getTime();
             return new SimpleDateFormat("").format(d).toUpperCase();
         }
-        return conversion;
+        return buffer;
     }
 
     /**
@@ -1879,8 +1884,8 @@ public class BasicFunctions {
     public static String op_equal(final String operand1, final String operand2) {
         if (operand1 == null && operand2 != null
                 || operand2 == null && operand1 != null) {
-            if ((operand1 == null && operand2 == "")
-                    || (operand2 == null && operand1 == ""))
+            if ((operand1 == null && "".equals(operand2))
+                    || (operand2 == null && "".equals(operand1)))
                 return "1";
             return "0";
         }
@@ -1888,12 +1893,12 @@ public class BasicFunctions {
         boolean firstNumeric = false;
         boolean secondNumeric = false;
         try {
-            Double.parseDouble(operand1);
+            new BigDecimal(operand1);
             firstNumeric = true;
         } catch (NumberFormatException nfe) {
         }
         try {
-            Double.parseDouble(operand2);
+            new BigDecimal(operand2);
             secondNumeric = true;
         } catch (NumberFormatException nfe) {
         }
@@ -2157,7 +2162,7 @@ public class BasicFunctions {
                 if (pos < maskChars.length && Character.isDigit(maskChars[pos])) {
                     int base = 13;
                     BigDecimal decimal = new BigDecimal(value);
-                    int shift = maskChars[1] - '0' - base;
+                    int shift = maskChars[pos] - '0' - base;
                     if (shift >= 0) {
                         value = decimal.divide(BigDecimal.TEN.pow(shift)).toString();
                     } else {
@@ -2387,7 +2392,9 @@ public class BasicFunctions {
      * @return the current day number
      */
     public static String DATE() {
-        return Long.toString(System.currentTimeMillis() / 86400000L + 732L);
+        // the day of the local date, as ICONV and OCONV count it
+        long now = System.currentTimeMillis();
+        return Long.toString((now + TimeZone.getDefault().getOffset(now)) / 86400000L + 732L);
     }
 
     /**
@@ -2492,7 +2499,7 @@ public class BasicFunctions {
         boolean leftAligned = (fillDirection == 'L');
         int leadingD = 0;
         int maskPos = 0;
-        while (mask[maskPos++] == 'D') {
+        while (maskPos < mask.length && mask[maskPos++] == 'D') {
             leadingD++;
         }
 
