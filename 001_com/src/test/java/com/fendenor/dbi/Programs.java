@@ -53,12 +53,17 @@ public class Programs {
         return output + "\nexit=" + process.waitFor();
     }
 
-    /** Starts a program in its own JVM with the lines of input; its output and errors come as one stream. */
+    /**
+     * Starts a program in its own JVM with the lines of input; its output and errors come as one stream.
+     * Arguments of the form -Dname=value are system properties of that JVM.
+     */
     public static Process start(Class<?> program, File home, String input, String... args) throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> command = new ArrayList<>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-Dtafj.home=" + home, "-cp", classPath, program.getName()));
-        command.addAll(Arrays.asList(args));
+                "-Dtafj.home=" + home, "-cp", classPath));
+        Arrays.stream(args).filter(a -> a.startsWith("-D")).forEach(command::add);
+        command.add(program.getName());
+        Arrays.stream(args).filter(a -> !a.startsWith("-D")).forEach(command::add);
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();

@@ -3,6 +3,7 @@ package com.fendenor.dbi.gui;
 import static com.fendenor.dbi.Programs.home;
 import static com.fendenor.dbi.Programs.tables;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -17,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -27,7 +30,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.fendenor.dbi.Programs;
+import com.fendenor.dbi.oracle.DBDatabases;
 import com.fendenor.dbi.oracle.DBImport;
+import com.fendenor.dbi.oracle.Datas;
+import com.fendenor.dbi.oracle.ImportType;
 
 /** The wizard and the progress window, on a display (Xvfb in CI). */
 class WindowsTest {
@@ -124,5 +130,63 @@ class WindowsTest {
         assertEquals("D_F_CURRENCY,D_F_CUSTOMER,D_F_PGM_FILE,D_F_STANDARD_SELECTION,F_CURRENCY,F_CUSTOMER,F_PGM_FILE,"
                 + "F_STANDARD_SELECTION", tables(home));
         assertEquals("3", Programs.query(home, "SELECT COUNT(*) FROM F_CUSTOMER"));
+    }
+
+    private static boolean on(Object owner, String box, boolean enabled) throws Exception {
+        JComponent c = (JComponent) field(owner, box);
+        return enabled ? c.isEnabled() : ((AbstractButton) c).isSelected();
+    }
+
+    @Test
+    void theWizardPagesFollowTheChoicesMade() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        // DDL mode chosen before the Actions page is built (-makeDDL with -gui): views off, file name open
+        Datas ddl = new Datas();
+        ddl.ddlMode = true;
+        ddl.sCreateTables = ddl.sCreateViews = "yes";
+        ddl.sInsertsRecords = ddl.sCreateSchemas = ddl.sClearTables = "no";
+        MainWindow window = new MainWindow(null, ddl);
+        window.nextButton = new JButton();
+        SubPanelActions built = new SubPanelActions(ddl, window);
+        SwingUtilities.invokeAndWait(() -> { built.getJPanel(); built.initialValues(); });
+        assertFalse(on(built, "chkCreateViews", false));
+        assertTrue(on(built, "filePathTextField", true));
+        // and its task list holds the views
+        window.setTasks(true, true, false);
+        assertEquals(6, ((String[]) field(window, "taskList")).length);
+
+        // ticking Create DDL when only Create Tables is ticked records DDL mode at once
+        Datas tables = new Datas();
+        tables.sCreateTables = "yes";
+        tables.sCreateViews = tables.sInsertsRecords = tables.sCreateSchemas = tables.sClearTables = "no";
+        window = new MainWindow(null, tables);
+        window.nextButton = new JButton();
+        SubPanelActions actions = new SubPanelActions(tables, window);
+        SwingUtilities.invokeAndWait(() -> actions.getJPanel());
+        AbstractButton createDdl = (AbstractButton) field(actions, "chkCreateDDL");
+        SwingUtilities.invokeAndWait(() -> createDdl.setSelected(true));
+        assertTrue(tables.ddlMode);
+
+        // DB2 on z/OS with special LOBs saved: the LOB box starts ticked and can be changed
+        Datas db2 = new Datas();
+        db2.targetDBData.JDBCDriverDB = DBDatabases.DB2;
+        db2.sZOS = "Yes";
+        SubPanelDatabaseDest target = new SubPanelDatabaseDest(db2);
+        SwingUtilities.invokeAndWait(() -> target.getJPanel());
+        assertTrue(on(target, "chkLOB", false) && on(target, "chkLOB", true));
+
+        // views only, then tables and records: the layout can be chosen again
+        Datas views = new Datas();
+        views.importType = ImportType.DATABASE;
+        views.targetDBData.JDBCDriverDB = DBDatabases.H2;
+        views.layout = DBDatabases.H2.TypeSupportedData[0];
+        views.sUDasTable = "no";
+        views.createViews = true;
+        SubPanelDatabaseDestLayout layout = new SubPanelDatabaseDestLayout(views);
+        SwingUtilities.invokeAndWait(() -> { layout.getJPanel(); layout.initialValues(); });
+        assertFalse(on(layout, "LayoutCombo", true));
+        views.createTables = views.insertRecords = true;
+        SwingUtilities.invokeAndWait(() -> layout.initialValues());
+        assertTrue(on(layout, "LayoutCombo", true));
     }
 }

@@ -5,11 +5,16 @@ import static com.fendenor.dbi.Programs.query;
 import static com.fendenor.dbi.Programs.tables;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +90,39 @@ class DBImportTest {
     }
 
     @Test
+    void aYesNoSettingLeftEmptyCountsAsNo() throws Exception {
+        File home = home("empty-setting", "CreateSchemas", "");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals("3", query(home, "SELECT COUNT(*) FROM F_CUSTOMER"));
+    }
+
+    @Test
+    void aTableWhoseNameHoldsAHyphenIsLeftAsItIs() throws Exception {
+        File home = home("hyphen", "VocFile", new File("target/dbimport/hyphen/account/VOC").getAbsolutePath());
+        Path account = new File(home, "account").toPath();
+        Path stubs = new File("../stubs/account").toPath();
+        // the sample account with a file F.X-Y, whose table F_X-Y exists already
+        for (Path from : (Iterable<Path>) Files.walk(stubs)::iterator) {
+            Path to = account.resolve(stubs.relativize(from).toString());
+            if (from.toFile().isDirectory()) {
+                to.toFile().mkdirs();
+            } else {
+                Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        for (String file : new String[] {"F.X-Y", "F.X-Y]D"}) {
+            Files.copy(account.resolve("data/" + file.replace("X-Y", "CURRENCY")), account.resolve("data/" + file),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.write(account.resolve("VOC"), "F.X-Y\tF\u00FEdata/F.X-Y\u00FEdata/F.X-Y]D\n".getBytes(StandardCharsets.ISO_8859_1),
+                StandardOpenOption.APPEND);
+        Programs.execute(home, "CREATE TABLE \"F_X-Y\" (RECID VARCHAR(255) PRIMARY KEY, XMLRECORD CLOB)",
+                "INSERT INTO \"F_X-Y\" VALUES ('1', 'kept')");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals("kept", query(home, "SELECT XMLRECORD FROM \"F_X-Y\""));
+    }
+
+    @Test
     void udRecordsAreWrittenOnlyWhenInsertUDRecordsSaysSo() throws Exception {
         File home = home("ud", "InsertUDRecords", "No");
         assertTrue(run(home, "-d").endsWith("exit=0"));
@@ -120,10 +158,34 @@ class DBImportTest {
                 query(home, "SELECT TABLENAME || ':' || NUMBEROFRECORDS FROM TAFJ_WORK ORDER BY 1"));
 
         home("copy", "importType", "DATABASE", "URLSourceDB", "jdbc:h2:" + source + "/t24", "DriverSourceDB",
-                "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj", "File", "*.CURRENCY");
+                "org.h2.Driver", "UserSourceDB", "tafj", "PasswordSourceDB", "tafj", "File", "F.CURR*");
         assertTrue(run(home, "-d").endsWith("exit=0"));
         assertEquals("D_F_CURRENCY,D_F_PGM_FILE,D_F_STANDARD_SELECTION,F_CURRENCY,F_PGM_FILE,F_STANDARD_SELECTION,"
                 + "V_F_CURRENCY,V_F_PGM_FILE,V_F_STANDARD_SELECTION", tables(home));
+    }
+
+    @Test
+    void insertsInParallelAndTakesOverTheRowsThatAnotherProcessLeft() throws Exception {
+        File source = home("takeover-source");
+        assertTrue(run(source, "-d").endsWith("exit=0"));
+        // a single insert thread is left beside the import's own threads for tables that want more
+        File home = sourcedBy("takeover", source, "importType", "DATABASE", "numThreads",
+                String.valueOf(2 * Runtime.getRuntime().availableProcessors() - 1));
+        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> assertTrue(run(home, "-d",
+                "-DparallelInsertThreshold=2", "-DrecsPerParallelInsertThreadGoal=1", "-DcoreMultiplicationFactor=2")
+                .endsWith("exit=0")));
+        String done = "F_CURRENCY:DONE:2,F_CUSTOMER:DONE:3,F_PGM_FILE:DONE:2,F_STANDARD_SELECTION:DONE:1";
+        String work = "SELECT TABLENAME || ':' || STATUS || ':' || NUMBEROFRECORDS FROM TAFJ_WORK ORDER BY 1";
+        assertEquals(done, query(home, work));
+
+        // a table in error is imported anew
+        Programs.execute(home, "UPDATE TAFJ_WORK SET STATUS = 'ERROR' WHERE TABLENAME = 'F_CURRENCY'", "DELETE FROM F_CURRENCY");
+        assertTrue(run(home, "-d").endsWith("exit=0"));
+        assertEquals(done, query(home, work));
+        // a table left ready by another process is finished with the rows that process had taken
+        Programs.execute(home, "UPDATE TAFJ_WORK SET STATUS = 'READY' WHERE TABLENAME = 'F_CURRENCY'", "DELETE FROM F_CURRENCY");
+        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> assertTrue(run(home, "-d").endsWith("exit=0")));
+        assertEquals(done, query(home, work));
     }
 
     @Test
@@ -140,10 +202,12 @@ class DBImportTest {
     }
 
     @Test
-    void aWrongOptionEndsWithTheSyntaxError() throws Exception {
+    void aWrongOptionOrAnUnreadableVocEndsWithStatus1() throws Exception {
         String output = run(home("syntax"), "-nosuchoption");
         assertTrue(output.contains("Unrecognised Command Line Arguments : -nosuchoption") && output.endsWith("exit=1"),
                 output);
+        output = run(home("no-voc", "VocFile", "/no/such/VOC"), "-d");
+        assertTrue(output.contains("FATAL error. Cannot read VOC /no/such/VOC") && output.endsWith("exit=1"), output);
     }
 
     /** A home whose settings take the database of the home {@code source} as the source database. */

@@ -3,10 +3,12 @@ package com.fendenor.dbi.oracle;
 import static com.fendenor.dbi.Programs.home;
 import static com.fendenor.dbi.Programs.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.Test;
@@ -16,8 +18,8 @@ import com.fendenor.dbi.Programs;
 /** DBUpdate on the small TAFC database of stubs/tafc, loaded into an embedded H2 under target/. */
 class DBUpdateTest {
 
-    private static File tafc(String name) throws Exception {
-        File home = home(name);
+    private static File tafc(String name, String... settings) throws Exception {
+        File home = home(name, settings);
         RunScript.execute("jdbc:h2:" + home + "/t24", "tafj", "tafj", "../stubs/tafc/tafc.sql", StandardCharsets.UTF_8,
                 false);
         return home;
@@ -55,7 +57,8 @@ class DBUpdateTest {
 
     @Test
     void rewritesTheDataWithDoubleByteMarks() throws Exception {
-        File home = tafc("update-double");
+        // numThreads left empty: the default number of threads
+        File home = tafc("update-double", "numThreads", "");
         assertTrue(run(home, "", "-d", "-importType", "3").contains("FINISHED !"));
         assertEquals("534d495448efa3be4a6f686e20536d697468",
                 query(home, "SELECT LEFT(RAWTOHEX(XMLRECORD), 36) FROM F_CUSTOMER WHERE RECID = '100001'"));
@@ -80,5 +83,9 @@ class DBUpdateTest {
         String usage = run(home, "", "-help");
         assertTrue(usage.contains("DBUpdate -d -importType [number] -skipTAFJVOCcreation") && usage.endsWith("exit=1"),
                 usage);
+        // in daemon mode a database that cannot be reached ends the program
+        File nowhere = home("update-nowhere", "Url", "jdbc:h2:" + new File(home, "none") + ";IFEXISTS=TRUE");
+        String failed = assertTimeoutPreemptively(Duration.ofMinutes(1), () -> run(nowhere, "", "-d", "-importType", "2"));
+        assertTrue(failed.contains("Failed to connect to H2") && failed.endsWith("exit=1"), failed);
     }
 }

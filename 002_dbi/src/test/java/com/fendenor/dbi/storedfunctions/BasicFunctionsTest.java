@@ -3,6 +3,12 @@ package com.fendenor.dbi.storedfunctions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 
 class BasicFunctionsTest {
@@ -34,5 +40,34 @@ class BasicFunctionsTest {
         assertEquals("150", BasicFunctions.ICONV("1.5", "MD2"));
         assertEquals("XXYYC", BasicFunctions.CONVERT("AB", "XY", "AABBC"));
         assertEquals("1", BasicFunctions.op_equal("1", "1.0"));
+        assertEquals("ABC", BasicFunctions.OCONV("ABC", ""));
+        assertNull(BasicFunctions.ICONV("30 FEB 2020", "D"));
+        assertEquals("", BasicFunctions.FMT("", "L"));
+        // the scaling digit after the decimals counts, with or without grouping
+        assertEquals(BasicFunctions.FMT("1234", "R23"), BasicFunctions.FMT("1234", "R,23").replace(",", ""));
+    }
+
+    @Test
+    void comparisonsOfNullsAndBlanks() throws Exception {
+        assertEquals("1", BasicFunctions.op_equal(null, new String("")));
+        assertEquals("0", BasicFunctions.op_equal(" 1", "1"));
+        assertEquals(0, BasicFunctions.existsCol(null, -1, "A", ""));
+        assertEquals(0, BasicFunctions.existsColBlob(null, -1, "A", ""));
+    }
+
+    @Test
+    void marksAndDays() {
+        // only the marks move, not the letters of the text
+        assertEquals("\u00F1" + FM, BasicFunctions.RAISE("\u00F1" + VM));
+        assertEquals("\u00F9" + VM, BasicFunctions.LOWER("\u00F9" + FM));
+        TimeZone zone = TimeZone.getDefault();
+        // a zone whose date is not that of UTC now
+        TimeZone.setDefault(TimeZone.getTimeZone(LocalTime.now(ZoneOffset.UTC).getHour() < 12 ? "GMT-12:00" : "GMT+14:00"));
+        try {
+            assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.of(1967, 12, 31), LocalDate.now())),
+                    BasicFunctions.DATE());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -230,7 +230,9 @@ public class DBImportWorkUtil {
   }
 
   public static Integer getSelectTafjProcessMaxProcessedRows(Connection conn, Integer workId) throws SQLException {
-    List<Integer> max = integers(conn, "SELECT COALESCE(MAX(THREADEND), 0) FROM TAFJ_PROCESS WHERE WORKID = ?", workId);
+    // the rows of a failed import were marked INVALID and are imported again
+    List<Integer> max = integers(conn, "SELECT COALESCE(MAX(THREADEND), 0) FROM TAFJ_PROCESS WHERE WORKID = ?"
+        + " AND STATUS <> ?", workId, ImportWorkStatus.INVALID.name());
     return max.get(0);
   }
 
