@@ -165,27 +165,31 @@ class DBImportTest {
     }
 
     @Test
-    void insertsInParallelAndTakesOverTheRowsThatAnotherProcessLeft() throws Exception {
-        File source = home("takeover-source");
+    void tablesAreImportedAgainTakenOverOrInsertedInParallel() throws Exception {
+        File source = home("again-source");
         assertTrue(run(source, "-d").endsWith("exit=0"));
-        // a single insert thread is left beside the import's own threads for tables that want more
-        File home = sourcedBy("takeover", source, "importType", "DATABASE", "numThreads",
+        // a single insert thread is left beside the import's own threads
+        File home = sourcedBy("again", source, "importType", "DATABASE", "numThreads",
                 String.valueOf(2 * Runtime.getRuntime().availableProcessors() - 1));
-        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> assertTrue(run(home, "-d",
-                "-DparallelInsertThreshold=2", "-DrecsPerParallelInsertThreadGoal=1", "-DcoreMultiplicationFactor=2")
-                .endsWith("exit=0")));
-        String done = "F_CURRENCY:DONE:2,F_CUSTOMER:DONE:3,F_PGM_FILE:DONE:2,F_STANDARD_SELECTION:DONE:1";
-        String work = "SELECT TABLENAME || ':' || STATUS || ':' || NUMBEROFRECORDS FROM TAFJ_WORK ORDER BY 1";
-        assertEquals(done, query(home, work));
-
-        // a table in error is imported anew
-        Programs.execute(home, "UPDATE TAFJ_WORK SET STATUS = 'ERROR' WHERE TABLENAME = 'F_CURRENCY'", "DELETE FROM F_CURRENCY");
         assertTrue(run(home, "-d").endsWith("exit=0"));
-        assertEquals(done, query(home, work));
-        // a table left ready by another process is finished with the rows that process had taken
-        Programs.execute(home, "UPDATE TAFJ_WORK SET STATUS = 'READY' WHERE TABLENAME = 'F_CURRENCY'", "DELETE FROM F_CURRENCY");
-        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> assertTrue(run(home, "-d").endsWith("exit=0")));
-        assertEquals(done, query(home, work));
+        String done = "F_CURRENCY rows:2,F_CURRENCY:DONE:2,F_CUSTOMER:DONE:3,F_PGM_FILE:DONE:2,F_STANDARD_SELECTION:DONE:1";
+        String work = "SELECT TABLENAME || ':' || STATUS || ':' || NUMBEROFRECORDS FROM TAFJ_WORK UNION ALL"
+                + " SELECT 'F_CURRENCY rows:' || COUNT(*) FROM F_CURRENCY ORDER BY 1";
+        String[][] runs = {
+            // a table in error is imported anew
+            {"ERROR"},
+            // a table left ready by another process is finished with the rows that process had taken
+            {"READY"},
+            // a table that wants more insert threads than are free is inserted with those there are
+            {"ERROR", "-DparallelInsertThreshold=2", "-DrecsPerParallelInsertThreadGoal=1", "-DcoreMultiplicationFactor=2"}};
+        for (String[] again : runs) {
+            Programs.execute(home, "UPDATE TAFJ_WORK SET STATUS = '" + again[0] + "' WHERE TABLENAME = 'F_CURRENCY'",
+                    "DELETE FROM F_CURRENCY");
+            String[] args = Arrays.copyOf(again, again.length);
+            args[0] = "-d";
+            assertTimeoutPreemptively(Duration.ofMinutes(1), () -> assertTrue(run(home, args).endsWith("exit=0")));
+            assertEquals(done, query(home, work), again[0]);
+        }
     }
 
     @Test
