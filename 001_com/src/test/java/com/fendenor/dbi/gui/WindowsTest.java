@@ -25,6 +25,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -166,6 +167,10 @@ class WindowsTest {
         AbstractButton createDdl = (AbstractButton) field(actions, "chkCreateDDL");
         SwingUtilities.invokeAndWait(() -> createDdl.setSelected(true));
         assertTrue(tables.ddlMode);
+        // and the file name entered is the one written
+        ((JTextField) field(actions, "filePathTextField")).setText("t24.sql");
+        actions.getValues();
+        assertEquals("t24.sql", tables.ddlName);
 
         // DB2 on z/OS with special LOBs saved: the LOB box starts ticked and can be changed
         Datas db2 = new Datas();
