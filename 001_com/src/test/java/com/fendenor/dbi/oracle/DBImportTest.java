@@ -282,7 +282,8 @@ class DBImportTest {
     void writesTheDdlOfTheImportWithoutAConnection() throws Exception {
         String enter = String.join("", java.util.Collections.nCopies(40, "\n"));
         for (String layout : new String[] {"TEXT", "STRING"}) {
-            File home = home("ddl-" + layout, "Layout", layout);
+            // one thread, so that each data file comes before its dict and its VOC row is an INSERT
+            File home = home("ddl-" + layout, "Layout", layout, "numThreads", "1");
             String output = runWithInput(home, enter, "-makeDDL", "t24.sql");
             assertTrue(output.contains("In DDL mode. No need to connect to database.") && output.endsWith("exit=0"),
                     output);
