@@ -4595,16 +4595,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
                 else
                 {
                     // With a schema prefix, only the part after the dot is stored as the table
-                    // file name.
-                    if (dot != -1)
-                    {
-                        String fName = sOrclFileName.replace("\"", "");
-                        sqlVoc.setString(Voc.VOCROW.TABLEFILENAME.getColPos(), fName.substring(fName.indexOf('.') + 1, fName.length()));
-                    }
-                    else
-                    {
-                        sqlVoc.setString(Voc.VOCROW.TABLEFILENAME.getColPos(), sOracleName);
-                    }
+                    // file name: sOracleName holds just that part.
+                    sqlVoc.setString(Voc.VOCROW.TABLEFILENAME.getColPos(), sOracleName);
                 }
                 // A data row never carries a dictionary file name.
                 sqlVoc.setString(Voc.VOCROW.DICTFILENAME.getColPos(), null);

@@ -790,10 +790,9 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     connection.commit();
                     resultSet.close();
                     statement.close();
-                    if (pendingOtherJVM != 0) {
-                        // the rows of the other processes were taken over: count what is left
-                        pendingOtherJVM = this.destDA.execSqlQuery(jVarFactory.get(1), jVarFactory.get(String.format(DBImportWorkUtil.getSelectTafjProcessOtherJVMPendingRecord(work.getRecId().intValue(), processId.intValue())))).toInt();
-                    }
+                    // the rows of the other processes were taken over: what is left of them is
+                    // counted again once this process's own rows are done
+                    pendingOtherJVM = 0;
                 }
             }
         }
