@@ -30,7 +30,7 @@ public class LoadFunctions
         Connection connection = null;
         String strLocation = null;
         String strDatabaseName = "TAFJDB";
-        String padopt = "No";
+        String singleByteSeparatorDefault = "No";
         
         // A database name on the command line also turns off all prompts, so the separator choice
         // stays at its default "No".
@@ -65,11 +65,9 @@ public class LoadFunctions
         System.out.println("Warning : DBImport and TAFJ Runtime have have to set the JVM with -Dsinglebytesep");
         System.out.println("If you want to use single bytes Separator.");
         
-        boolean isSingleSep = false;
-
         // Only the first character counts, so "y", "Yes" and "yes" all select the single-byte
         // script; an empty answer with no default would throw here.
-        isSingleSep= prompt("Single Char Separator : ", padopt).toLowerCase().charAt(0) == 'y' ? true : false;
+        boolean isSingleSep = prompt("Single Char Separator : ", singleByteSeparatorDefault).toLowerCase().charAt(0) == 'y';
         
         strDatabaseName = prompt("Please enter database Name to create or update : ", strDatabaseName);
         
@@ -327,7 +325,7 @@ public class LoadFunctions
         }
         if ((strDefault == null) || (strDefault.equals("")))
         {
-         System.out.println(strPrompt);;
+         System.out.println(strPrompt);
         }
         else
         {

@@ -27,11 +27,11 @@ public class LoadFunctions
         String strLocation = null;
         String strUserName = null;
         String strPassword = null;
-        String padopt = "No";
+        String singleByteSeparatorDefault = "No";
         String strDatabaseName;
         // This prefix gives a server URL; if it is cleared, the name is opened as a local embedded
         // database.
-        String strDelim = "tcp://localhost/";
+        String protocol = "tcp://localhost/";
         
         // One argument gives the database name and turns off prompts; a second argument of any
         // value also sets the tafj/tafj login and uses an embedded connection.
@@ -51,7 +51,7 @@ public class LoadFunctions
             strPassword = "tafj";
             // With one argument only, the user name and password stay null when passed to
             // getConnection.
-            strDelim = "";
+            protocol = "";
         }
         System.out.println("==================================================================================================");
         System.out.println("This assistent will help you creating a H2 database ready to be used by TAFJ.");
@@ -77,7 +77,7 @@ public class LoadFunctions
         }
         System.out.println("Location : " + strLocation);
         strDatabaseName = prompt("Please enter the database Name to create or update : ", strDatabaseName);
-        // This prints the server form even when strDelim was cleared, which is the URL that
+        // This prints the server form even when protocol was cleared, which is the URL that
         // tafj.properties needs.
         System.out.println("Connecting using : jdbc:h2:tcp://localhost/" + strDatabaseName);
         strUserName = prompt("UserName : ", strUserName);
@@ -85,14 +85,12 @@ public class LoadFunctions
     
         System.out.println("Do you want to set the database in single bytes Separator mode ?");
         
-        boolean isSingleSep = false;
-
         // Only the first letter counts; with prompts off the default "No" is always used.
-        isSingleSep= prompt("Single Char Separator : ", padopt).toLowerCase().charAt(0) == 'y' ? true : false;
+        boolean isSingleSep = prompt("Single Char Separator : ", singleByteSeparatorDefault).toLowerCase().charAt(0) == 'y';
         try
         {
             Class.forName ("org.h2.Driver");
-            connection = DriverManager.getConnection("jdbc:h2:" + strDelim +  strDatabaseName, strUserName, strPassword);
+            connection = DriverManager.getConnection("jdbc:h2:" + protocol +  strDatabaseName, strUserName, strPassword);
             connection.setAutoCommit(true);
             Statement statement = connection.createStatement();
 
@@ -324,7 +322,7 @@ public class LoadFunctions
         }
         if ((strDefault == null) || (strDefault.equals("")))
         {
-         System.out.println(strPrompt);;
+         System.out.println(strPrompt);
         }
         else
         {

@@ -33,7 +33,7 @@ public class BasicFunctions {
     static final String sFM = Character.toString(FM);
     static final String sVM = Character.toString(VM);
     static final String sSM = Character.toString(SM);
-    private static final int NULL_INT = -2147483648;
+    private static final int NULL_INT = Integer.MIN_VALUE;
     static final char sysDelimiters[] = {};
     private static final String ZERO_DOT = "0.";
     private static final String ZERO = "0";
@@ -373,7 +373,7 @@ public class BasicFunctions {
         char[] chars = var.toCharArray();
         int length = var.length();
         for (int pos = 0; pos < length; pos++) {
-            if (chars[pos] >= 0xf8ee && chars[pos] <= 0x0f8fe) {
+            if (chars[pos] >= 0xf8ee && chars[pos] <= 0xf8fe) {
                 chars[pos] += 1;
             }
         }
@@ -1966,7 +1966,7 @@ public class BasicFunctions {
             return value;
         }
         char[] chars = value.toCharArray();
-        char[] maskChars = mask.toString().toCharArray();
+        char[] maskChars = mask.toCharArray();
         int width = -1;
         char fillDirection = 'L';
         int decimals = -1;
@@ -2198,7 +2198,7 @@ public class BasicFunctions {
                 if (fillDirection == 'R' && decimals > 0 && value.length() == 0) {
                     value = ZERO;
                 }
-                Double.parseDouble(value.toString());
+                Double.parseDouble(value);
                 format = new DecimalFormat(pattern.toString());
                 chars = format.format(new BigDecimal(value).setScale(decimals,
                         RoundingMode.HALF_UP).doubleValue()).toCharArray();
