@@ -26,11 +26,11 @@ public interface IGuiListener {
 	/**
 	 * Progress and error counters for the display.
 	 */
-	public void setInfo(int maxV, int prevV, int numberErrors, int numberWarnings,
-			String message, int totalRecords);
+	public void setInfo(int taskNo, int totalRows, int totalErrorRows, int taskProgress,
+			String currentTabel, int tabelProgression);
 	public void setTasks(boolean pre, boolean post);
 	
 	public void exit();
 
-	public void setError(String basicFilename, String filename, String key, String sqlMessage, String message);
+	public void setError(String errorRow, String errTabel, String errDes, String errorCode, String errTime);
 }

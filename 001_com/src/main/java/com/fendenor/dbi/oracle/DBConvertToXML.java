@@ -274,9 +274,9 @@ public class DBConvertToXML
 				    {
 				        // A TEMP_CONVERT left by an earlier run is dropped first, otherwise the
 				        // CREATE below would fail.
-				        String sqlDroo = "DROP TABLE TEMP_CONVERT";
+				        String sqlDrop = "DROP TABLE TEMP_CONVERT";
 				        s = oCon.createStatement();
-				        s.execute(sqlDroo);
+				        s.execute(sqlDrop);
 				        s.close();
 				    }
 				    catch (Exception e){/*Ignore */}
@@ -333,9 +333,9 @@ public class DBConvertToXML
 				    {
 				        // From this point the data exists only in TEMP_CONVERT until the XMLTYPE
 				        // table is created and filled again.
-				        String sqlDroo = "DROP TABLE " + fileName;
+				        String sqlDrop = "DROP TABLE " + fileName;
 				        s = oCon.createStatement();
-				        s.execute(sqlDroo);
+				        s.execute(sqlDrop);
 				        s.close();
 				    }
 				    catch (Exception e)
@@ -408,9 +408,9 @@ public class DBConvertToXML
 				      
 				    try
 				    {
-				        String sqlDroo = "DROP TABLE TEMP_CONVERT";
+				        String sqlDrop = "DROP TABLE TEMP_CONVERT";
 				        s = oCon.createStatement();
-				        s.execute(sqlDroo);
+				        s.execute(sqlDrop);
 				        s.close();
 				    }
 				    catch (Exception e){/*Ignore */}

@@ -1805,7 +1805,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			
 			//Now reset data and process PG and STANDARD SELECTION
 			if(!datas.keepVoc){
-				Vector selectionListxx = new Vector();
+				Vector selectionList = new Vector();
 				
 				jTableDescriptor td = (jTableDescriptor) stdFiles.get("F.STANDARD.SELECTION");
 				jTableDescriptor pgColumn = (jTableDescriptor) stdFiles.get("F.PGM.FILE");
@@ -1827,7 +1827,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				
 				//Process the SELECT vocs file definitions			
 				dbimportLogger.info("Processing table :F.STANDARD.SELECTION");			
-				if(worker.doWork(td, null, selectionListxx, true) == null){
+				if(worker.doWork(td, null, selectionList, true) == null){
 					worker.reportError("F.STANDARD.SELECTION", "F_STANDARD_SELECTION","Failed to create standard selection table. Terminating.");
 					System.exit(1);
 				}
@@ -1841,7 +1841,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				this.updateTaskNumber(step++);  //increment task but no setInfo here to refresh bar.
 		    	
 				dbimportLogger.info("Processing table :F.PGM.FILE");
-				if(worker.doWork(pgColumn, new jTable(session, pgColumn), selectionListxx, true) == null){
+				if(worker.doWork(pgColumn, new jTable(session, pgColumn), selectionList, true) == null){
 					worker.reportError("F.PGM.FILE", "F_PGM_FILE", "Failed to create pgm table. Terminating.");
 					System.exit(1);
 				}
@@ -3119,8 +3119,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
 
 	protected boolean handleInsertError(T24JDBCConnection con,
-			PreparedStatement insp, int errorCode2, JDBCSpecific specific,
-			String tablename, String tablename2, String recordData, String key,	
+			PreparedStatement insertStatement, int errorCode, JDBCSpecific specific,
+			String tablename, String vocIds, String recordData, String key,	
 			boolean chkBlob, J4File file, SQLException e) {
 
 		boolean retError = false;
@@ -3128,24 +3128,24 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		// These vendor error codes are the only ones treated as recoverable; the record is cleaned
 		// of control characters and inserted once more, and any other code is logged and reported
 		// as a failure.
-		if ((errorCode2 == 31011 && specific instanceof OracleSpecific)
-				|| (errorCode2 == 9420 && specific instanceof SqlServerSpecific)
-				|| (errorCode2 == -16103 && specific instanceof DB2Specific)
-				|| (data.zOSMode && errorCode2 == -20398 && specific instanceof DB2Specific)) {
+		if ((errorCode == 31011 && specific instanceof OracleSpecific)
+				|| (errorCode == 9420 && specific instanceof SqlServerSpecific)
+				|| (errorCode == -16103 && specific instanceof DB2Specific)
+				|| (data.zOSMode && errorCode == -20398 && specific instanceof DB2Specific)) {
 			try {
 				dbimportLogger
 						.warn("Removing invalid (escape) chars from {}' ('{}') key : {}",
-								tablename, tablename2, key);
+								tablename, vocIds, key);
 				// The cleaned value replaces recordData, so the error log below shows the data as
 				// it was on the retry.
 				recordData = removeEscapeChars(recordData);
 				Object dataobj = specific.createXml(con, recordData);
-				insp.setObject(1, dataobj);
-				insp.executeUpdate();
+				insertStatement.setObject(1, dataobj);
+				insertStatement.executeUpdate();
 			} catch (Exception e2) {
 				dbimportLogger.error(
 						"Failed to add {}  record '{}' in table '{}' ('{}') : ",
-						chkBlob ? "BLOB" : "XML", key, tablename, tablename2,
+						chkBlob ? "BLOB" : "XML", key, tablename, vocIds,
 						e2.getMessage());
 				dbimportLogger.error("data : '" + recordData + "'");
 				retError = true;
@@ -3156,7 +3156,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		} else {
 			dbimportLogger.error(
 					"Failed to add {}  record '{}' in table '{}' ('{}') : ",
-					chkBlob ? "BLOB" : "XML", key, tablename, tablename2, e);
+					chkBlob ? "BLOB" : "XML", key, tablename, vocIds, e);
 			dbimportLogger.error("data : '{}'", recordData);
 			retError = true;
 			if (data.GUI_Mode)
@@ -5286,7 +5286,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 	}
 
 	@Override
-	public void setInfo(int sTotal, int tTotal, int debtor, int otherRow, String status, int mask) {
+	public void setInfo(int taskNo, int totalRows, int totalErrorRows, int taskProgress, String currentTabel, int tabelProgression) {
 	}
 
 	public void setTasks(boolean dropTable, boolean createTable, boolean importData) {
@@ -5325,7 +5325,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 	}
 
 	@Override
-	public void setError(String key, String TableName, String wh, String err, String message) {
+	public void setError(String errorRow, String errTabel, String errDes, String errorCode, String errTime) {
 	}
 
 	/**

@@ -256,7 +256,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		}
 		long recordsProbT = 0;
 		long recordsIT = 0;
-		int snh = 0;
+		int tablePercent = 0;
 		boolean IsUDFile = false;
 		boolean scimitarMode = false;
 		String line ="Processing Table for thread: %s # %s/%s : %s" + "(%s)";
@@ -266,14 +266,13 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 						+ file.getVocId() + "(" + file.getTableName() + ") ...", ""));
 		counter++;
 		if (data.GUI_Mode) {
-			listener.setInfo(-1, -1, -1, -1, file.getName(), snh);
+			listener.setInfo(-1, -1, -1, -1, file.getName(), tablePercent);
 		}
 		IReader reader = null;
-		String width = null;
+		String vocIds = null;
 		Vector<J4VocItem> vVOC = file.getVocReferences();
 		for (J4VocItem vocItem : vVOC) {
-			String prependSlash = width;
-			width = (prependSlash == null ? "" : prependSlash+"/") + vocItem.getId();
+			vocIds = (vocIds == null ? "" : vocIds+"/") + vocItem.getId();
 		}
 		String toreturn = null;
 		Object vi = null;
@@ -540,8 +539,8 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 							reader.getNextRecord();
 						}
 						if (recordsProbT == 0) {
-							snh = 100;
-							listener.setInfo(-1, -1, -1, -1, null, snh);
+							tablePercent = 100;
+							listener.setInfo(-1, -1, -1, -1, null, tablePercent);
 						
 						}
 						reader.reset();
@@ -567,8 +566,8 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 						      
 							int count = IterateAndInsertRecord(target, reader, ds,
 									fl, file2, processsqlthreeclob, processqlthree, sqltwo,
-									processqlzos, toreturn, checkisUDFile(file), bBlob, first != 0, width, uErrors,
-									errors, recordsIT, snh, recordsProbT);
+									processqlzos, toreturn, checkisUDFile(file), bBlob, first != 0, vocIds, uErrors,
+									errors, recordsIT, tablePercent, recordsProbT);
 							recordsProcessed += count;
 							dbimportLogger.info("Adding {} records from : {} to table : {}", new Object[]{count, item2, name});
 							
@@ -587,7 +586,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 					if(toreturn.contains("."))
 						sqltwo = sqltwo.replaceAll("\"", "");
 					recordsProcessed = IterateAndInsertRecord(target, reader, ds, fl, file, processsqlthreeclob, processqlthree, sqltwo,
-						processqlzos, toreturn, checkisUDFile(file), bBlob, first != 0, width, uErrors, errors, recordsIT, snh, recordsProbT);								
+						processqlzos, toreturn, checkisUDFile(file), bBlob, first != 0, vocIds, uErrors, errors, recordsIT, tablePercent, recordsProbT);								
 				}		
 				dbir.setRecordsProcessedinTable(recordsProcessed);
 					
@@ -680,18 +679,17 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 	 * unbatched inserts.
 	 */
 	public IDataAccessConductor getConnection(Datas data) throws SQLException {
-        IDataAccessConductor dest$ = null;
-        dest$ = sessionDest.getDB().getConductor();
-        conn = dest$.getConnection(true);
+        IDataAccessConductor dest = sessionDest.getDB().getConductor();
+        conn = dest.getConnection(true);
         conn.setAutoCommit(true);
-        return dest$;
+        return dest;
 	}
 
 	protected int IterateAndInsertRecord(T24JDBCConnection target, IReader reader, JDBCSpecific ds,
 			FieldList fl, J4File file, String processsqlthreeclob,
 			String processqlthree, String sqltwo, String processqlzos,
-			String toreturn, boolean IsUDFile, boolean bBlob, boolean failed, String width, int errors,
-			int recordsInserted, long recordsIT, int snh, long recordsProbT) {
+			String toreturn, boolean IsUDFile, boolean bBlob, boolean failed, String vocIds, int errors,
+			int recordsInserted, long recordsIT, int tablePercent, long recordsProbT) {
 		String processqlthreeclobtable = String.format(processsqlthreeclob,
 				toreturn);
 		String prepsql = String.format(processqlthree, toreturn);
@@ -747,7 +745,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		int recordCount = 0;
 		
 		String key = null;
-		String xx = null;
+		String recordData = null;
 		while ((reader != null) && (reader.hasMoreRecord())) {
 			DBImport.INSTANCE.canWait();
 			if (DBImport.INSTANCE.isCanceled())
@@ -756,7 +754,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 
 			
 			key = null;
-			xx = null;
+			recordData = null;
 			try {
 				IRecord r = reader.getNextRecord();
 				key = r.getID();
@@ -771,9 +769,9 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				}else{			 	
 					
 					
-					xx = r.getDataToString(data.sFileEncodingJ4toRead);
-					int cl = xx.length();
-					dbimportLogger.debug("Data record read from file/Rec : {}/{} : {}",new Object[]{reader.getFile().getName(), key, xx});
+					recordData = r.getDataToString(data.sFileEncodingJ4toRead);
+					int cl = recordData.length();
+					dbimportLogger.debug("Data record read from file/Rec : {}/{} : {}",new Object[]{reader.getFile().getName(), key, recordData});
 					if ((data.layout == TableType.TWO_COLUMN_XML) && (bBlob != true)) { 
 						if (curStmt2 == null) { 
 
@@ -784,7 +782,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 					// In batch mode escape characters are removed before binding. Values are not
 					// re-escaped per statement.
 					if (data.nCommitFrequency > 0)	{ // strip escape characters when batching
-						xx = DBImport.removeEscapeChars(xx);						
+						recordData = DBImport.removeEscapeChars(recordData);						
 					}
 
 					} else if ((data.layout != TableType.MULTI_COLUMN_ALL)
@@ -911,17 +909,17 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 								}
 							} else {
 								if (data.layout == TableType.TWO_COLUMN_VARCHAR) {
-									curStmt2.setString(1, xx);
+									curStmt2.setString(1, recordData);
 									curStmt2.setString(2, key);
 									ps = curStmt2;
 									sql = sqltwotable;
 								} else {
 
-									xx = r.getDataToXML(sessionDest,
+									recordData = r.getDataToXML(sessionDest,
 											data.sFileEncodingJ4toRead);
 									
 									curStmt2.setObject(1, ds
-											.createXml(target, xx));
+											.createXml(target, recordData));
 									
 									curStmt2.setString(2, key);
 									ps = curStmt2;
@@ -931,19 +929,19 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 						} else if ((data.layout != TableType.THREE_COLUMN)
 								&& !(target.getDbSpecific() instanceof NUODBSpecific) && !(target.getDbSpecific() instanceof H2Specific) && !(target.getDbSpecific() instanceof PostgresqlSpecific)
 								&& !this.DERBY_MODE && !this.HSQLDB_MODE) {
-									char[] char_xx = xx
+									char[] recordChars = recordData
 											.toCharArray();
 									if (!(target.getDbSpecific() instanceof SqlServerSpecific)
 											&& !this.SYBASE_MODE) {
 										if (data.layout == TableType.TWO_COLUMN_BLOB) {
 											curStmt2.setBlob(1, (Blob) ds.createBlob(target,
-													jVarFactory.get(char_xx)));
+													jVarFactory.get(recordChars)));
 											sql = "BLOB: " + sqltwotable;
 										} else {
 									
-											Clob c = (Clob) (ds.createClob(target, jVarFactory.get(char_xx)));
+											Clob c = (Clob) (ds.createClob(target, jVarFactory.get(recordChars)));
 											if ((data.zOSMode)
-													&& (char_xx.length == 0)) {
+													&& (recordChars.length == 0)) {
 
 												curStmtZOS.setString(1, key);
 												sql = "CLOB: " + processqlzostable;
@@ -954,14 +952,14 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 										}
 									} else {
 										curStmt2.setString(1, new String(
-												char_xx));
+												recordChars));
 										sql = sqltwotable;
 									}
 									// A zOS record with empty data is written through the
 									// one-column zOS statement, which takes only the key. That is
 									// why the key is bound to parameter 1 there, and to parameter
 									// 2 on curStmt2 otherwise.
-									if ((data.zOSMode) && (char_xx.length == 0)) {
+									if ((data.zOSMode) && (recordChars.length == 0)) {
 										ps = curStmtZOS;
 									} else {
 										curStmt2.setString(2, key);
@@ -977,11 +975,11 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									if (!(target.getDbSpecific() instanceof NUODBSpecific) && !(target.getDbSpecific() instanceof H2Specific) && !(target.getDbSpecific() instanceof PostgresqlSpecific)
 											&& !this.DERBY_MODE && !this.HSQLDB_MODE) {
 										try {
-											cl = xx.getBytes("UTF-8").length;
+											cl = recordData.getBytes("UTF-8").length;
 										} catch (UnsupportedEncodingException e) {
 										}
 									} else
-										cl = xx.length();
+										cl = recordData.length();
 								}
 								
 								// Values of 4000 or more go through the CLOB insert. Shorter
@@ -989,13 +987,13 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 								// three-column statement.
 								if ((cl >= 4000) && !(target.getDbSpecific() instanceof NUODBSpecific) && !(target.getDbSpecific() instanceof H2Specific) && !(target.getDbSpecific() instanceof PostgresqlSpecific)
 									&& !this.DERBY_MODE && !this.HSQLDB_MODE) { 
-									Clob c = (Clob) (ds.createClob(target, jVarFactory.get(xx.toCharArray())));
+									Clob c = (Clob) (ds.createClob(target, jVarFactory.get(recordData.toCharArray())));
 									curStmt.setClob(1, (Clob) c);
 									curStmt.setString(2, key);
 									ps = curStmt;
 									sql = processqlthreeclobtable;
 								} else {
-									curStmt3.setString(1, xx);
+									curStmt3.setString(1, recordData);
 									curStmt3.setString(2, key);
 									ps = curStmt3;
 									sql = prepsql;
@@ -1031,7 +1029,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				// In batch mode the vendor error code of a failed batch does not belong to any one
 				// record, so 0 is passed to handleInsertError.
 				if(data.nCommitFrequency > 0) code = 0;
-				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, toreturn, width, xx,
+				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, toreturn, vocIds, recordData,
 						key, bBlob, file, exception);
 				if(failed) {
 					errors++;
@@ -1043,11 +1041,11 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				
 
 			} catch (Exception exception) {
-				String mess = "Failed to add "+ (bBlob ? "BLOB" : "XML") +" record '"+key+"' in table '"+toreturn+"' ('"+width+"') : "+exception.getMessage();
+				String mess = "Failed to add "+ (bBlob ? "BLOB" : "XML") +" record '"+key+"' in table '"+toreturn+"' ('"+vocIds+"') : "+exception.getMessage();
 				dbimportLogger.error(mess);
 
 				if (dbimportLogger.isDebugEnabled())
-					dbimportLogger.debug("data : '"+xx+"'");
+					dbimportLogger.debug("data : '"+recordData+"'");
 				errors++;
 				failed = true;
 				if (data.GUI_Mode)
@@ -1055,12 +1053,12 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			}
 			
 			if (data.GUI_Mode) {
-				int oldSnh = snh;
+				int oldTablePercent = tablePercent;
 				// recordsProbT is counted only in GUI mode; when it is 0 this divides by zero, and
 				// the ArithmeticException is not caught inside the loop.
-				snh = (int) (recordsIT * 100 / recordsProbT);
-				if (oldSnh != snh) {
-					listener.setInfo(-1, -1, -1, -1, null, snh);
+				tablePercent = (int) (recordsIT * 100 / recordsProbT);
+				if (oldTablePercent != tablePercent) {
+					listener.setInfo(-1, -1, -1, -1, null, tablePercent);
 				}
 			}
 			recordCount++;
@@ -1084,7 +1082,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			} catch (SQLException e) {
 				int code = e.getErrorCode();
 				if(data.nCommitFrequency > 0) code = 0;
-				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, toreturn, width, xx,
+				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, toreturn, vocIds, recordData,
 						key, bBlob, file, e);
 				if(failed) {
 					errors++;
@@ -1102,7 +1100,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				printToConsole(sPadChars("Failed to process : "+ file.getAbsolutePath(), ""));
 				printToConsole(sPadChars(DBImport.INSTANCE.msgError, ""));
 				printToConsole(sPadChars("   BASIC Name : "
-						+ "'" + width + "'", ""));
+						+ "'" + vocIds + "'", ""));
 				printToConsole(sPadChars("   ORACLE Name : " + "'"
 						+ toreturn + "'", ""));
 			} else {

@@ -1268,12 +1268,12 @@ public void startIt(String[] args)
 				// iRet stays 0 for the rest, so they keep the type from the source VOC.
 				if (dataTableName != null || dictTableName != null) {
 				    // Look the file up in F.STANDARD.SELECTION
-				    jVar jjvR= jVarFactory.get( sKey.substring(sKey.indexOf('.')+1,sKey.length()));
+				    jVar standardSelectionId= jVarFactory.get( sKey.substring(sKey.indexOf('.')+1,sKey.length()));
 				    
 				    iRet = dac.open(VOCRO, F_STANDARD_SELECTION, STANDARD_SELECTIONRO, VOCRO);
 					
 					if (iRet == 0) {
-						iRet = dac.read(_col, STANDARD_SELECTIONRO, jjvR, VOCRO);
+						iRet = dac.read(_col, STANDARD_SELECTIONRO, standardSelectionId, VOCRO);
 					}
 				}
 			
@@ -1710,12 +1710,12 @@ public void startIt(String[] args)
     }
 
     @Override
-    public void setError( String file, String recId, String errorMsg, String extraParam, String extraParam2 )
+    public void setError( String errorRow, String errTabel, String errDes, String errorCode, String errTime )
     {
     }
 
     @Override
-    public void setInfo( int nCount, int nFileCount, int nErrorCount, int nViewCount, String message, int nPercent )
+    public void setInfo( int taskNo, int totalRows, int totalErrorRows, int taskProgress, String currentTabel, int tabelProgression )
     {
     }
 

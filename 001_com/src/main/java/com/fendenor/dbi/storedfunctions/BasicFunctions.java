@@ -2371,11 +2371,11 @@ public class BasicFunctions {
         }
         if (pos >= p1_array.length) {
           decimalPlaces = p2_array[0] - '0';
-          int ancAdon = 13;
+          int base = 13;
           BigDecimal bigInt = new BigDecimal(p1);
 
           if (p2_array.length > 1) {
-            int r = p2_array[1] - '0' - ancAdon;
+            int r = p2_array[1] - '0' - base;
             if (r >= 0)
               bigInt = bigInt.divide(BigDecimal.TEN.pow(r));
             else {
@@ -2415,9 +2415,9 @@ public class BasicFunctions {
           decimalPlaces = p2_array[0] - '0';
 
           if (startPos > 1) {
-            int ancAdon = 13;
+            int base = 13;
             BigDecimal bigInt = new BigDecimal(p1);
-            int r = p2_array[1] - '0' - ancAdon;
+            int r = p2_array[1] - '0' - base;
             if (r >= 0)
               p1 = bigInt.divide(BigDecimal.TEN.pow(r)).toString();
             else {
