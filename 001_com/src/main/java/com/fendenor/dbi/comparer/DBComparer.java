@@ -198,8 +198,8 @@ public class DBComparer {
 				future = completionService.take();			
 				// The future is removed before get(), so if get() fails, the cancel loop only
 				// reaches the workers that are still pending.
-				DBComparerThread dbComparerCont = (DBComparerThread)futures.remove(future);
-				ComparerResults results = (ComparerResults)future.get();
+				DBComparerThread dbComparerCont = futures.remove(future);
+				ComparerResults results = future.get();
 				if (!results.isResult()) {
 					// A difference reported by a worker is turned into the same failure path as an
 					// exception thrown inside it.
@@ -216,7 +216,7 @@ public class DBComparer {
 				System.out.println(message);
 				for(Map.Entry<Future<ComparerResults>, DBComparerThread> entry : futures
 						.entrySet()) {
-					((Future<ComparerResults>) entry.getKey()).cancel(true);
+					entry.getKey().cancel(true);
 				}
 		    	executor.shutdown();
 		    	throw ee;

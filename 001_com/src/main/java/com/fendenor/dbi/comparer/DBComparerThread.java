@@ -54,8 +54,8 @@ public class DBComparerThread implements Callable<ComparerResults> {
 		System.out.println(" ......................................");
 		for (int j=0;j < size;j++)
 		{
-			jVar nameVar = (jVar)nameVars.pop();
-			jVar idVar = (jVar)idVars.pop();
+			jVar nameVar = nameVars.pop();
+			jVar idVar = idVars.pop();
 			int currentCount = 0;
 			jVar vocVar = jVarFactory.get();
 			jVarFactory.get();

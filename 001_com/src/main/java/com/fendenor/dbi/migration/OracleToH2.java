@@ -239,7 +239,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 			{
 				// The name taken from the last CREATE ALIAS line is the one dropped, so a block
 				// without such a line drops the previous alias.
-				String s = ((String) output.trim());
+				String s = output.trim();
 				// A "/" or empty line ends the statement collected so far
 				if(s.equals("/") || s.equals(""))
 				{

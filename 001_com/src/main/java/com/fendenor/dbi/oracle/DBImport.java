@@ -1807,8 +1807,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			if(!datas.keepVoc){
 				Vector selectionList = new Vector();
 				
-				jTableDescriptor td = (jTableDescriptor) stdFiles.get("F.STANDARD.SELECTION");
-				jTableDescriptor pgColumn = (jTableDescriptor) stdFiles.get("F.PGM.FILE");
+				jTableDescriptor td = stdFiles.get("F.STANDARD.SELECTION");
+				jTableDescriptor pgColumn = stdFiles.get("F.PGM.FILE");
 				
 				//Worker for the standard selection and program tables
 				DBImportWorker worker = null;
@@ -2240,7 +2240,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		Iterator<Entry<String, jTableDescriptor>> filesIt = descriptors.entrySet().iterator();
 		ArrayList<String> descIds = new ArrayList<String>();
 		while(filesIt.hasNext()) {
-			Map.Entry<String, jTableDescriptor> fileEntry = (Map.Entry<String, jTableDescriptor>)filesIt.next();
+			Map.Entry<String, jTableDescriptor> fileEntry = filesIt.next();
 			descIds.add(fileEntry.getKey());
 		}
 		// Keys are sorted so the split is deterministic. Example: keys A,B,C,D,E with parts 2 give
@@ -3025,7 +3025,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		// The walk runs from the highest attribute down. For numbers 0, 1 and 4 it inserts FIELD_3
 		// and then FIELD_2, ending with 0, 1, 2, 3 and 4.
 		for (int index = result.size() - 1; index >= 0; index--) {
-			int array = ((FieldInfo) result.get(index)).attributeNumber;
+			int array = result.get(index).attributeNumber;
 			if (array == lastIndex) {
 				// ERROR Duplicate Field Number, erase it and retry
 				result.remove(index);
@@ -3055,7 +3055,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		} else {
 			// Index 0 holds the lowest attribute number after the walk. If it is not 0, a RECID
 			// column of length 255 is prepended.
-			if (((FieldInfo) result.get(0)).attributeNumber == 0) {
+			if (result.get(0).attributeNumber == 0) {
 				// All is fine
 
 			} else {
@@ -3367,7 +3367,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			return true;
 
 		// Only the first VOC reference decides the application name.
-		J4VocItem vi = (J4VocItem) file.getVocReferences().get(0);
+		J4VocItem vi = file.getVocReferences().get(0);
 		String XmlId = vi.getId();
 
 		XmlId = jSystem.getApplicationNameFromJ4FileName(XmlId);
@@ -3582,7 +3582,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 						+ " ON " + tablename + "_AUX " + LINE_SEP
 						+ " PADDED CLOSE NO USING STOGROUP " + sS.sZOSStoGroup
 						+ " BUFFERPOOL " + sS.sZOSBUFFERPOOL;
-				insertDDLCreateLOBSExplicitly(conn, outDDL, (String)tmpstrA);
+				insertDDLCreateLOBSExplicitly(conn, outDDL, tmpstrA);
 				dbimportLogger.info("Created {} _AUX_IX ", tablename);
 			}
 		} else {
@@ -6260,7 +6260,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			// Pending batched rows are flushed before TRANSEND so they belong to the transaction
 			// being ended.
 			if(useBatchWrite(obj)) {
-				((PreparedStatement)((T24JDBCConnectionImpl)da.getConnection()).getBatchWritePreparedStatement()).executeBatch();
+				((T24JDBCConnectionImpl)da.getConnection()).getBatchWritePreparedStatement().executeBatch();
 				}
 			
 			da.getSession().getDB().TRANSEND(null, 1);

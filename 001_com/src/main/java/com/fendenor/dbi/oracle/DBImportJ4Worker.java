@@ -825,7 +825,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									curStmtM = target.prepareStatement(s2);
 									sql = s2;
 								}
-								FieldInfo keyInfo = (FieldInfo) fl.get(0);
+								FieldInfo keyInfo = fl.get(0);
 								if (keyInfo != null && keyInfo.maxLength < key.length()) {
 									System.out.println("Wrong data. Table : " + file.getVocId() + ", Record : " + key
 											+ ", Field : " + keyInfo.fieldName + " Defined Size : " + keyInfo.maxLength
@@ -850,7 +850,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 								// field n (1-based) maps to fl.get(n) and to parameter n+1.
 								for (int field = 0; field < fl.size() - 1; field++) {
 									String value = sessionDest.jvHelper.get(record, field + 1, false).toString();
-									FieldInfo info = (FieldInfo) fl.get(field + 1);
+									FieldInfo info = fl.get(field + 1);
 									if (info.jdbcType.equals("NUMBER")) {
 										long number = 0L;
 										try {
@@ -988,7 +988,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 								if ((cl >= 4000) && !(target.getDbSpecific() instanceof NUODBSpecific) && !(target.getDbSpecific() instanceof H2Specific) && !(target.getDbSpecific() instanceof PostgresqlSpecific)
 									&& !this.DERBY_MODE && !this.HSQLDB_MODE) { 
 									Clob c = (Clob) (ds.createClob(target, jVarFactory.get(recordData.toCharArray())));
-									curStmt.setClob(1, (Clob) c);
+									curStmt.setClob(1, c);
 									curStmt.setString(2, key);
 									ps = curStmt;
 									sql = processqlthreeclobtable;
@@ -1180,7 +1180,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			Vector<J4VocItem> vRefs = file.getVocReferences();
 			String vocid = null;
 			for (J4VocItem vocItem : vRefs) {
-				vocid = ((J4VocItem) vocItem).getId();
+				vocid = vocItem.getId();
 			}
 			if (data.sUDExceptionList.contains(vocid)) {
 				file.setVocId(vocid);

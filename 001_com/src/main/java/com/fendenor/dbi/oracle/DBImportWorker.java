@@ -71,10 +71,10 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
     private int threadId = 0;
     private String username = null;
     private static Integer processId = DBImportWorkUtil.getProcessId();
-    private static final Integer PARALLEL_INSERT_THRESHOLD = Integer.parseInt((String)Optional.ofNullable(System.getProperty("parallelInsertThreshold")).orElse("100000"));
-    private static final Integer DESIRED_RECORDS_PER_THREAD = Integer.parseInt((String)Optional.ofNullable(System.getProperty("recsPerParallelInsertThreadGoal")).orElse("10000"));
-    private static final Integer CORE_MULTIPLICATION_FACTOR = Integer.parseInt((String)Optional.ofNullable(System.getProperty("coreMultiplicationFactor")).orElse("20"));
-    private static final Integer PARALLEL_INSERT_SLEEP_TIME_MILLIS = Integer.parseInt((String)Optional.ofNullable(System.getProperty("parallelInsertSleepTime")).orElse("2000"));
+    private static final Integer PARALLEL_INSERT_THRESHOLD = Integer.parseInt(Optional.ofNullable(System.getProperty("parallelInsertThreshold")).orElse("100000"));
+    private static final Integer DESIRED_RECORDS_PER_THREAD = Integer.parseInt(Optional.ofNullable(System.getProperty("recsPerParallelInsertThreadGoal")).orElse("10000"));
+    private static final Integer CORE_MULTIPLICATION_FACTOR = Integer.parseInt(Optional.ofNullable(System.getProperty("coreMultiplicationFactor")).orElse("20"));
+    private static final Integer PARALLEL_INSERT_SLEEP_TIME_MILLIS = Integer.parseInt(Optional.ofNullable(System.getProperty("parallelInsertSleepTime")).orElse("2000"));
     private static Integer maximumThreads = null;
     private static Integer insertThreadsInUse = null;
     private jTable pgmDesc = null;

@@ -3111,7 +3111,7 @@ public class BasicFunctions {
 
       String[] wordList = new String[vp.size()];
       for (int i = 0; i < wordList.length; i++) {
-        wordList[i] = ((String)vp.get(i));
+        wordList[i] = vp.get(i);
       }
       return wordList;
   }

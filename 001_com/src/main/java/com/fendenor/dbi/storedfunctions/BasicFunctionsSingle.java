@@ -3963,7 +3963,7 @@ public class BasicFunctionsSingle
 	{
 		// Counts the days of the local date since the epoch, plus 732, as ICONV counts them.
 		long now = System.currentTimeMillis();
-		return Long.toString(((now + TimeZone.getDefault().getOffset(now)) / (long) 86400000l)
+		return Long.toString(((now + TimeZone.getDefault().getOffset(now)) / 86400000l)
 				+ 732l);
 	}
 
