@@ -31,7 +31,7 @@ public class DBComparer {
 	private static String ignorefiles = null;
 	private static String files = null;
     private static String startWithFile = null;
-    private static String compareDicts = new String("N");
+    private static String compareDicts = "N";
     private static Integer threads = 1;
     
 	static final Logger logger = LoggerFactory.getLogger("DBIMPORT_COMPARER");
@@ -100,7 +100,7 @@ public class DBComparer {
 	  	// Workers rotate round-robin: each VOC entry goes to the head of the queue, which is then
 	  	// put back at the tail. With 2 threads and entries A, B, C, the first worker gets A and C
 	  	// and the second gets B.
-	  	Queue readyThreads = new LinkedList<DBComparerThread>();
+	  	Queue<DBComparerThread> readyThreads = new LinkedList<DBComparerThread>();
         for(int i=0 ; i < threads ; i++) {
 			DBComparerThread dbComparerCont = new DBComparerThread();
 			dbComparerCont.init(args);
@@ -119,7 +119,6 @@ public class DBComparer {
 		TAFJSystem.getInstance().setProperty("temn.tafj.comparison.mode","true");
 		// turn on DB2 like ORACLE sort in case we are comparing DB2 and oracle data.
 		TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.db2.like.oracle.sort","true");	    
-		dc = null;
 		jSession session = new jSession();
 		dc = session.getDB().getConductor();
 		jVar dictPrefix = jVarFactory.get((String)null);
@@ -127,7 +126,6 @@ public class DBComparer {
 		jVar vocVar = jVarFactory.get();
 		jVar settingVar = jVarFactory.get((String)null);
 		jVar recordVar = jVarFactory.get();
-		Object object = null;
 		jVar dictCompared;
 		// Any value other than N or n, not only Y, switches to dictionary comparison.
 		if (compareDicts.equalsIgnoreCase("N"))
@@ -175,7 +173,7 @@ public class DBComparer {
 	            	return;
 	            }
 			    
-		    	DBComparerThread dbComparerCont = (DBComparerThread)readyThreads.poll();
+		    	DBComparerThread dbComparerCont = readyThreads.poll();
 	    		dbComparerCont.setupCall(dictCompared, recordVar);
 		    	readyThreads.offer(dbComparerCont);
 			}
@@ -187,7 +185,7 @@ public class DBComparer {
 		// default result.
 		for (int i=0;i<size;i++)
 		{
-			DBComparerThread dbComparerThread = (DBComparerThread)readyThreads.poll();
+			DBComparerThread dbComparerThread = readyThreads.poll();
 			Future<ComparerResults> future = completionService.submit(dbComparerThread);
 			futures.put(future, dbComparerThread);
 		}

@@ -32,7 +32,6 @@ public class DBComparerThread implements Callable<ComparerResults> {
 		// The comparison properties are set both before and after init, so they are present
 		// whichever order init relies on.
 		TAFJSystem.init(args,null);
-		dc = null;
 		session = new jSession();
 		dc = session.getDB().getConductor();
 	}
@@ -58,7 +57,6 @@ public class DBComparerThread implements Callable<ComparerResults> {
 			jVar idVar = idVars.pop();
 			int currentCount = 0;
 			jVar vocVar = jVarFactory.get();
-			jVarFactory.get();
 			jVar tempVar = jVarFactory.get();
 			jVar selectVar = jVarFactory.get();
 	

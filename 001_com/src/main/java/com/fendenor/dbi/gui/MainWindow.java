@@ -218,10 +218,10 @@ public class MainWindow implements IDBMigrationListener {
 	    buttonPanel.setBorder(border);
 	    buttonPanel.setBounds(new Rectangle(7, 425, 626, 50));
 
-	    backIcon = new ImageIcon((URL) getImage("backIcon.gif"));
-	    nextIcon = new ImageIcon((URL) getImage("nextIcon.gif"));
-	    cancelIcon = new ImageIcon((URL) getImage("cancelIcon.gif"));
-	    finishIcon = new ImageIcon((URL) getImage("finishIcon.gif"));
+	    backIcon = new ImageIcon(getImage("backIcon.gif"));
+	    nextIcon = new ImageIcon(getImage("nextIcon.gif"));
+	    cancelIcon = new ImageIcon(getImage("cancelIcon.gif"));
+	    finishIcon = new ImageIcon(getImage("finishIcon.gif"));
 
 	    buttonPanel.add(getBackButton(), null);
 	    buttonPanel.add(getNextButton(), null);
@@ -237,7 +237,7 @@ public class MainWindow implements IDBMigrationListener {
      * @param fileName
      * @return URL of the image
      */
-    private Object getImage(String fileName) {
+    private URL getImage(String fileName) {
 	URL imageFile = ResourceLocator.class.getResource(fileName);
 	if (imageFile == null) { // not on the classpath, try the source tree
 	    try {
@@ -431,7 +431,7 @@ public class MainWindow implements IDBMigrationListener {
     @Override
     public void completed(long totalTime) {
 
-	ImageIcon iconNew = new ImageIcon((URL) getImage("tick.png"));
+	ImageIcon iconNew = new ImageIcon(getImage("tick.png"));
 	iconLabel.setIcon(iconNew);
 	JButton cancelButton = _prgBar.getCancelButton();
 	JButton pauseButton = _prgBar.getPauseButton();
@@ -492,13 +492,13 @@ public class MainWindow implements IDBMigrationListener {
 	if (taskNo > lastTaskNo) {
 	    if (taskNo > 0) {
 		iconLabel = _prgBar.getIconLabel(taskNo - 1);
-		ImageIcon iconNew = new ImageIcon((URL) getImage("tick.png"));
+		ImageIcon iconNew = new ImageIcon(getImage("tick.png"));
 		iconLabel.setIcon(iconNew);
 	    }
 	    lastTaskNo = taskNo;
 	    rowCount = 0;
 	    iconLabel = _prgBar.getIconLabel(taskNo);
-	    ImageIcon icon = new ImageIcon((URL) getImage("bluer1.gif"));
+	    ImageIcon icon = new ImageIcon(getImage("bluer1.gif"));
 	    iconLabel.setIcon(icon);
 	    totalLabel = _prgBar.getTotalLabel(taskNo);
 	    errorLabel = _prgBar.getErrorLabel(taskNo);

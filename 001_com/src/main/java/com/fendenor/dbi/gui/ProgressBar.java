@@ -180,7 +180,7 @@ public class ProgressBar {
 		total_Label = new JLabel[taskNames.length];
 		error_Label = new JLabel[taskNames.length];
 		for (int i = 0; i < taskNames.length; i++) {
-			icon[i] = new ImageIcon((URL) getImage("plain.gif"));
+			icon[i] = new ImageIcon(getImage("plain.gif"));
 			icon_Label[i] = new JLabel();
 			icon_Label[i].setIcon(icon[i]);
 			icon_Label[i].setPreferredSize(iconLblDim);
@@ -274,7 +274,7 @@ public class ProgressBar {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				// While paused, Cancel is disabled. Only Resume re-enables Pause and Cancel
 				// together.
-				currentIconLabel.setIcon(new ImageIcon((URL) getImage("blue.gif")));
+				currentIconLabel.setIcon(new ImageIcon(getImage("blue.gif")));
 				pauseButton.setEnabled(false);
 				cancelButton.setEnabled(false);
 				resumeButton.setEnabled(true);
@@ -287,7 +287,7 @@ public class ProgressBar {
 		resumeButton.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				currentIconLabel.setIcon(new ImageIcon((URL) getImage("bluer1.gif")));
+				currentIconLabel.setIcon(new ImageIcon(getImage("bluer1.gif")));
 				resumeButton.setEnabled(false);
 				cancelButton.setEnabled(true);
 				pauseButton.setEnabled(true);
@@ -340,7 +340,7 @@ public class ProgressBar {
 		return TableProgressBar;
 	}
 
-	private Object getImage(String imageName) {
+	private URL getImage(String imageName) {
 		// The lookup is relative to ResourceLocator's package. When the resource is not on the
 		// classpath, the fallback builds a path into the source tree from the class location. That
 		// URL is not checked to exist, so a missing image still yields a URL.

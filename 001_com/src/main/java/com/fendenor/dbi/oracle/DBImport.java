@@ -5265,11 +5265,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 	 *            whether a line break follows
 	 */
 	public void printJustified(String text, boolean cr) {
-		if (text.length() > 85) {
+		if (text.length() > LENGTH_PADDING_CHARS) {
 			// Longer text is cut to 84 characters plus "|", so the width is always 85 characters.
-			text = text.substring(0, 84) + "|";
+			text = text.substring(0, LENGTH_PADDING_CHARS - 1) + "|";
 		} else {
-			char[] tmp = new char[85 - text.length()];
+			char[] tmp = new char[LENGTH_PADDING_CHARS - text.length()];
 			Arrays.fill(tmp, ' ');
 			text += new String(tmp);
 		}

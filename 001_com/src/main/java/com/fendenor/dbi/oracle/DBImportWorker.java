@@ -901,19 +901,19 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         for (int i = 0; i < length; ++i) {
             char current = chars.charAt(i);
             if (current == '\u00fe') {
-                writer.write(63742);
+                writer.write(ConstantsBasic.FM);
                 continue;
             }
             if (current == '\u00fd') {
-                writer.write(63741);
+                writer.write(ConstantsBasic.VM);
                 continue;
             }
             if (current == '\u00fc') {
-                writer.write(63740);
+                writer.write(ConstantsBasic.SM);
                 continue;
             }
             if (current == '\u00fb') {
-                writer.write(63739);
+                writer.write(ConstantsBasic.TM);
                 continue;
             }
             writer.write(current);
@@ -985,9 +985,9 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         TAFJSystem.init(args, "DBIMPORT");
         TAFJSystem.getInstance().setProperty("doublebyte", "true");
         StringBuffer buffer = new StringBuffer("A\u0633\u064a");
-        buffer.append('\uf8fe');
+        buffer.append(ConstantsBasic.FM);
         buffer.append("0");
-        buffer.append('\uf8fe');
+        buffer.append(ConstantsBasic.FM);
         buffer.append("@ID");
         buffer.toString().getBytes();
         jVar record = jVarFactory.get(buffer.toString());
@@ -1006,10 +1006,10 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
 
     private String sPadChars(String text, String suffix) {
         StringBuilder builder = new StringBuilder();
-        if (text.length() > 85) {
-            builder.append(text.substring(0, 85 - 1)).append("|");
+        if (text.length() > DBImport.INSTANCE.label_length) {
+            builder.append(text.substring(0, DBImport.INSTANCE.label_length - 1)).append("|");
         } else {
-            char[] padding = new char[85 - text.length()];
+            char[] padding = new char[DBImport.INSTANCE.label_length - text.length()];
             Arrays.fill(padding, ' ');
             builder.append(text + new String(padding));
         }

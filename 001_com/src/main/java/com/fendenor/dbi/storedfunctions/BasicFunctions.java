@@ -551,15 +551,15 @@ public class BasicFunctions {
             case 'M':
                 if (len > 1 && convCodes[1] == 'T') {
                     String s = p1;
-                    char[] imas = {':', '/'};
-                    String ima = ":";
-                    for (i=0; i < imas.length; i++)
-                        if (s.indexOf(imas[i]) > 0) {
-                            ima = String.valueOf(imas[i]);
+                    char[] separators = {':', '/'};
+                    String separator = ":";
+                    for (i=0; i < separators.length; i++)
+                        if (s.indexOf(separators[i]) > 0) {
+                            separator = String.valueOf(separators[i]);
                             break;
                         }
 
-                    StringTokenizer st = new StringTokenizer(s, ima);
+                    StringTokenizer st = new StringTokenizer(s, separator);
 
                     int degree = 2;
                     long result = 0;
@@ -2764,7 +2764,7 @@ public class BasicFunctions {
 
         char[] s = str.toCharArray();
 
-        int add_level = 0xF8FE;
+        int add_level = FM;
         char sep = AM;
         int i=0;
         for (i=0; i<s.length; i++) {

@@ -48,7 +48,7 @@ public class BasicFunctionsSingle
 	 * Equals Integer.MIN_VALUE. get treats a position with this value as not given; toInt produces
 	 * it only for numbers at or below that limit.
 	 */
-	private final static int NULL_INT = -2147483648;
+	private final static int NULL_INT = Integer.MIN_VALUE;
 
 	// --------
 
