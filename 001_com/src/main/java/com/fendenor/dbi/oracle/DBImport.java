@@ -6290,7 +6290,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.username", data.targetDBData.sUserDB);
 		TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.password", data.targetDBData.sPasswordDB);
 		jSession targetDB=new jSession();
-		if (mode==1){
+		if (mode==DBImportWorker.RUNTYPE_DBIMPORT){
 			TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.driver", data.sourceDBData.JDBCDriverDB.Driver);
 			TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.url", data.sourceDBData.sURLDB);
 			TAFJSystem.getInstance().setProperty("temn.tafj.jdbc.username", data.sourceDBData.sUserDB);
@@ -6302,8 +6302,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		IDataAccessConductor targetDA = targetDB.getDB().getConductor();
 		targetDA.getConnection(true);
 
-		ConductorObjects co=new ConductorObjects(sourceDB, targetDB, sourceDA, targetDA);
-		return co;
+		return new ConductorObjects(sourceDB, targetDB, sourceDA, targetDA);
 	}
 
 	protected static class ConductorObjects{

@@ -115,9 +115,9 @@ public class DBImportInsertWorker implements Callable<DBImportInsertResult>, TAF
 		  		if((status=srcDA.read(dynarray, src_file, insertKey, opt))==0) {
 		  			 
 		  			// run type 1 writes the record as read, run type 2 transforms it first
-		  			if(DBImportWorker.runType == 1) {
+		  			if(DBImportWorker.runType == DBImportWorker.RUNTYPE_DBIMPORT) {
 		  				status = destDA.write(dynarray, dest_file, insertKey, opt, 0);
-		  			} else if(DBImportWorker.runType == 2) {
+		  			} else if(DBImportWorker.runType == DBImportWorker.RUNTYPE_DBUPDATE) {
 		  				
 		  				jVar dynarray2 = DBImportWorker.transformData(dynarray);
 		  	    		status = destDA.write(dynarray2, dest_file, insertKey, opt, 0);

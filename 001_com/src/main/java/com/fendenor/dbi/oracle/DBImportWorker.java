@@ -86,16 +86,16 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         this.listener = listener;
         this.GUI_Mode = guiMode;
         this.totalFiles = tableCount + 2;
-        DBImportWorker.runType = 1;
+        runType = RUNTYPE_DBIMPORT;
         if (this.data.cacheName != null && this.data.cacheName.length() > 0) {
             System.setProperty("temn.cache.writethrough.batch.mode", "true");
             System.setProperty("temn.tafj.cache.ignite.server.mode", "true");
             System.setProperty("temn.cache.name.tables.writethrough", "DBImportXMLWriteBehind");
         }
-        if (DBImportWorker.runType == 1 && this.data.importType == ImportType.DATABASE && (this.data.insertRecords || this.data.clearTables)) {
+        if (runType == RUNTYPE_DBIMPORT && this.data.importType == ImportType.DATABASE && (this.data.insertRecords || this.data.clearTables)) {
             this.insertdata = true;
         }
-        if (DBImportWorker.runType == 1 && this.data.importType != ImportType.DATABASE) {
+        if (runType == RUNTYPE_DBIMPORT && this.data.importType != ImportType.DATABASE) {
             this.insertdata = true;
         }
     }
@@ -107,7 +107,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         this.sessionSrc = new jSession();
         this.GUI_Mode = false;
         this.totalFiles = totalFiles;
-        DBImportWorker.runType = 2;
+        runType = RUNTYPE_DBUPDATE;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     return null;
                 }
                 jTableDescriptor descriptor = entry.getValue();
-                if (DBImportWorker.runType == 1 && this.pgmDesc == null) {
+                if (runType == RUNTYPE_DBIMPORT && this.pgmDesc == null) {
                     this.pgmDesc = new jTable(this.sessionSrc, null, false);
                     this.pgmDesc.setDict(false);
                     this.pgmDesc.setJbaseFileName("F.PGM.FILE");
@@ -165,18 +165,18 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     if (result.getTableSkipped() != null) {
                         String message = " Skipped table : " + result.getTableSkipped() + " for thread " + result.getThreadId();
                         dbimportLogger.info(message);
-                        DBImportWorker.printToConsole(this.sPadChars(message, DBImport.INSTANCE.msgWarn));
+                        printToConsole(this.sPadChars(message, DBImport.INSTANCE.msgWarn));
                     } else if (result.getTableProcessed() != null) {
                         dbimportLogger.info(" Processed {}/{} table for thread {}: {}({})", Integer.valueOf(totalFilesProcessed), Integer.valueOf(this.totalFiles), Integer.valueOf(Thread.currentThread().hashCode()), result.getTableProcessed(), descriptor.getRecId());
-                        DBImportWorker.printToConsole(this.sPadChars("Processed " + totalFilesProcessed + "/" + this.totalFiles + " table for thread " + Thread.currentThread().hashCode() + " : " + result.getTableProcessed() + "(" + descriptor.getRecId() + ")", DBImport.INSTANCE.msgDone));
+                        printToConsole(this.sPadChars("Processed " + totalFilesProcessed + "/" + this.totalFiles + " table for thread " + Thread.currentThread().hashCode() + " : " + result.getTableProcessed() + "(" + descriptor.getRecId() + ")", DBImport.INSTANCE.msgDone));
                     } else {
                         dbimportLogger.info(" Processed table : {}", descriptor.getRecId());
-                        DBImportWorker.printToConsole(this.sPadChars("Processed table: " + descriptor.getRecId(), DBImport.INSTANCE.msgDone));
+                        printToConsole(this.sPadChars("Processed table: " + descriptor.getRecId(), DBImport.INSTANCE.msgDone));
                     }
                 } else {
                     DBImportWorkUtil.insertUpdateWorkTable(this.data.targetDBData.connectionDB, this.destDA.getDta().getDBSpecific(), descriptor.getTableName(), ImportWorkStatus.ERROR, 0, 0, "Failed processing table: " + descriptor.getRecId());
                     dbimportLogger.error("Failed processing table: " + descriptor.getRecId() + " with " + DBImport.INSTANCE.msgError);
-                    DBImportWorker.printToConsole(this.sPadChars("Failed processing table: " + descriptor.getRecId(), DBImport.INSTANCE.msgError));
+                    printToConsole(this.sPadChars("Failed processing table: " + descriptor.getRecId(), DBImport.INSTANCE.msgError));
                 }
                 dbimportLogger.warn("Thread finished work okay: {}/{}", Integer.valueOf(totalFilesProcessed), Integer.valueOf(this.totalFiles));
             }
@@ -194,7 +194,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
     protected boolean getConductors() {
         boolean success = true;
         try {
-            DBImport.ConductorObjects conductors = DBImport.getConductors(this.data, DBImportWorker.runType);
+            DBImport.ConductorObjects conductors = DBImport.getConductors(this.data, runType);
             this.sessionSrc = conductors.getSrcSession();
             this.sessionDest = conductors.getDestSession();
             this.srcDA = conductors.getSrcDA();
@@ -260,7 +260,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         }
         fileName.set(recId);
         jVarFactory.get();
-        if (DBImportWorker.runType == 2 && !this.data.sExcludeFile.isEmpty() && !recId.equalsIgnoreCase("F.STANDARD.SELECTION") && !recId.equalsIgnoreCase("F.PGM.FILE") && this.isInList(recId, this.data.sExcludeFile, null)) {
+        if (runType == RUNTYPE_DBUPDATE && !this.data.sExcludeFile.isEmpty() && !recId.equalsIgnoreCase("F.STANDARD.SELECTION") && !recId.equalsIgnoreCase("F.PGM.FILE") && this.isInList(recId, this.data.sExcludeFile, null)) {
             result.setTableSkipped(recId);
             return result;
         }
@@ -268,27 +268,27 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         boolean tableExists = false;
         boolean shouldBeBlob = false;
         synchronized (syncObject) {
-            if (DBImportWorker.runType == 1 || DBImportWorker.runType == 2 && srcDescriptor.getType() == TableType.TWO_COLUMN_BLOB) {
+            if (runType == RUNTYPE_DBIMPORT || runType == RUNTYPE_DBUPDATE && srcDescriptor.getType() == TableType.TWO_COLUMN_BLOB) {
                 alreadyProcessed = this.tableExistsInTAFJWork(tableName);
             }
-            if (DBImportWorker.runType == 1 && this.data.insertRecords && !recId.equalsIgnoreCase("F.STANDARD.SELECTION") && !recId.equalsIgnoreCase("F.PGM.FILE")) {
+            if (runType == RUNTYPE_DBIMPORT && this.data.insertRecords && !recId.equalsIgnoreCase("F.STANDARD.SELECTION") && !recId.equalsIgnoreCase("F.PGM.FILE")) {
                 tableExists = this.checkIfTableExistsInDB(tableName);
             }
         }
         boolean skipped = true;
         String dictName = null;
-        if (!alreadyProcessed && tableName != null && DBImportWorker.runType == 1 || tableName != null && DBImportWorker.runType == 2 && tableType == TableType.TWO_COLUMN_BLOB) {
+        if (!alreadyProcessed && tableName != null && runType == RUNTYPE_DBIMPORT || tableName != null && runType == RUNTYPE_DBUPDATE && tableType == TableType.TWO_COLUMN_BLOB) {
             skipped = false;
             String processingMessage = String.format(" Processing Table for thread: %s # %s ", Thread.currentThread().hashCode(), recId);
             dbimportLogger.info(processingMessage);
-            DBImportWorker.printToConsole(this.sPadChars(processingMessage, ""));
+            printToConsole(this.sPadChars(processingMessage, ""));
             jTableDescriptor destDescriptor = (jTableDescriptor)descriptor.clone();
             destDescriptor.dbspecific = this.destDA.getDta().getDBSpecific();
             if (destDescriptor.dbspecific == null) {
                 this.destDA.getDta().getConnection(true);
                 destDescriptor.dbspecific = this.destDA.getDta().getDBSpecific();
             }
-            if (DBImportWorker.runType == 1 && !tableExists) {
+            if (runType == RUNTYPE_DBIMPORT && !tableExists) {
                 try {
                     if (this.destDA.getConnection(true).isClosed()) {
                         this.reportError(recId, tableName, "Connection closed unexpectedly to destination database.  Trying to reset.");
@@ -308,7 +308,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     if (pgmTable != null) {
                         shouldBeBlob = DBImport.INSTANCE.getShouldBeBlob(this.srcDA.getConnection(), recId, srcDescriptor.dbspecific, pgmTable, this.data);
                     }
-                    if (!recId.equals("F.PGM.FILE") && !recId.equals("F.STANDARD.SELECTION") && DBImportWorker.runType == 1 && this.data.importType == ImportType.DATABASE && this.data.layout.equals(TableType.MULTI_COLUMN_ALL)) {
+                    if (!recId.equals("F.PGM.FILE") && !recId.equals("F.STANDARD.SELECTION") && runType == RUNTYPE_DBIMPORT && this.data.importType == ImportType.DATABASE && this.data.layout.equals(TableType.MULTI_COLUMN_ALL)) {
                         FieldList fields = new StandardSelectionHandler(this.destDA.getSession(), this.destDA.getConnection(true), recId, null, this.destDA.getDta().getDBSpecific(), false).getFields(null, null, recId, null, this.destDA.getSession().getDB().getVoc());
                         if (this.data.createSchemas) {
                             tableName = DBImport.doSchemaLogic(recId, tableName);
@@ -386,10 +386,10 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     }
                 }
             }
-            if (this.data.clearTables && !this.data.createTables && DBImportWorker.runType == 1) {
+            if (this.data.clearTables && !this.data.createTables && runType == RUNTYPE_DBIMPORT) {
                 DBImport.clearTables(this.data.targetDBData.connectionDB, this.data, tableName);
             }
-            if (!recId.equals("F.PGM.FILE") && !recId.equals("F.STANDARD.SELECTION") && this.insertdata && DBImportWorker.runType == 1 || recId.equals("F.PGM.FILE") || recId.equals("F.STANDARD.SELECTION") || DBImportWorker.runType == 2) {
+            if (!recId.equals("F.PGM.FILE") && !recId.equals("F.STANDARD.SELECTION") && this.insertdata && runType == RUNTYPE_DBIMPORT || recId.equals("F.PGM.FILE") || recId.equals("F.STANDARD.SELECTION") || runType == RUNTYPE_DBUPDATE) {
                 int openResult = this.srcDA.open(dictFlag, fileName, srcFile, ioStatus);
                 srcFile.getFileDescriptor().setTableDescItem(srcDescriptor);
                 int schemaSeparator = tableName.indexOf('.');
@@ -403,7 +403,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                 }
                 this.destDA.open(dictFlag, fileName, destFile, ioStatus);
                 if (destFile.getFileDescriptor() == null) {
-                    DBImportWorker.printToConsole(this.sPadChars("Null file descriptor for " + recId, ""));
+                    printToConsole(this.sPadChars("Null file descriptor for " + recId, ""));
                     this.reportError(recId, tableName, "Error opening file in dest connection.  Null file descriptor for " + recId);
                     return null;
                 }
@@ -465,11 +465,11 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                 dictName = "\"" + dictName + "\"";
             }
             if (dictName != null && !dictName.trim().equals("null")) {
-                if (!this.checkIfTableExistsInDB(dictName) && DBImportWorker.runType == 1 && this.data.createTables || DBImportWorker.runType != 1 && !srcDescriptor.isReadOnly()) {
+                if (!this.checkIfTableExistsInDB(dictName) && runType == RUNTYPE_DBIMPORT && this.data.createTables || runType != RUNTYPE_DBIMPORT && !srcDescriptor.isReadOnly()) {
                     if (!this.destDA.getSession().getDB().getConductor().isTransactionStarted()) {
                         this.destDA.getSession().getDB().TRANSTART(null, null, 1);
                     }
-                    if (DBImportWorker.runType == 1) {
+                    if (runType == RUNTYPE_DBIMPORT) {
                         try {
                             if (this.data.createSchemas) {
                                 dictName = DBImport.doSchemaLogic(recId, dictName);
@@ -482,7 +482,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                         }
                     }
                 }
-                if (DBImportWorkUtil.getTableCount(this.data.targetDBData.connectionDB, dictName, null, null).intValue() == 0 && DBImportWorker.runType == 1 && this.data.insertRecords || DBImportWorker.runType != 1 && !srcDescriptor.isReadOnly()) {
+                if (DBImportWorkUtil.getTableCount(this.data.targetDBData.connectionDB, dictName, null, null).intValue() == 0 && runType == RUNTYPE_DBIMPORT && this.data.insertRecords || runType != RUNTYPE_DBIMPORT && !srcDescriptor.isReadOnly()) {
                     dictFlag.set("Y");
                     if (this.srcDA.open(dictFlag, fileName, srcFile, ioStatus) != 0) {
                         this.reportError(recId, tableName, "Error opening dict file in source connection:" + recId);
@@ -492,7 +492,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     int openResult = this.destDA.open(dictFlag, fileName, destFile, ioStatus);
                     if (this.destDA.getDta().getDBSpecific() instanceof H2Specific || this.destDA.getDta().getDBSpecific() instanceof NUODBSpecific) {
                         destFile.getFileDescriptor().getTableDescItem().setType(TableType.TWO_COLUMN_VARCHAR);
-                    } else if (DBImportWorker.runType == 1) {
+                    } else if (runType == RUNTYPE_DBIMPORT) {
                         destFile.getFileDescriptor().getTableDescItem().setType(TableType.TWO_COLUMN_CLOB);
                     }
                     if (openResult != 0) {
@@ -509,12 +509,12 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                             record.set("");
                             recordKey.set(new String(key));
                             this.srcDA.read(record, srcFile, recordKey, ioStatus);
-                            if (DBImportWorker.runType == 1) {
+                            if (runType == RUNTYPE_DBIMPORT) {
                                 this.destDA.write(record, destFile, recordKey, ioStatus, 0);
                                 continue;
                             }
-                            if (DBImportWorker.runType != 2) continue;
-                            jVar transformed = DBImportWorker.transformData(record);
+                            if (runType != RUNTYPE_DBUPDATE) continue;
+                            jVar transformed = transformData(record);
                             this.destDA.write(transformed, destFile, recordKey, ioStatus, 0);
                             if (!recordKey.toString().equals("@ID") || tableName.isEmpty() || !this.sessionDest.jvHelper.EXTRACT(transformed, 5).toString().contains("R")) continue;
                             DBUpdate.INSTANCE.updateType(this.destDA, this.sessionDest, descriptor, recId, tableName);
@@ -532,7 +532,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                 System.out.println(String.format("Seconds to import table %s and dict (if > 0): %s ", tableName == null ? dictName : tableName, seconds));
                 secondsElapsed = seconds.intValue();
             }
-            if (DBImportWorker.runType == 1 || DBImportWorker.runType == 2 && srcDescriptor.getType() == TableType.TWO_COLUMN_BLOB) {
+            if (runType == RUNTYPE_DBIMPORT || runType == RUNTYPE_DBUPDATE && srcDescriptor.getType() == TableType.TWO_COLUMN_BLOB) {
                 if (secondsElapsed == 0 && totalRowsTable > 0) {
                     secondsElapsed = 1;
                 }
@@ -567,7 +567,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
             try {
                 String waitMessage = String.format("Not enough available threads to do parallel insert for table %s with thread %s. Waiting 2 seconds...", tableName, this.threadId);
                 dbimportLogger.warn(waitMessage);
-                DBImportWorker.printToConsole(waitMessage);
+                printToConsole(waitMessage);
                 Thread.sleep(PARALLEL_INSERT_SLEEP_TIME_MILLIS.intValue());
                 threadCount = this.getThreadCountToProcessTable(totalRows);
             }
@@ -578,7 +578,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         ExecutorService executor = Executors.newFixedThreadPool(threadCount);
         String startMessage = String.format("...Executing %s with %s records with %s threads. Remaining threads left in thread pool: %s", tableName, selectList.size(), threadCount, maximumThreads - insertThreadsInUse);
         dbimportLogger.info(startMessage);
-        DBImportWorker.printToConsole(startMessage);
+        printToConsole(startMessage);
         long startMillis = System.currentTimeMillis();
         try {
             boolean done = false;
@@ -608,7 +608,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
             long elapsedSeconds = (System.currentTimeMillis() - startMillis) / 1000L;
             DBImportInsertResult result = status == DBImportInsertResult.InsertStatus.ERROR ? new DBImportInsertResult(status, tableName, elapsedSeconds, errors) : new DBImportInsertResult(status, tableName, elapsedSeconds);
             String endMessage = String.format("...Parallel insert of Table %s finished with %s errors in %s seconds.", tableName, errors.size(), elapsedSeconds);
-            DBImportWorker.printToConsole(endMessage);
+            printToConsole(endMessage);
             dbimportLogger.info(endMessage);
             return result;
         }
@@ -652,7 +652,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         if (maximumThreads == null) {
             maximumThreads = Runtime.getRuntime().availableProcessors() * CORE_MULTIPLICATION_FACTOR;
             insertThreadsInUse = 0;
-            DBImportWorker.printToConsole("Maximum insert thread pool: " + maximumThreads);
+            printToConsole("Maximum insert thread pool: " + maximumThreads);
         }
         // no reservation below zero, when the workers already use more than the pool
         int availableThreads = Math.max(getAvailableThreads(), 0);
@@ -739,7 +739,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                             String keys = this.srcDA.execSqlQuery(jVarFactory.get(1), jVarFactory.get(String.format(this.srcDA.getDta().getDBSpecific().getSelectSampleRowsStatement(sourceTableName, threadStart, threadEnd)))).toString().replace(ConstantsBasic.TM, ConstantsBasic.FM);
                             jVar keyList = jVarFactory.get("");
                             keyList.set(keys);
-                            if (DBImportWorker.runType == 2 && tableDescItem.isReadOnly()) {
+                            if (runType == RUNTYPE_DBUPDATE && tableDescItem.isReadOnly()) {
                                 this.destDA.getSession().getFunctions().IOCTL(srcFile, jVarFactory.get(2300), jVarFactory.get(1));
                             }
                             if (keyList != null) {
@@ -756,10 +756,10 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                                         record.set(record.toString().replaceAll("\u0000-\b", ""));
                                     }
                                     try {
-                                        if (DBImportWorker.runType == 1) {
+                                        if (runType == RUNTYPE_DBIMPORT) {
                                             this.destDA.write(record, destFile, recordKey, ioStatus, 0);
-                                        } else if (DBImportWorker.runType == 2) {
-                                            jVar transformed = DBImportWorker.transformData(record);
+                                        } else if (runType == RUNTYPE_DBUPDATE) {
+                                            jVar transformed = transformData(record);
                                             this.destDA.write(transformed, destFile, recordKey, ioStatus, 0);
                                         }
                                         commitCount = DBImport.commit(true, commitCount, this.data, this.destDA, destFile);
@@ -838,7 +838,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
             if (status.equals(ImportWorkStatus.DONE.name()) || status.equals(ImportWorkStatus.RUNNING.name())) {
                 processed = true;
             }
-            if (work.getStatus().equalsIgnoreCase(ImportWorkStatus.ERROR.name()) && DBImportWorker.runType == 1) {
+            if (work.getStatus().equalsIgnoreCase(ImportWorkStatus.ERROR.name()) && runType == RUNTYPE_DBIMPORT) {
                 DBImport.clearTables(connection, this.data, workTableName);
             }
         }
@@ -937,11 +937,11 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
             this.listener.setError(recId, tableName, null, null, message);
         }
         if (recId != null && tableName != null) {
-            DBImportWorker.printToConsole(this.sPadChars(message + " on table/recid: " + tableName + "/" + recId, DBImport.INSTANCE.msgError));
+            printToConsole(this.sPadChars(message + " on table/recid: " + tableName + "/" + recId, DBImport.INSTANCE.msgError));
         } else if (tableName != null) {
-            DBImportWorker.printToConsole(this.sPadChars(message + " on table: " + tableName, DBImport.INSTANCE.msgError));
+            printToConsole(this.sPadChars(message + " on table: " + tableName, DBImport.INSTANCE.msgError));
         } else {
-            DBImportWorker.printToConsole(this.sPadChars(message, ""));
+            printToConsole(this.sPadChars(message, ""));
         }
     }
 
@@ -951,7 +951,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         }
         ConnectionParams params = new ConnectionParams();
         IDataAccessConductor conductor;
-        if (useSessionConductor && DBImportWorker.runType == 1) {
+        if (useSessionConductor && runType == RUNTYPE_DBIMPORT) {
             conductor = session.getDB().getConductor();
         } else {
             params.parseURLS(datas.targetDBData.sURLDB, datas.targetDBData.sUserDB, datas.targetDBData.sPasswordDB, datas.targetDBData.JDBCDriverDB.Driver, datas.readOnlyDBData.sURLDB, datas.readOnlyDBData.sUserDB, datas.readOnlyDBData.sPasswordDB, datas.readOnlyDBData.JDBCDriverDB.Driver, null, datas.sRODBLink);
@@ -991,7 +991,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
         buffer.append("@ID");
         buffer.toString().getBytes();
         jVar record = jVarFactory.get(buffer.toString());
-        DBImportWorker.transformData(record).toString().getBytes();
+        transformData(record).toString().getBytes();
         jVar dictFlag = jVarFactory.get("Y");
         jVar ioStatus = jVarFactory.get();
         jVar fileName = jVarFactory.get("SAMPLE.TEST");
