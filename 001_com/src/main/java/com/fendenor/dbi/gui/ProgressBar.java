@@ -42,18 +42,18 @@ public class ProgressBar {
 
 	// TableLayout sizes: first array holds the columns, second the rows
 	private double[][] contentPanelsize8 = {
-			{ 0.04, -1, 0.03 },
-	{ 0.01, 0.53, 0, 0.28, 0.04, 0.01, 0.10, -1 }
+			{ 0.04, TableLayout.FILL, 0.03 },
+	{ 0.01, 0.53, 0, 0.28, 0.04, 0.01, 0.10, TableLayout.FILL }
 	};
 
 	private double[][] contentPanelsize5 = {
-			{ 0.04, -1, 0.03 },
-	{ 0.01, 0.35, 0.08, 0.28, 0.01, 0.10, -1 }
+			{ 0.04, TableLayout.FILL, 0.03 },
+	{ 0.01, 0.35, 0.08, 0.28, 0.01, 0.10, TableLayout.FILL }
 	};
 
 	private double[][] contentPanelsize2 = {
-			{ 0.04, -1, 0.03 },
-	{ 0.01, 0.20, 0.13, 0.28, 0.04, 0.19, 0.10, -1 }
+			{ 0.04, TableLayout.FILL, 0.03 },
+	{ 0.01, 0.20, 0.13, 0.28, 0.04, 0.19, 0.10, TableLayout.FILL }
 	};
 
 	private Icon icon[] = null;
@@ -238,8 +238,8 @@ public class ProgressBar {
 		progressPanel = new JPanel();
 		// The outer columns leave a 10% margin on each side. The rows alternate caption rows and
 		// bar rows at 20% each.
-		double[][] progresspanelsize = { { .1, 0.18, -1, .1 },
-				{ 0.03, 0.20, 0.20, .20, .20, -1 } };
+		double[][] progresspanelsize = { { .1, 0.18, TableLayout.FILL, .1 },
+				{ 0.03, 0.20, 0.20, .20, .20, TableLayout.FILL } };
 		progressPanel.setLayout(new TableLayout(progresspanelsize));
 		currenTask = new JLabel("Current Task:");
 		currenTask.setFont(new Font("Arial", Font.BOLD, 14));
