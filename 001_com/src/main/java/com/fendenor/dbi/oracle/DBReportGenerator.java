@@ -26,12 +26,10 @@ public class DBReportGenerator implements TAFJCommonLogging {
 	/*
 	 * Creates a Report, and saves it.
 	 */
-	public final void ReportingResultsprocess(T24JDBCConnection reportTAFJofc,
-			Datas data, long timet, boolean importpage) {
+	public final void ReportingResultsprocess(T24JDBCConnection connection,
+			Datas data, long startTime, boolean importpage) {
 		System.out.println("Creating Report...");
 		StringBuilder strbuilder = new StringBuilder();
-		Integer sperrorlog = 0;
-		Integer sperrdetail = 0;
 		BufferedWriter objwriter = null;
 		String strimporttype = null;
 		String tableErrorLog = null;
@@ -70,7 +68,7 @@ public class DBReportGenerator implements TAFJCommonLogging {
 			// file has already been created empty.
 			try {
 				List<TAFJWork> objResultSetTableDetails = DBImportWorkUtil
-						.getSelectTAFJWorkWithAllColumns(reportTAFJofc);
+						.getSelectTAFJWorkWithAllColumns(connection);
 
 				for (TAFJWork objTableDetails : objResultSetTableDetails) {
 					// Numbers after each value are column widths; the separator line of 135
@@ -127,7 +125,7 @@ public class DBReportGenerator implements TAFJCommonLogging {
 					strbuilder.append(ConstantsOS.LINE_SEP);
 
 				}
-				DBImportWorkUtil.addSummaryDetails(reportTAFJofc,dbimportLogger,strbuilder, timet); 
+				DBImportWorkUtil.addSummaryDetails(connection,dbimportLogger,strbuilder, startTime); 
 				DBImportWorkUtil.EndDetails(strbuilder);
 				objwriter.write(strbuilder.toString());
 				objwriter.flush();
