@@ -402,7 +402,7 @@ public class BasicFunctions {
                     if (i < length)
                         writer.write(cArray[i]);
                     startPos = i + 1;
-                    }catch(Exception iiie) {
+                    }catch(Exception e) {
                         
                     }
             }
@@ -2085,7 +2085,7 @@ public class BasicFunctions {
                 for (i=0; i<length; i++)
                     cw.write(Integer.toHexString((int)p1_array[i]).toUpperCase());
             }
-            catch(Exception iiiie) {
+            catch(Exception e) {
                 return null;
             }
             return new String(cw.toCharArray());
@@ -2093,8 +2093,8 @@ public class BasicFunctions {
         else if (p2.startsWith("")) { // hex representation of the UTF-8 bytes of the string
         	byte[] a = null;
             try {
-            	a = p1.toString().getBytes(UTF8);
-            }catch(Exception iiie) {
+            	a = p1.getBytes(UTF8);
+            }catch(Exception e) {
                     return null;
                 }
             
@@ -2103,7 +2103,7 @@ public class BasicFunctions {
                 for (i=0; i<a.length; i++)
                     cw.write(Integer.toHexString((int)a[i] & 0xFF | 256).substring(1).toUpperCase());
             }
-            catch(Exception iiiie) {
+            catch(Exception e) {
                 return null;
             }
             return new String(cw.toCharArray());
@@ -2332,7 +2332,7 @@ public class BasicFunctions {
       return p1;
     }
     char[] p1_array = p1.toCharArray();
-    char[] p2_array = p2.toString().toCharArray();
+    char[] p2_array = p2.toCharArray();
     int maskLength = p2_array.length;
     int groupSize = -1;char justification = 'L';int decimalPlaces = -1;
     boolean quotedMask = false;char fillChar = ' ';
@@ -2554,7 +2554,7 @@ public class BasicFunctions {
         }
         if ((justification == 'R') && (decimalPlaces > 0) && (p1.length() == 0))
             p1 = ZERO;
-        Double.parseDouble(p1.toString()); 
+        Double.parseDouble(p1); 
         decf = new DecimalFormat(buf.toString());
 
         BigDecimal result = new BigDecimal(p1).setScale(decimalPlaces, RoundingMode.HALF_UP);
@@ -2798,13 +2798,13 @@ public class BasicFunctions {
           try {
             writer.write(rec_SUM(subArray(p1, startPos, i), level - 1, sep));
           }
-          catch (IOException iie) {}
+          catch (IOException e) {}
         }
         else if (p1[i] == level) {
           try {
             writer.write(rec_SUM(subArray(p1, startPos, i), level - 1, sep));
           }
-          catch (IOException iie) {}
+          catch (IOException e) {}
           writer.write(level);
           startPos = i + 1;
         }
@@ -2820,7 +2820,7 @@ public class BasicFunctions {
           result = result.add(new BigDecimal(new String(subArray(p1, startPos, i)))
             .setScale(13, BigDecimal.ROUND_HALF_UP));
         }
-        catch (NumberFormatException iie) {}
+        catch (NumberFormatException e) {}
         startPos = i + 1;
       }
     }
