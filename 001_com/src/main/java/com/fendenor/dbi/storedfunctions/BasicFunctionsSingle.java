@@ -144,24 +144,24 @@ public class BasicFunctionsSingle
 	private static final String version = "20.3.0";
 
 	// *** SPL routines ***
-	private static int toInt(String arg0)
+	private static int toInt(String s)
 	{
 		// Falls back to double parsing and truncates toward zero, so "3.9" gives 3 and "-3.9"
 		// gives -3. Out-of-range numbers clamp to the int limits, and null or unparsable text
 		// gives 0.
-		if (arg0 == null) { return 0; }
+		if (s == null) { return 0; }
 
 		int result = 0;
 
 		try
 		{
-			result = Integer.parseInt(arg0);
+			result = Integer.parseInt(s);
 		}
 		catch (NumberFormatException ex)
 		{
 			try
 			{
-				result = Double.valueOf(Double.parseDouble(arg0)).intValue();
+				result = Double.valueOf(Double.parseDouble(s)).intValue();
 			}
 			catch (NumberFormatException ex1)
 			{
@@ -182,14 +182,14 @@ public class BasicFunctionsSingle
 		return name;
 	}
 
-	private static boolean isSysDelimiter(char arg0)
+	private static boolean isSysDelimiter(char c)
 	{
 		// Only FM, VM and SM count as delimiters; TM and 255 do not.
 		boolean result = false;
 
 		for (int i = 0; i < sysDelimiters.length; i++)
 		{
-			if (arg0 == sysDelimiters[i])
+			if (c == sysDelimiters[i])
 			{
 				result = true;
 				break;
@@ -209,11 +209,11 @@ public class BasicFunctionsSingle
 	// ************************************************************************
 	// *** BASIC, or operator
 	// ************************************************************************
-	public static String OR(String arg0, String arg1)
+	public static String OR(String first, String second)
 	{
 		// Only an int value of exactly 1 counts as true; "2", "1.0" and " 1" count as false. Null
 		// on either side gives null.
-		if ((arg0 == null) || (arg1 == null)) { return null; }
+		if ((first == null) || (second == null)) { return null; }
 
 		String result = "0"; // initialise result variable
 		int i1 = 0;
@@ -221,8 +221,8 @@ public class BasicFunctionsSingle
 
 		try
 		{
-			i1 = Integer.parseInt(arg0); // op1
-			i2 = Integer.parseInt(arg1); // op2
+			i1 = Integer.parseInt(first); // op1
+			i2 = Integer.parseInt(second); // op2
 
 			if (i1 == 1 || i2 == 1)
 			{
@@ -239,10 +239,10 @@ public class BasicFunctionsSingle
 	// ************************************************************************
 	// *** BASIC, and operator
 	// ************************************************************************
-	public static String AND(String arg0, String arg1)
+	public static String AND(String first, String second)
 	{
 		// Same parsing as OR: both sides must be the int 1.
-		if ((arg0 == null) || (arg1 == null)) { return null; }
+		if ((first == null) || (second == null)) { return null; }
 
 		String result = "0"; // initialise result variable
 		int i1 = 0;
@@ -250,8 +250,8 @@ public class BasicFunctionsSingle
 
 		try
 		{
-			i1 = Integer.parseInt(arg0); // op1
-			i2 = Integer.parseInt(arg1); // op2
+			i1 = Integer.parseInt(first); // op1
+			i2 = Integer.parseInt(second); // op2
 
 			if (i1 == 1 && i2 == 1)
 			{
@@ -268,61 +268,61 @@ public class BasicFunctionsSingle
 	// ************************************************************************
 	// *** BASIC, case operator
 	// ************************************************************************
-	public static String CASE(String arg0, String arg1, String arg2)
+	public static String CASE(String condition, String thenValue, String elseValue)
 	{
-		// An arg0 that is int 0, or that is not an int at all (including null), selects arg2; any
-		// other int selects arg1.
+		// A condition that is int 0, or that is not an int at all (including null), selects elseValue; any
+		// other int selects thenValue.
 		int o1 = 0;
 
 		try
 		{
-			o1 = Integer.parseInt(arg0);
-			if (o1 == 0) { return arg2; }
-			return arg1;
+			o1 = Integer.parseInt(condition);
+			if (o1 == 0) { return elseValue; }
+			return thenValue;
 		}
 		catch (Exception ex)
 		{
-			return arg2;
+			return elseValue;
 		}
 	}
 
 	// ************************************************************************
-	public static String FIELD(String arg0, String arg1, String arg2, String arg3)
+	public static String FIELD(String string, String separator, String fieldNumber, String occurrences)
 	{
-		return fGet(arg0, arg1, arg2, arg3);
+		return fGet(string, separator, fieldNumber, occurrences);
 	}
 
 	// ************************************************************************
-	public static String fGet(String arg0, String arg1, String arg2, String arg3)
+	public static String fGet(String string, String separator, String fieldNumber, String occurrences)
 	{
-		// Works in two modes. When arg3 is empty, or arg1 is an integer and arg3 is negative, it
-		// takes a substring. Otherwise arg1 is a delimiter string, arg2 the 1-based field and arg3
+		// Works in two modes. When occurrences is empty, or separator is an integer and occurrences is negative, it
+		// takes a substring. Otherwise separator is a delimiter string, fieldNumber the 1-based field and occurrences
 		// the number of consecutive fields to return. An empty or null source always gives null.
-		if (arg0 == null || arg0.length() == 0) { return null; }
+		if (string == null || string.length() == 0) { return null; }
 
 		boolean notInt = false;
 
 		try
 		{
-			Integer.parseInt(arg1);
+			Integer.parseInt(separator);
 		}
 		catch (Exception ex)
 		{
 			notInt = true;
 		}
 
-		if ((!notInt && toInt(arg3) < 0) || arg3 == null || arg3.length() == 0)
-		{ // !arg3 and arg3.length()
-			// With no length, returns the last arg1 characters. "ABCDEF" with arg1 "2" gives
+		if ((!notInt && toInt(occurrences) < 0) || occurrences == null || occurrences.length() == 0)
+		{ // !occurrences and occurrences.length()
+			// With no length, returns the last separator characters. "ABCDEF" with separator "2" gives
 			// start_index 1, len 4 and substring(4) = "EF". A count at or beyond the length
 			// returns the whole string.
-			if (arg2 == null || arg2.length() == 0)/* (!arg2) */
+			if (fieldNumber == null || fieldNumber.length() == 0)/* (!fieldNumber) */
 			{
 				try
 				{
-					int start_index = Integer.parseInt(arg1) - 1;
-					int len = arg0.length() - start_index - 1;
-					return ((len <= 0) ? arg0 : arg0.substring(len));
+					int start_index = Integer.parseInt(separator) - 1;
+					int len = string.length() - start_index - 1;
+					return ((len <= 0) ? string : string.substring(len));
 				}
 				catch (Exception e)
 				{
@@ -331,19 +331,19 @@ public class BasicFunctionsSingle
 
 			}
 
-			// Uses a 1-based start arg1 and a length arg2, clipped at the end. "ABCDEF", "2", "3"
+			// Uses a 1-based start separator and a length fieldNumber, clipped at the end. "ABCDEF", "2", "3"
 			// gives "BCD", and "5", "9" gives "EF". Non-numeric or out-of-range positions end in
 			// null.
 			try
 			{
 				// substring from a 1-based position
-				int start_index = Integer.parseInt(arg1) - 1;
-				int len = Integer.parseInt(arg2);
+				int start_index = Integer.parseInt(separator) - 1;
+				int len = Integer.parseInt(fieldNumber);
 
-				if ((len + start_index) > arg0.length()) { return arg0
+				if ((len + start_index) > string.length()) { return string
 						.substring(start_index); }
 
-				return arg0.substring(start_index, (len + start_index));
+				return string.substring(start_index, (len + start_index));
 
 			}
 			catch (Exception e)
@@ -352,15 +352,15 @@ public class BasicFunctionsSingle
 			}
 
 		}
-		// Extract 'nth' string value. Tokens are seperated by arg1
-		int fIndex = toInt(arg2) - 1;
+		// Extract 'nth' string value. Tokens are seperated by separator
+		int fIndex = toInt(fieldNumber) - 1;
 
 		// A null delimiter can only yield the whole string, and only for field 1.
-		if (arg1 == null) { return ((fIndex == 0) ? arg0 : null); }
+		if (separator == null) { return ((fIndex == 0) ? string : null); }
 
-		char[] inStr = arg0.toCharArray();
-		char[] delimiter = arg1.toCharArray();
-		int count = toInt(arg3);
+		char[] inStr = string.toCharArray();
+		char[] delimiter = separator.toCharArray();
+		int count = toInt(occurrences);
 		int strLen = inStr.length;
 
 		if (inStr.length == 0)
@@ -379,7 +379,7 @@ public class BasicFunctionsSingle
 			count = 1;
 		}
 
-		if (delimiter.length == 0) { return ((fIndex == 0) ? arg0 : null); }
+		if (delimiter.length == 0) { return ((fIndex == 0) ? string : null); }
 
 		int i = 0, delimIndex = 0, dLen = delimiter.length, start = 0, end = 0;
 		boolean found = false;
@@ -436,7 +436,7 @@ public class BasicFunctionsSingle
 			// gives start 2 and end 3, so the result is "B". An empty field returns null, not "".
 			end = (count == 0) ? (i - dLen) : i;
 
-			return ((end > start) ? arg0.substring(start, end) : null);
+			return ((end > start) ? string.substring(start, end) : null);
 
 		}
 
@@ -444,14 +444,14 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String RAISE(String arg0)
+	public static String RAISE(String var)
 	{
 		// Moves every character in 238..254 up by one code: SM becomes VM, VM becomes FM and FM
 		// becomes 255. Any character in that range moves, not only marks.
-		if (arg0 == null) { return null; }
+		if (var == null) { return null; }
 
-		char[] inStr = arg0.toCharArray();
-		int len = arg0.length();
+		char[] inStr = var.toCharArray();
+		int len = var.length();
 
 		for (int i = 0; i < len; i++)
 		{
@@ -467,14 +467,14 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String FIELDS(String arg0, String arg1, String arg2, String arg3)
+	public static String FIELDS(String var, String separator, String fieldNumber, String occurrences)
 	{
 		// Applies FIELD to each piece between FM, VM and SM marks, keeping the marks in place.
 		// Empty pieces stay empty.
-		if (arg0 == null) { return null; }
+		if (var == null) { return null; }
 
-		char[] inStr = arg0.toCharArray();
-		int len = arg0.length();
+		char[] inStr = var.toCharArray();
+		int len = var.length();
 		CharArrayWriter result = new CharArrayWriter(len / 2);
 		int pos = 0;
 		String strRes = "";
@@ -488,8 +488,8 @@ public class BasicFunctionsSingle
 				{
 					if (i > 0 && i > pos)
 					{
-						strRes = arg0.substring(pos, i);
-						strRes = FIELD(strRes, arg1, arg2, arg3);
+						strRes = var.substring(pos, i);
+						strRes = FIELD(strRes, separator, fieldNumber, occurrences);
 						if (strRes != null)
 						{
 							result.write(strRes);
@@ -515,24 +515,24 @@ public class BasicFunctionsSingle
 	// ************************************************************************
 	// Performs simple data conversions to internalise and externalise data.
 	// ************************************************************************
-	public static String ICONV(String arg0, String arg1)
+	public static String ICONV(String value, String conversion)
 	{
 		// Handles date (D), time (MT) and decimal (MD) conversions to the
 		// internal format.
-		if (arg0 == null) { return null; }
+		if (value == null) { return null; }
 
 		// An empty value gives null, and a null or empty code returns the value unchanged. Any
 		// exception in the conversions below, including index errors on short input, is swallowed
 		// and gives null.
-		final int len = arg0.length();
+		final int len = value.length();
 
 		if (len == 0) { return null; }
 
-		final int convLen = (arg1 == null) ? 0 : arg1.length();
+		final int convLen = (conversion == null) ? 0 : conversion.length();
 
-		if (arg1 == null || convLen == 0) { return arg0; }
+		if (conversion == null || convLen == 0) { return value; }
 
-		final char[] arg1Char = arg1.toCharArray();
+		final char[] arg1Char = conversion.toCharArray();
 
 		try
 		{
@@ -544,7 +544,7 @@ public class BasicFunctionsSingle
 			{
 
 				StringBuffer format = new StringBuffer();
-				char[] argChar = arg0.toCharArray();
+				char[] argChar = value.toCharArray();
 				int pos = 0;
 				int ofsMon = 2;
 
@@ -582,7 +582,7 @@ public class BasicFunctionsSingle
 
 					boolean isMonthString = false;
 					boolean isDigit = true;
-					// check if arg0 contains letters, all digits, or contains
+					// check if value contains letters, all digits, or contains
 					// special characters only
 					// Scan argument to see if it has a month string in it
 
@@ -743,7 +743,7 @@ public class BasicFunctionsSingle
 				// Process data conversion
 				try
 				{
-					Date tmpDate = getValidDate(format.toString(), arg0);
+					Date tmpDate = getValidDate(format.toString(), value);
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(tmpDate);
 
@@ -775,7 +775,7 @@ public class BasicFunctionsSingle
 			// **********************
 			else if (convLen > 1 && arg1Char[0] == 'M' && arg1Char[1] == 'T')
 			{
-				String sArgT = arg0;
+				String sArgT = value;
 				char[] tmpChar =
 				{ ':', '/' };
 				String delim = ":";
@@ -842,13 +842,13 @@ public class BasicFunctionsSingle
 				}
 				catch (Exception ex)
 				{
-					return arg0;
+					return value;
 				}
 
 				// Rounds half-up to dcPos decimals, then drops the point: "12.345" with "MD2"
 				// gives 12.35 and then "1235". A non-numeric value reaches the outer catch and
 				// gives null.
-				BigDecimal bd = new BigDecimal(arg0);
+				BigDecimal bd = new BigDecimal(value);
 				bd = bd.setScale(dcPos, BigDecimal.ROUND_HALF_UP);
 				bd = bd.movePointRight(dcPos);
 
@@ -974,14 +974,14 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static int existsCol(String arg0, int fieldNo, int condNo, String pvTarget,
+	public static int existsCol(String var, int fieldNo, int condNo, String pvTarget,
 			String eOperator) throws Exception
 	{
-		return existsCol(arg0, fieldNo, 0, 0, condNo, pvTarget, eOperator);
+		return existsCol(var, fieldNo, 0, 0, condNo, pvTarget, eOperator);
 	}
 
 	// ************************************************************************
-	public static int existsCol(String arg0, int fieldNo, int valueNo, int subValueNo,
+	public static int existsCol(String var, int fieldNo, int valueNo, int subValueNo,
 			int condNo, String pvTarget, String eOperator) throws Exception
 	{
 		// Returns 1 when any value or sub-value of the selected field satisfies eOperator against
@@ -989,9 +989,9 @@ public class BasicFunctionsSingle
 		// EQNULL and NENULL. condNo 1 compares as doubles; any other condNo compares as strings.
 		int result = 0;
 
-		if (arg0 == null) { return 0; }
+		if (var == null) { return 0; }
 
-		String pvValue = arg0;
+		String pvValue = var;
 		String pvTrgCpy = pvTarget;
 		String pvVal = null;
 		int _i = 0, _j = 0;
@@ -1001,7 +1001,7 @@ public class BasicFunctionsSingle
 		int emptyNum = 0;
 		boolean blnExist = true;
 
-		// fieldNo -1 searches arg0 as given. Otherwise field, value and sub-value are extracted
+		// fieldNo -1 searches var as given. Otherwise field, value and sub-value are extracted
 		// with get, where 0 means the whole level.
 		if (fieldNo != -1)
 		{
@@ -1618,7 +1618,7 @@ public class BasicFunctionsSingle
 
 	// *** Extract values ***
 	// ************************************************************************
-	public static String extractValueJB(Blob arg0, int fieldNo, int valNo) throws Exception
+	public static String extractValueJB(Blob var, int fieldNo, int valNo) throws Exception
 	{
 		// Read from BLOB
 
@@ -1628,7 +1628,7 @@ public class BasicFunctionsSingle
 		try
 		{
 		
-		allLobValues = new String( arg0.getBytes( 1l, (int) arg0.length())); 
+		allLobValues = new String( var.getBytes( 1l, (int) var.length())); 
 		
 		}
 		catch (Exception e)
@@ -1642,15 +1642,15 @@ public class BasicFunctionsSingle
 
 	// ************************************************************************
 
-	public static String extractValueJC(Clob arg0, int fieldNo, int valNo) throws Exception
+	public static String extractValueJC(Clob var, int fieldNo, int valNo) throws Exception
 	{
 		// There is no catch here, so a null Clob or a read failure propagates to the caller.
-		return extractValueJS(arg0.getSubString(1, (int) arg0.length()), fieldNo,
+		return extractValueJS(var.getSubString(1, (int) var.length()), fieldNo,
 				valNo);		
 	}
 
 	// ************************************************************************
-	public static String extractValueXML(String arg0, int fieldNo, int valNo)
+	public static String extractValueXML(String var, int fieldNo, int valNo)
 	{
 		// valNo 0 takes the text of the first <cN> element. A positive valNo takes the element
 		// whose m attribute equals it, and -1 collects every m-tagged element's text joined with
@@ -1658,12 +1658,12 @@ public class BasicFunctionsSingle
 		String result = null;
 		try
 		{
-			int index = arg0.indexOf("<c" + fieldNo);
+			int index = var.indexOf("<c" + fieldNo);
 
 			if (index != -1)
 			{
 
-				String buf = arg0.substring(index, arg0.length());
+				String buf = var.substring(index, var.length());
 
 				String start = null;
 
@@ -1862,28 +1862,28 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String get(String arg1, String arg2, String arg3, String arg4)
+	public static String get(String var, String fieldNumber, String valueNumber, String subValueNumber)
 	{
 
-		// Extracts field arg2, value arg3 and sub-value arg4 from arg1. Positions are 1-based and
+		// Extracts field fieldNumber, value valueNumber and sub-value subValueNumber from var. Positions are 1-based and
 		// parsed by toInt, so non-numeric text counts as 0. A value or sub-value of 0 means the
 		// whole enclosing level, while a field of 0 yields "". Missing positions give "" rather
 		// than null; only a null record or a negative position returns null. Example: for "A FM B1
 		// VM B2 SM x FM C", positions 2, 2, 0 give "B2 SM x".
-		if (arg1 == null) { return null; }
+		if (var == null) { return null; }
 
-		final char[] _r = arg1.toCharArray(); /* main data block */
-		int fm = toInt(arg2);
-		int vm = toInt(arg3);
-		int sm = toInt(arg4);
+		final char[] _r = var.toCharArray(); /* main data block */
+		int fm = toInt(fieldNumber);
+		int vm = toInt(valueNumber);
+		int sm = toInt(subValueNumber);
 
 		if (fm < 0 && fm != NULL_INT) { return null; }
 		if (vm < 0 && vm != NULL_INT) { return null; }
 		if (sm < 0 && sm != NULL_INT) { return null; }
 
-		double p = 0; /* points to arg3 */
-		double q = 0; /* points to arg4 */
-		final double r = fm; /* points to arg2 */
+		double p = 0; /* points to valueNumber */
+		double q = 0; /* points to subValueNumber */
+		final double r = fm; /* points to fieldNumber */
 
 		if (vm != NULL_INT)
 		{
@@ -2143,23 +2143,23 @@ public class BasicFunctionsSingle
 			mLen = _r.length;
 		}
 
-		return arg1.substring(mOff, mLen);
+		return var.substring(mOff, mLen);
 	}
 
 	// ************************************************************************
-	public static String DCOUNT(String arg1, String arg2)
+	public static String DCOUNT(String var, String separator)
 	{
-		// Counts elements, not marks: only the first character of arg2 is used, and the result is
-		// the number of marks plus 1, so "a VM b VM" gives 3 and "a" gives 1. An empty arg1 gives
-		// 0. arg2 must not be null when arg1 has text.
-		if (arg1 == null || arg1.length() == 0 || arg2.length() == 0) { return "0"; }
+		// Counts elements, not marks: only the first character of separator is used, and the result is
+		// the number of marks plus 1, so "a VM b VM" gives 3 and "a" gives 1. An empty var gives
+		// 0. separator must not be null when var has text.
+		if (var == null || var.length() == 0 || separator.length() == 0) { return "0"; }
 				
 
-		char[] dataStr = arg1.toCharArray();
+		char[] dataStr = var.toCharArray();
 
 		int nDel = 1;
 		int l = dataStr.length;
-		char delimiter = arg2.charAt(0);
+		char delimiter = separator.charAt(0);
  		
 		for ( int i = 0; i < l ; i++)
 		{
@@ -2173,12 +2173,12 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String COUNT(String arg1, String arg2)
+	public static String COUNT(String var, String search)
 	{
 		// Counts non-overlapping occurrences, so COUNT("aaaa", "aa") is 2. An empty delimiter
-		// returns the length. arg1 and arg2 must not be null.
-		char[] dataStr = arg1.toCharArray();
-		char[] delimiter = arg2.toCharArray();
+		// returns the length. var and search must not be null.
+		char[] dataStr = var.toCharArray();
+		char[] delimiter = search.toCharArray();
 
 		int strLen = dataStr.length;
 		int dLen = delimiter.length;
@@ -2215,13 +2215,13 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String LOWER(String arg0)
+	public static String LOWER(String var)
 	{
 		// Reverses RAISE over 239..255: 255 becomes FM, FM becomes VM and VM becomes SM.
-		if (arg0 == null) { return null; }
+		if (var == null) { return null; }
 
-		char[] inStr = arg0.toCharArray();
-		int len = arg0.length();
+		char[] inStr = var.toCharArray();
+		int len = var.length();
 
 		for (int i = 0; i < len; i++)
 		{
@@ -2237,34 +2237,34 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String UPCASE(String arg0)
+	public static String UPCASE(String var)
 	{
-		if (arg0 == null) { return null; }
+		if (var == null) { return null; }
 		// toUpperCase uses the default locale.
-		return arg0.toUpperCase();
+		return var.toUpperCase();
 	}
 
 	// ************************************************************************
-	public static String LOWCASE(String arg0)
+	public static String LOWCASE(String var)
 	{
-		if (arg0 == null) { return null; }
-		return arg0.toLowerCase();
+		if (var == null) { return null; }
+		return var.toLowerCase();
 	}
 
 	// ************************************************************************
 	// MatchField( String, Regexp, Occurrence )
 	// ************************************************************************
-	public static String MATCHFIELD(String arg0, String arg1, String arg2)
+	public static String MATCHFIELD(String string, String matchPattern, String element)
 	{
 		// Value to be returned
 		String result = null;
 		// Number of matches
-		int nbMatch = toInt(arg2);
+		int nbMatch = toInt(element);
 		// Start processing
-		if (nbMatch > 0 && (arg0 != null && arg0.length() != 0))
+		if (nbMatch > 0 && (string != null && string.length() != 0))
 		{
 			// Build reg. exp. array with patterns for every matching field
-			String regExp[] = buildRegExpArray(arg1);
+			String regExp[] = buildRegExpArray(matchPattern);
 
 			if (regExp.length == 0) { return null; }
 
@@ -2294,7 +2294,7 @@ public class BasicFunctionsSingle
 			{
 				// Match string and group by group
 				Pattern aPattern = Pattern.compile((String) groups.get(i));
-				Matcher matcher = aPattern.matcher(arg0);
+				Matcher matcher = aPattern.matcher(string);
 				// Trying find a matching sequence ...
 				if (matcher.matches())
 				{
@@ -2343,32 +2343,32 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String replaceAll(String arg0, String arg1, String arg2)
+	public static String replaceAll(String text, String search, String replacementText)
 	{
-		return replaceAll(arg0, arg1, arg2, 0, 0);
+		return replaceAll(text, search, replacementText, 0, 0);
 	}
 
 	// ************************************************************************
-	public static String replaceAll(String arg0, String arg1, String arg2,
+	public static String replaceAll(String text, String search, String replacementText,
 			int occurences, int start)
 	{
 		// An empty source returns null and an empty match returns the source. occurences below 1
 		// means no limit. start counts matches, and replacing begins at the start-th match, so 0
 		// and 1 both begin at the first. "a.b.c.d" with ".", "-", 0, 2 gives "a.b-c-d".
-		char[] dataStr = arg0.toCharArray();
+		char[] dataStr = text.toCharArray();
 		int strLen = dataStr.length;
 
 		if (strLen == 0) { return null; }
 
-		if (arg1.length() == 0) { return arg0; }
+		if (search.length() == 0) { return text; }
 
 		CharArrayWriter result = new CharArrayWriter();
 
 		int toSkip = 0;
 		int matchIndex = 0, i = 0, start_index = 0;
 
-		char[] match = arg1.toCharArray();
-		char[] replacement = arg2.toCharArray();
+		char[] match = search.toCharArray();
+		char[] replacement = replacementText.toCharArray();
 
 		int matchLen = match.length;
 		i = 0;
@@ -2425,26 +2425,26 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String OCONV(String arg0, String arg1)
+	public static String OCONV(String buffer, String conversion)
 	{
 		// oConv handles simple data conversions from the internal format to
 		// the external format.
-		if (arg0 == null) { return null; }
+		if (buffer == null) { return null; }
 		// Unlike ICONV, this method has no catch-all. A non-numeric value for D, MCXD, G or the
 		// rounding codes, or a malformed G code, throws.
-		final int len = arg0.length();
-		if (arg0.length() == 0) { return null; }
+		final int len = buffer.length();
+		if (buffer.length() == 0) { return null; }
 
-		if (arg1 == null || arg1.length() == 0) { return arg0; }
+		if (conversion == null || conversion.length() == 0) { return buffer; }
 
 		String format = null;
 
 		// This check runs before every other code, so any code ending in 'I' goes to ICONV without
 		// that letter; "DI" parses a date rather than printing one.
-		if (arg1.endsWith(I)) { return ICONV(arg0,
-				arg1.substring(0, arg1.length() - 1)); }
+		if (conversion.endsWith(I)) { return ICONV(buffer,
+				conversion.substring(0, conversion.length() - 1)); }
 
-		if (arg1.startsWith(D)) // check first char only in case of extended conv
+		if (conversion.startsWith(D)) // check first char only in case of extended conv
 								// codes
 		{
 
@@ -2452,7 +2452,7 @@ public class BasicFunctionsSingle
 
 			int offset = tZone.getRawOffset();
 
-			long ms = new Long(arg0);
+			long ms = new Long(buffer);
 
 			// This is the inverse of ICONV. Internal day 732 becomes UTC midnight of 1970-01-01,
 			// and subtracting the raw offset gives local standard-time midnight. The next step
@@ -2477,17 +2477,17 @@ public class BasicFunctionsSingle
 			// The code layout is D[digit][separator][letter]. The digit sets the year length, a
 			// non-letter separator switches to numeric month-first order, and the letter picks the
 			// part to return.
-			if (arg1.length() > 1)
+			if (conversion.length() > 1)
 			{
-				if (Character.isDigit(arg1.charAt(1)))
+				if (Character.isDigit(conversion.charAt(1)))
 				{
-					nyNum = Integer.parseInt(arg1.charAt(1) + "");
+					nyNum = Integer.parseInt(conversion.charAt(1) + "");
 					++mtPos;
 				}
 
-				if (arg1.length() > mtPos)
+				if (conversion.length() > mtPos)
 				{
-					mnSep = arg1.charAt(mtPos);
+					mnSep = conversion.charAt(mtPos);
 					if (mnSep == 'E' || mnSep == 'D' || mnSep == 'M'
 							|| mnSep == 'J' || mnSep == 'Q' || mnSep == 'W'
 							|| mnSep == 'Y')
@@ -2506,13 +2506,13 @@ public class BasicFunctionsSingle
 
 				char ccc = 0;
 
-				if (mtPos < arg1.length())
+				if (mtPos < conversion.length())
 				{
-					ccc = arg1.charAt(mtPos);
+					ccc = conversion.charAt(mtPos);
 				}
 				else
 				{
-					ccc = arg1.charAt(arg1.length() - 1);
+					ccc = conversion.charAt(conversion.length() - 1);
 				}
 
 				// ccc is the character after the separator, or else the last character of the
@@ -2540,7 +2540,7 @@ public class BasicFunctionsSingle
 					String[] dayz =
 					{ "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY",
 							"FRIDAY", "SATURDAY", "SUNDAY" };
-					if (arg1.length() > 2 && arg1.charAt(2) == 'A')
+					if (conversion.length() > 2 && conversion.charAt(2) == 'A')
 					{
 						return dayz[((wDAY == 0) ? 7 : wDAY) - 1];
 					}
@@ -2550,7 +2550,7 @@ public class BasicFunctionsSingle
 					}
 				}
 				case 'M':
-					if (arg1.length() > 2 && arg1.charAt(2) == 'A')
+					if (conversion.length() > 2 && conversion.charAt(2) == 'A')
 					{
 						format = MMMM; // full month name
 					}
@@ -2565,16 +2565,16 @@ public class BasicFunctionsSingle
 							.toString((cal.get(Calendar.MONTH) / 3) + 1);
 
 				case 'Y':
-					if (arg1.length() > 2 && Character.isDigit(arg1.charAt(2)))
+					if (conversion.length() > 2 && Character.isDigit(conversion.charAt(2)))
 					{
-						nyNum = Integer.parseInt(arg1.charAt(2) + "");
+						nyNum = Integer.parseInt(conversion.charAt(2) + "");
 					}
 
 					format = strDup('y', nyNum);
 
 					// A code ending in "YMD" prints the full year-month-day date instead of the
 					// year alone.
-					if (arg1.endsWith(YMD))
+					if (conversion.endsWith(YMD))
 					{
 						format = null;
 						delim = YMD;
@@ -2608,13 +2608,13 @@ public class BasicFunctionsSingle
 
 		}
 
-		if (arg1.startsWith(F)) { return arg0; }
+		if (conversion.startsWith(F)) { return buffer; }
 
-		if (arg1.equals(MCA))
+		if (conversion.equals(MCA))
 		{
 			// extract alpha case-ins characters
 
-			char[] charStr = arg0.toCharArray();
+			char[] charStr = buffer.toCharArray();
 			CharArrayWriter tmp = new CharArrayWriter(len);
 			for (int i = 0; i < len; ++i)
 			{
@@ -2628,11 +2628,11 @@ public class BasicFunctionsSingle
 			}
 			return new String(tmp.toCharArray());
 		}
-		else if (arg1.equals(MCSLASHA))
+		else if (conversion.equals(MCSLASHA))
 		{
 			// extract non-alpha case-ins characters
 
-			char[] charStr = arg0.toCharArray();
+			char[] charStr = buffer.toCharArray();
 			CharArrayWriter tmp = new CharArrayWriter(len);
 			for (int i = 0; i < len; ++i)
 			{
@@ -2644,11 +2644,11 @@ public class BasicFunctionsSingle
 			}
 			return new String(tmp.toCharArray());
 		}
-		else if (arg1.equals(MCN))
+		else if (conversion.equals(MCN))
 		{
 			// extract numeric characters
 
-			char[] charStr = arg0.toCharArray();
+			char[] charStr = buffer.toCharArray();
 			CharArrayWriter tmp = new CharArrayWriter(len);
 			for (int i = 0; i < len; ++i)
 			{
@@ -2660,11 +2660,11 @@ public class BasicFunctionsSingle
 			}
 			return new String(tmp.toCharArray());
 		}
-		if (arg1.equals(MCSLASHN))
+		if (conversion.equals(MCSLASHN))
 		{
 			// extract data with non-numeric characters
 
-			char[] charStr = arg0.toCharArray();
+			char[] charStr = buffer.toCharArray();
 			CharArrayWriter tmp = new CharArrayWriter(len);
 			for (int i = 0; i < len; ++i)
 			{
@@ -2676,11 +2676,11 @@ public class BasicFunctionsSingle
 			}
 			return new String(tmp.toCharArray());
 		}
-		else if (arg1.equals(MCB))
+		else if (conversion.equals(MCB))
 		{
 			// extract alpha-numeric characters
 
-			char[] charStr = arg0.toCharArray();
+			char[] charStr = buffer.toCharArray();
 			CharArrayWriter tmp = new CharArrayWriter(len);
 			for (int i = 0; i < len; ++i)
 			{
@@ -2693,11 +2693,11 @@ public class BasicFunctionsSingle
 			}
 			return new String(tmp.toCharArray());
 		}
-		else if (arg1.equals(MCSLASHB))
+		else if (conversion.equals(MCSLASHB))
 		{
 			// extract non alpha-numeric characters
 
-			char[] charStr = arg0.toCharArray();
+			char[] charStr = buffer.toCharArray();
 			CharArrayWriter tmp = new CharArrayWriter(len);
 			for (int i = 0; i < len; ++i)
 			{
@@ -2714,72 +2714,72 @@ public class BasicFunctionsSingle
 			}
 			return new String(tmp.toCharArray());
 		}
-		else if (arg1.startsWith(MCC))
+		else if (conversion.startsWith(MCC))
 		{
 			// The code form is "MCC;from;to", and each occurrence of from is replaced through
 			// replaceAll: "a-b" with "MCC;-;/" gives "a/b". Without both semicolons the value is
 			// returned unchanged.
-			int index1 = arg1.indexOf(';');
+			int index1 = conversion.indexOf(';');
 			if (index1 > 0)
 			{
-				int index2 = arg1.indexOf(';', index1 + 1);
+				int index2 = conversion.indexOf(';', index1 + 1);
 				if (index2 > 0)
 				{
-					return replaceAll(arg0, arg1.substring(index1 + 1, index2),
-							arg1.substring(index2 + 1));
+					return replaceAll(buffer, conversion.substring(index1 + 1, index2),
+							conversion.substring(index2 + 1));
 				}
 
 				else
 				{
-					return arg0;
+					return buffer;
 				}
 
 			}
 			else
 			{
-				return arg0;
+				return buffer;
 			}
 
 		}
-		else if (arg1.startsWith(MCL))
+		else if (conversion.startsWith(MCL))
 		{
 			// lowercase
-			return arg0.toLowerCase();
+			return buffer.toLowerCase();
 		}
-		else if (arg1.startsWith(MCU))
+		else if (conversion.startsWith(MCU))
 		{
 			// uppercase
-			return arg0.toUpperCase();
+			return buffer.toUpperCase();
 		}
-		else if (arg1.startsWith(MCT))
+		else if (conversion.startsWith(MCT))
 		{
 			// returned unchanged
-			return arg0;
+			return buffer;
 		}
-		else if (arg1.startsWith(MCP))
+		else if (conversion.startsWith(MCP))
 		{
 			// returned unchanged
-			return arg0;
+			return buffer;
 		}
-		else if (arg1.startsWith(MCDX))
+		else if (conversion.startsWith(MCDX))
 		{
 			// Non-numeric input counts as 0, and negative numbers print as 32-bit two's
 			// complement: "-1" gives "FFFFFFFF".
-			int i1 = toInt(arg0);
+			int i1 = toInt(buffer);
 			return new String(Integer.toHexString(i1).toUpperCase());
 
 		}
-		else if (arg1.startsWith(MCXD))
+		else if (conversion.startsWith(MCXD))
 		{
 			// An optional sign is accepted. "FFFFFFFF" exceeds int and throws
 			// NumberFormatException.
-			return Integer.toString(Integer.parseInt(arg0, 16));
+			return Integer.toString(Integer.parseInt(buffer, 16));
 		}
-		else if (arg1.equals(MT) || arg1.equals(MTDOT))
+		else if (conversion.equals(MT) || conversion.equals(MTDOT))
 		{
 			// Time conversion
 
-			int seconds = toInt(arg0);
+			int seconds = toInt(buffer);
 
 			// Hours and minutes are set on today's calendar. 'k' prints hours 1 to 24, so 0
 			// seconds shows "24:00" and 45000 shows "12:30". A day or more rolls over into the
@@ -2793,11 +2793,11 @@ public class BasicFunctionsSingle
 			return new SimpleDateFormat(kkmm).format(dt).toUpperCase();
 
 		}
-		else if (arg1.equals(MTH))
+		else if (conversion.equals(MTH))
 		{
 			// Time conversion
 
-			int seconds = toInt(arg0);
+			int seconds = toInt(buffer);
 
 			// 45000 gives "12:30PM".
 			Calendar cal = Calendar.getInstance();
@@ -2808,11 +2808,11 @@ public class BasicFunctionsSingle
 
 			return new SimpleDateFormat(hhmma).format(dt).toUpperCase();
 		}
-		else if (arg1.startsWith(MTS))
+		else if (conversion.startsWith(MTS))
 		{
 			// Time conversion
 
-			int seconds = toInt(arg0);
+			int seconds = toInt(buffer);
 
 			// 45015 gives "12:30:15".
 			Calendar cal = Calendar.getInstance();
@@ -2825,11 +2825,11 @@ public class BasicFunctionsSingle
 			return new SimpleDateFormat(HHmmss).format(dt).toUpperCase();
 
 		}
-		else if (arg1.equals(MTHS))
+		else if (conversion.equals(MTHS))
 		{
 			// Time conversion
 
-			int seconds = toInt(arg0);
+			int seconds = toInt(buffer);
 
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.HOUR_OF_DAY, seconds / 3600);
@@ -2841,7 +2841,7 @@ public class BasicFunctionsSingle
 			return new SimpleDateFormat(hhmmssa).format(dt).toUpperCase();
 
 		}
-		else if (arg1.startsWith(MD))
+		else if (conversion.startsWith(MD))
 		{
 			// Decimal conversion
 
@@ -2852,7 +2852,7 @@ public class BasicFunctionsSingle
 				// "12.35". A bare "MD" falls into the catch with d still 0 and rounds to a whole
 				// number. Any other unreadable code returns the value unchanged.
 				int pos = 3;
-				char[] cA = arg1.toCharArray();
+				char[] cA = conversion.toCharArray();
 				int rangeLimit = cA.length;
 				// read the digit value
 				while (pos < rangeLimit)
@@ -2864,14 +2864,14 @@ public class BasicFunctionsSingle
 					pos++; // increase character pos for each successfull
 							// Character.isdigit()
 				}
-				d = Integer.parseInt(arg1.substring(2, pos));
+				d = Integer.parseInt(conversion.substring(2, pos));
 			}
 			catch (Exception ex)
 			{
-				if (!arg1.equals("MD")) { return arg0; }
+				if (!conversion.equals("MD")) { return buffer; }
 			}
 
-			BigDecimal bd = new BigDecimal(arg0).movePointLeft(d);
+			BigDecimal bd = new BigDecimal(buffer).movePointLeft(d);
 			bd = bd.setScale(d, BigDecimal.ROUND_HALF_UP);
 
 			if (d > 0)
@@ -2883,10 +2883,10 @@ public class BasicFunctionsSingle
 				return bd.toString();
 			}
 		}
-		else if (arg1.startsWith(MP))
+		else if (conversion.startsWith(MP))
 		{
 			// Convert string to hexadecimal string
-			char[] cA = arg0.toCharArray();
+			char[] cA = buffer.toCharArray();
 			CharArrayWriter car = new CharArrayWriter(len * 2);
 			try
 			{
@@ -2907,13 +2907,13 @@ public class BasicFunctionsSingle
 			return new String(car.toCharArray());
 
 		}
-		else if (arg1.startsWith(MX))
+		else if (conversion.startsWith(MX))
 		{
 			// Convert UTF-8 bytes to hexadecimal string
 			byte[] bA = null;
 			try
 			{
-				bA = arg0.toString().getBytes(UTF8);
+				bA = buffer.toString().getBytes(UTF8);
 			}
 			catch (Exception uee)
 			{
@@ -2941,37 +2941,37 @@ public class BasicFunctionsSingle
 			return new String(car.toCharArray());
 
 		}
-		else if (arg1.startsWith(G))
+		else if (conversion.startsWith(G))
 		{
 			// G<skip><delimiter><count>: extract <count> delimited tokens
 			// after skipping <skip> of them
 
 			int i = 1;
 			// read the field value
-			while (Character.isDigit(arg1.charAt(i++)));
+			while (Character.isDigit(conversion.charAt(i++)));
 
 			// The code form is G<skip><delimiter><count>. "G1*2" skips one '*'-separated token and
 			// returns two, so "A*B*C*D" gives "B*C". A missing skip counts as 0.
 			int field = 0;
 			if (i > 2)
 			{
-				field = Integer.parseInt(arg1.substring(1, i - 1));
+				field = Integer.parseInt(conversion.substring(1, i - 1));
 			}
 
-			char delimiter = arg1.charAt(i - 1);
-			int value = Integer.parseInt(arg1.substring(i));
+			char delimiter = conversion.charAt(i - 1);
+			int value = Integer.parseInt(conversion.substring(i));
 			char[] tmp =
 			{ delimiter };
 			String del = new String(tmp);
-			return fGet(arg0, del, Integer.toString(++field), Integer.toString(value));
+			return fGet(buffer, del, Integer.toString(++field), Integer.toString(value));
 		}
-		else if (Character.isDigit(arg1.charAt(0)))
+		else if (Character.isDigit(conversion.charAt(0)))
 		{
 			// Round off the number according to the specified length
-			int nbRound = Character.getNumericValue(arg1.charAt(0));
+			int nbRound = Character.getNumericValue(conversion.charAt(0));
 			// Only the first digit of the code is used as the number of decimals: "3.14159" with
 			// "2" gives "3.14".
-			return new BigDecimal(arg0).setScale(nbRound, BigDecimal.ROUND_HALF_UP)
+			return new BigDecimal(buffer).setScale(nbRound, BigDecimal.ROUND_HALF_UP)
 					.toString();
 		}
 		else
@@ -2982,27 +2982,27 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String SUBSTRINGS(String arg0, String arg1, String arg2)
+	public static String SUBSTRINGS(String var, String offset, String length)
 	{
 		// Cuts the same 1-based range from each piece between FM, VM and SM, keeping the marks:
-		// "ABCDEF", "2", "3" gives "BCD". A length of 0 or less takes the last arg1 characters,
+		// "ABCDEF", "2", "3" gives "BCD". A length of 0 or less takes the last offset characters,
 		// counted on the whole string, so "ABCDEF", "2", "0" gives "EF". An empty result gives
 		// null.
-		if (arg0 == null) { return null; }
+		if (var == null) { return null; }
 
-		char[] inStr = arg0.toCharArray();
+		char[] inStr = var.toCharArray();
 		int strLen = inStr.length;
 		int charCount = 0;
 
-		int fPos = toInt(arg1);
+		int fPos = toInt(offset);
 
 		fPos = fPos <= 0 ? 1 : fPos;
 
-		int len = toInt(arg2);
+		int len = toInt(length);
 
 		if (len <= 0)
 		{
-			if (fPos > strLen) { return arg0; }
+			if (fPos > strLen) { return var; }
 			len = fPos;
 			fPos = strLen + 1 - len;
 		}
@@ -3056,20 +3056,20 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String CATS(String arg0, String arg1)
+	public static String CATS(String var, String operand)
 	{
 		return "NOT IMPLEMENTED YET";
 	}
 
 	// ************************************************************************
-	public static String op_sub(String arg0, String arg1)
+	public static String op_sub(String operand1, String operand2)
 	{
 		// Operands are handled as in op_add, but the result always shows 13 decimals: "5" - "2"
 		// gives "3.0000000000000".
 		BigDecimal bd1 = BigDecimal.ZERO;
 		try
 		{
-			bd1 = new BigDecimal(arg0).setScale(13, 4);
+			bd1 = new BigDecimal(operand1).setScale(13, 4);
 		}
 		catch (Exception e)
 		{
@@ -3078,7 +3078,7 @@ public class BasicFunctionsSingle
 		BigDecimal bd2 = BigDecimal.ZERO;
 		try
 		{
-			bd2 = new BigDecimal(arg1).setScale(13, 4);
+			bd2 = new BigDecimal(operand2).setScale(13, 4);
 		}
 		catch (Exception e)
 		{
@@ -3090,32 +3090,32 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String LENGTH(String arg0)
+	public static String LENGTH(String operand)
 	{
-		return LEN(arg0);
+		return LEN(operand);
 	}
 
 	// ************************************************************************
-	public static String LEN(String arg0)
+	public static String LEN(String var)
 	{
-		if (arg0 == null) { return "0"; }
-		return Integer.toString(arg0.length());
+		if (var == null) { return "0"; }
+		return Integer.toString(var.length());
 	}
 
 	// ************************************************************************
-	public static String op_cat(String arg0, String arg1)
+	public static String op_cat(String operand1, String operand2)
 	{
 		// Java concatenation writes null as the text "null".
-		return arg0 + arg1;
+		return operand1 + operand2;
 	}
 
 	// ************************************************************************
-	public static String op_equal(String arg0, String arg1)
+	public static String op_equal(String operand1, String operand2)
 	{
 		// null compared with "" gives "1"; compared with any other non-null text it gives "0".
-		if (arg0 == null && arg1 != null || arg1 == null && arg0 != null)
+		if (operand1 == null && operand2 != null || operand2 == null && operand1 != null)
 		{
-			if (arg0 == null && "".equals(arg1) || arg1 == null && "".equals(arg0))
+			if (operand1 == null && "".equals(operand2) || operand2 == null && "".equals(operand1))
 				return "1";
 			else
 				return "0";
@@ -3127,7 +3127,7 @@ public class BasicFunctionsSingle
 
 		try
 		{
-			g = new BigDecimal(arg0).doubleValue();
+			g = new BigDecimal(operand1).doubleValue();
 		}
 		catch (NumberFormatException e)
 		{
@@ -3136,7 +3136,7 @@ public class BasicFunctionsSingle
 
 		try
 		{
-			h = new BigDecimal(arg1).doubleValue();
+			h = new BigDecimal(operand2).doubleValue();
 		}
 		catch (NumberFormatException e)
 		{
@@ -3147,21 +3147,21 @@ public class BasicFunctionsSingle
 		// and values that differ only past the 13th decimal are equal.
 		if (isNum1 && isNum2)
 		{
-			BigDecimal bd = new BigDecimal(arg0).setScale(13, 4);
-			BigDecimal bh = new BigDecimal(arg1).setScale(13, 4);
+			BigDecimal bd = new BigDecimal(operand1).setScale(13, 4);
+			BigDecimal bh = new BigDecimal(operand2).setScale(13, 4);
 			return (bd.compareTo(bh) == 0) ? "1" : "0";
 		}
 
-		if (arg0.length() == 0 && arg1.length() != 0)
+		if (operand1.length() == 0 && operand2.length() != 0)
 		{
 			return "0";
 		}
-		else if (arg0.length() != 0 && arg1.length() == 0)
+		else if (operand1.length() != 0 && operand2.length() == 0)
 		{
 			return "0";
 		}
 
-		return (arg0.equals(arg1)) ? "1" : "0";
+		return (operand1.equals(operand2)) ? "1" : "0";
 	}
 
 	// ************************************************************************
@@ -3171,7 +3171,7 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String op_add(String arg0, String arg1)
+	public static String op_add(String operand1, String operand2)
 	{
 
 		// Operands that do not parse count as 0, and both are rounded to 13 decimals; rounding
@@ -3179,7 +3179,7 @@ public class BasicFunctionsSingle
 		BigDecimal bd1 = BigDecimal.ZERO;
 		try
 		{
-			bd1 = new BigDecimal(arg0).setScale(13, 4);
+			bd1 = new BigDecimal(operand1).setScale(13, 4);
 		}
 		catch (Exception e)
 		{
@@ -3188,7 +3188,7 @@ public class BasicFunctionsSingle
 		BigDecimal bd2 = BigDecimal.ZERO;
 		try
 		{
-			bd2 = new BigDecimal(arg1).setScale(13, 4);
+			bd2 = new BigDecimal(operand2).setScale(13, 4);
 		}
 		catch (Exception e)
 		{
@@ -3199,8 +3199,8 @@ public class BasicFunctionsSingle
 		String data = "";
 		// The sum keeps its 13 decimals only when an operand contains '.': "5" + "2" gives "7",
 		// while "1.5" + "2" gives "3.5000000000000".
-		if ((arg0 != null && arg0.contains(".")) || 
-		   (arg1 != null && arg1.contains(".")) )
+		if ((operand1 != null && operand1.contains(".")) || 
+		   (operand2 != null && operand2.contains(".")) )
 			data = bd3.toString();
 		else
 			data = String.valueOf((bd3.longValue()));
@@ -3209,20 +3209,20 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String FMT(String arg0, String arg1)
+	public static String FMT(String value, String mask)
 	{
 		// The format code is read left to right: optional width digits, an optional fill
 		// character, justification L, R, C or T, decimals with an optional scaling digit, an
 		// optional ',' for thousands separators, a sign code, then a mask. A non-numeric value
 		// skips the decimal steps and is only masked and justified.
-		if (arg0 == null) { return null; }
+		if (value == null) { return null; }
 
-		if (arg1 == null || arg1.length() == 0) { return arg0; }
+		if (mask == null || mask.length() == 0) { return value; }
 
 		char Xchar = ' ';
 		char formchar = 'L';
-		char[] argument = arg0.toCharArray();
-		char[] format = arg1.toString().toCharArray();
+		char[] argument = value.toCharArray();
+		char[] format = mask.toString().toCharArray();
 
 		CharArrayWriter output = null;
 
@@ -3261,18 +3261,18 @@ public class BasicFunctionsSingle
 					}
 					else if (argument[i] == '-')
 					{
-						if (hadNegSign) { return arg0; }
+						if (hadNegSign) { return value; }
 						hadNegSign = true;
 					}
 					else if (argument[i] == '.')
 					{
-						if (hadDot) { return arg0; }
+						if (hadDot) { return value; }
 						hadDot = true;
 					}
 					else
 					{
 						// string is not numeric
-						return arg0;
+						return value;
 					}
 
 				}
@@ -3287,7 +3287,7 @@ public class BasicFunctionsSingle
 
 					int span = (format[fmtIdx] - '0');
 					++fmtIdx;
-					BigDecimal bd = new BigDecimal(arg0);
+					BigDecimal bd = new BigDecimal(value);
 					// check scaling
 					if (format.length > 1)
 					{
@@ -3297,11 +3297,11 @@ public class BasicFunctionsSingle
 						ratio -= offset;
 						if (ratio >= 0)
 						{
-							bd = new BigDecimal(arg0).divide(BigDecimal.TEN.pow(ratio));
+							bd = new BigDecimal(value).divide(BigDecimal.TEN.pow(ratio));
 						}
 						else
 						{
-							bd = new BigDecimal(arg0).multiply(BigDecimal.TEN.pow(-ratio));
+							bd = new BigDecimal(value).multiply(BigDecimal.TEN.pow(-ratio));
 						}
 					}
 
@@ -3326,7 +3326,7 @@ public class BasicFunctionsSingle
 					return new String(argument);
 				}
 
-				return arg0;
+				return value;
 			}
 
 			// Digits followed only by 'Z' or ',' are decimals and scaling. Digits followed by
@@ -3363,18 +3363,18 @@ public class BasicFunctionsSingle
 				{
 					ratio = format[1] - '0';
 					ratio -= offset;
-					BigDecimal bd = new BigDecimal(arg0);
+					BigDecimal bd = new BigDecimal(value);
 
 					if (ratio >= 0)
 					{
-						arg0 = bd.divide(BigDecimal.TEN.pow(ratio)).toString();
+						value = bd.divide(BigDecimal.TEN.pow(ratio)).toString();
 					}
 					else
 					{
-						arg0 = bd.multiply(BigDecimal.TEN.pow(-ratio)).toString();
+						value = bd.multiply(BigDecimal.TEN.pow(-ratio)).toString();
 					}
 
-					argument = arg0.toCharArray();
+					argument = value.toCharArray();
 				}
 			}
 		}
@@ -3512,19 +3512,19 @@ public class BasicFunctionsSingle
 				int ratio = 0;
 				int offset = 13;
 
-				BigDecimal bd = new BigDecimal(arg0);
+				BigDecimal bd = new BigDecimal(value);
 				ratio = format[i] - '0';
 				ratio -= offset;
 				if (ratio >= 0)
 				{
-					arg0 = bd.divide(BigDecimal.TEN.pow(ratio)).toString();
+					value = bd.divide(BigDecimal.TEN.pow(ratio)).toString();
 				}
 				else
 				{
-					arg0 = bd.multiply(BigDecimal.TEN.pow(-ratio)).toString();
+					value = bd.multiply(BigDecimal.TEN.pow(-ratio)).toString();
 				}
 
-				argument = arg0.toCharArray();
+				argument = value.toCharArray();
 				++i;
 			}
 
@@ -3548,19 +3548,19 @@ public class BasicFunctionsSingle
 					int ratio = 0;
 					int offset = 13;
 
-					BigDecimal bd = new BigDecimal(arg0);
+					BigDecimal bd = new BigDecimal(value);
 					ratio = format[i] - '0';
 					ratio -= offset;
 					if (ratio >= 0)
 					{
-						arg0 = bd.divide(BigDecimal.TEN.pow(ratio)).toString();
+						value = bd.divide(BigDecimal.TEN.pow(ratio)).toString();
 					}
 					else
 					{
-						arg0 = bd.multiply(BigDecimal.TEN.pow(-ratio)).toString();
+						value = bd.multiply(BigDecimal.TEN.pow(-ratio)).toString();
 					}
 
-					argument = arg0.toCharArray();
+					argument = value.toCharArray();
 					++i;
 				}
 			}
@@ -3615,19 +3615,19 @@ public class BasicFunctionsSingle
 				}
 
 				// A right-justified empty value with decimals prints as zero.
-				if (formchar == 'R' && nDec > 0 && arg0.length() == 0)
+				if (formchar == 'R' && nDec > 0 && value.length() == 0)
 				{
-					arg0 = ZERO;
+					value = ZERO;
 				}
 
 				// This throws for non-numeric input, so the catch leaves the text unformatted.
-				Double.parseDouble(arg0.toString());
+				Double.parseDouble(value.toString());
 
 				decForm = new DecimalFormat(decimalStyle.toString());
 
 				// handle rounding
 
-				BigDecimal rounded = new BigDecimal(arg0).setScale(nDec,
+				BigDecimal rounded = new BigDecimal(value).setScale(nDec,
 						RoundingMode.HALF_UP);
 
 				// The value was already rounded half-up in BigDecimal, so the pattern has no
@@ -3828,7 +3828,7 @@ public class BasicFunctionsSingle
 			// When no mask was given, one '#' is used per character of the formatted value.
 			if (isp == 0)
 			{
-				// fill with '#' according to the length of the arg0
+				// fill with '#' according to the length of the value
 				// to be processed
 				while (isp < argument.length)
 				{
@@ -3902,14 +3902,14 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String CONVERT(String arg0, String arg1, String arg2)
+	public static String CONVERT(String from, String to, String var)
 	{
-		// arg2 is the text. Each character found in arg0 becomes the character at the same index
-		// in arg1, and one without a counterpart is removed: CONVERT("ab", "x", "abc") gives "xc".
-		// Only the first match in arg0 counts.
-		char[] fromchars = arg0.toCharArray();
-		char[] tochars = arg1.toCharArray();
-		char[] base = arg2.toCharArray();
+		// var is the text. Each character found in from becomes the character at the same index
+		// in to, and one without a counterpart is removed: CONVERT("ab", "x", "abc") gives "xc".
+		// Only the first match in from counts.
+		char[] fromchars = from.toCharArray();
+		char[] tochars = to.toCharArray();
+		char[] base = var.toCharArray();
 		String result = null;
 		int i = 0, k = 0;
 
@@ -3950,10 +3950,10 @@ public class BasicFunctionsSingle
 
 	// ************************************************************************
 
-	public static String CHAR(String arg0)
+	public static String CHAR(String code)
 	{
 		// The code is cut to 16 bits: "65" gives "A", "254" gives FM, and "65601" also gives "A".
-		char result = (char) toInt(arg0);
+		char result = (char) toInt(code);
 		return Character.toString(result);
 	}
 
@@ -3968,16 +3968,16 @@ public class BasicFunctionsSingle
 	}
 
 	// ************************************************************************
-	public static String SUM(String arg0)
+	public static String SUM(String var)
 	{
 		// Get what's the highest multi-value 'level'
-		if (arg0 == null) { return null; }
+		if (var == null) { return null; }
 
 		// Finds the lowest mark level present: the first VM or SM, and if that was a VM, a later
 		// SM still wins. rec_SUM then sums at that level and keeps the higher marks, so "1 VM 2 FM
 		// 3" gives "3.0000000000000 FM 3.0000000000000". With no VM or SM, the FM-separated values
 		// are summed into one number.
-		char[] dataStr = arg0.toCharArray();
+		char[] dataStr = var.toCharArray();
 		char fLevel = FM;
 		int i = 0;
 
@@ -4262,29 +4262,29 @@ public class BasicFunctionsSingle
 	/**
 	 * Reverses in place and returns the same array, so the caller's array is changed.
 	 */
-	public static char[] revertArray(char[] arg1)
+	public static char[] revertArray(char[] strToRev)
 	{
-		int last = arg1.length - 1;
+		int last = strToRev.length - 1;
 		int half = ((last + 1) / 2);
 		char tmp = ' ';
 		for (int i = 0; i < half; i++)
 		{
-			tmp = arg1[last - i];
-			arg1[last - i] = arg1[i];
-			arg1[i] = tmp;
+			tmp = strToRev[last - i];
+			strToRev[last - i] = strToRev[i];
+			strToRev[i] = tmp;
 		}
-		return arg1;
+		return strToRev;
 	}
 
 	// ************************************************************************
-	public static int MATCHES(String arg0, String arg1)
+	public static int MATCHES(String string, String pattern)
 	{
 		// The whole value must match one of the VM-separated patterns. Returns 1 or 0, and 0 for
 		// null arguments. "ABC123" matches "3A3N".
-		if (arg0 == null || arg1 == null) { return 0; }
+		if (string == null || pattern == null) { return 0; }
 
 		int idx = -1;
-		String regExp = arg1;
+		String regExp = pattern;
 
 		// "..." is rewritten as "0X" (any characters) unless it sits inside quotes, so "..." alone
 		// matches anything.
@@ -4360,7 +4360,7 @@ public class BasicFunctionsSingle
 		}
 
 		Pattern aPattern = Pattern.compile(regExp);
-		Matcher matcher = aPattern.matcher(arg0);
+		Matcher matcher = aPattern.matcher(string);
 		boolean matches = matcher.matches();
 
 		if (matches)
