@@ -61,7 +61,7 @@ public class Functions {
      * from the copy or the extraction propagates as a plain Exception.
      */
     public static void extractValueJ(Connection conn, byte[] s, int pos, int end, String[] r) throws Exception {
-        r[0] = BasicFunctions.extractValueJB(new javax.sql.rowset.serial.SerialBlob(s), pos, end);
+        r[0] = BasicFunctions.extractValueJB(new SerialBlob(s), pos, end);
     }
     public static void extractValueJC(Connection conn, byte[] s, int pos, int end, String[] r) throws Exception {
     	// The Clob comes from the calling connection, so its lifetime is tied to that connection.
@@ -218,7 +218,7 @@ public class Functions {
      */
     public static void j24existsColBlob(Connection conn, byte[] s, int pos, int end, int fieldNo, int valNo, String ssTable, String ssWhere, int[] r) throws SQLException {
     	try {
-            r[0] = BasicFunctions.existsColBlob(new javax.sql.rowset.serial.SerialBlob(s), pos, end, fieldNo, valNo, ssTable, ssWhere);
+            r[0] = BasicFunctions.existsColBlob(new SerialBlob(s), pos, end, fieldNo, valNo, ssTable, ssWhere);
         } catch (Exception e) {
             throw new SQLException(e); 
     	}
