@@ -279,36 +279,36 @@ public class LoadFunctions {
             System.out.println("Defining TAFJ Functions .....");
 
             String line = null;
-            File rootDir = null;
+            File scriptFile = null;
             if (single) {
                 System.out
                         .println("Warning : DBImport and TAFJ Runtime have have to set the JVM with -Dsinglebytesep");
-                rootDir = new File(installLocation + "/javafunctions_single_h2.sql");
+                scriptFile = new File(installLocation + "/javafunctions_single_h2.sql");
             } else {
-                rootDir = new File(installLocation + "/javafunctions_h2.sql");
+                scriptFile = new File(installLocation + "/javafunctions_h2.sql");
             }
             // The script next to the jar takes priority. The tafj.home location is tried only when
             // that file is missing, and it is not checked for existence before reading.
-            if (!rootDir.exists()) {
+            if (!scriptFile.exists()) {
 
                 //
                 // May be the tafj.home property is defined so we are looking at this location
                 //
                 if (single) {
-                    rootDir =
+                    scriptFile =
                             new File(System.getProperty("tafj.home")
                                     + "/dbscripts/h2/javafunctions_single_h2.sql");
                 } else {
-                    rootDir =
+                    scriptFile =
                             new File(System.getProperty("tafj.home")
                                     + "/dbscripts/h2/javafunctions_h2.sql");
                 }
 
             }
-            br = new BufferedReader(new FileReader(rootDir));
+            br = new BufferedReader(new FileReader(scriptFile));
             String procedureSQL = null;
             String functionName = null;
-            StringBuilder testSQL = new StringBuilder();
+            StringBuilder sqlBuffer = new StringBuilder();
 
             while ((line = br.readLine()) != null) {
 
@@ -320,8 +320,8 @@ public class LoadFunctions {
                     //
                     // here is where we can actually ask the dabtabase to build this function
                     // 
-                    if (testSQL.length() > 0) {
-                        procedureSQL = testSQL.toString().trim();
+                    if (sqlBuffer.length() > 0) {
+                        procedureSQL = sqlBuffer.toString().trim();
                         // The trailing ";" is removed before execution. For example "CREATE ALIAS
                         // F(...) ... ;" is sent without the semicolon.
                         if (procedureSQL.endsWith(";")) {
@@ -359,7 +359,7 @@ public class LoadFunctions {
                         }
                         // The buffer is reset only after a statement is executed, so the lines of
                         // each block are sent together.
-                        testSQL = new StringBuilder();
+                        sqlBuffer = new StringBuilder();
                     }
                 } else {
                     //
@@ -379,7 +379,7 @@ public class LoadFunctions {
                         }
 
                     }
-                    testSQL.append(trimmedLine).append(" ");
+                    sqlBuffer.append(trimmedLine).append(" ");
 
                 }
             }
