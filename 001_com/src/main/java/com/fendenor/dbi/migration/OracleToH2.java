@@ -220,26 +220,26 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 
 		
         BufferedReader reader = null;
-		File x = null;
+		File scriptFile = null;
 		if(bDebug)
-			x = new File(H2_DIR,"/javafunctions_single_h2.sql");		
+			scriptFile = new File(H2_DIR,"/javafunctions_single_h2.sql");		
 		else
-			x = new File(H2_DIR,"/javafunctions_h2.sql");
-        if (!x.exists() || !x.canRead()) 
-          throw new  Exception("The file "+x.getCanonicalPath()+" is missing or not readable." );
+			scriptFile = new File(H2_DIR,"/javafunctions_h2.sql");
+        if (!scriptFile.exists() || !scriptFile.canRead()) 
+          throw new  Exception("The file "+scriptFile.getCanonicalPath()+" is missing or not readable." );
         
 		try 
 		{
-			reader = new BufferedReader(new FileReader(x));
-			String output = null;
+			reader = new BufferedReader(new FileReader(scriptFile));
+			String line = null;
 			String func = null;
 			StringBuilder buffer = new StringBuilder();
 			Statement st = null;
-			while ((output = reader.readLine()) != null)
+			while ((line = reader.readLine()) != null)
 			{
 				// The name taken from the last CREATE ALIAS line is the one dropped, so a block
 				// without such a line drops the previous alias.
-				String s = output.trim();
+				String s = line.trim();
 				// A "/" or empty line ends the statement collected so far
 				if(s.equals("/") || s.equals(""))
 				{
@@ -744,19 +744,19 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 	public void setTasks(boolean xmlViews, boolean manyToOne, boolean oneToOne){}
 
 	@Override
-	public void setInfo(int numberOfTasks, int currentTask,
-			int numberOfViews, int currentView, String description,
-			int state)
+	public void setInfo(int taskNo, int totalRows,
+			int totalErrorRows, int taskProgress, String currentTabel,
+			int tabelProgression)
 	{
-		if(description!=null)
+		if(currentTabel!=null)
 		{
-			sCurrentView = description;
+			sCurrentView = currentTabel;
 			nTotalViews++;
 		}
 	}
 
 	@Override
-	public void setError(String s, String s1, String s2, String s3, String s4)
+	public void setError(String errorRow, String errTabel, String errDes, String errorCode, String errTime)
 	{}
 
 	@Override
