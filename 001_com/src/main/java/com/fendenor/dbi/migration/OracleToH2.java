@@ -574,7 +574,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 	}
 	
 	// Hands the next queued table to the worker; flags completion once the queue is empty
-	protected synchronized void done(OracleToH2Worker worker, int amvCount)
+	protected synchronized void done(OracleToH2Worker worker, int recordCount)
 	{
 		Table table = tables.poll();
 		
@@ -677,8 +677,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 	{
 		if(TableType.TWO_COLUMN_XML.equals(type))
 		{
-			XMLType xmlType = null;
-			xmlType = (XMLType) rs.getObject("XMLRECORD");
+			XMLType xmlType = (XMLType) rs.getObject("XMLRECORD");
 			if(xmlType==null)
 				return "";
 			else
@@ -694,8 +693,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 		}		
 		else if(TableType.TWO_COLUMN_CLOB.equals(type))
 		{
-			CLOB clob=null;
-			clob = (CLOB) rs.getClob("XMLRECORD");
+			CLOB clob = (CLOB) rs.getClob("XMLRECORD");
 			if(clob==null)
 				return "";
 			// The cast to int limits a LOB to 2^31-1 characters or bytes. LOB positions start at
@@ -706,8 +704,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 		}
 		else if(TableType.TWO_COLUMN_BLOB.equals(type))
 		{
-			BLOB blob=null;
-			blob = (BLOB) rs.getBlob("XMLRECORD");
+			BLOB blob = (BLOB) rs.getBlob("XMLRECORD");
 			if(blob==null)
 				return "";
 			byte[] bcBlob = new byte[(int) blob.length()];
@@ -732,8 +729,7 @@ public class OracleToH2 implements IDBMigrationListener, Runnable
 		else if(sType.equals("h2")) driver = "org.h2.Driver";
 		else return null;
 		Class.forName(driver);
-		Connection theConnection = DriverManager.getConnection(url, user, password);
-		return theConnection;
+		return DriverManager.getConnection(url, user, password);
 	}
 
 	

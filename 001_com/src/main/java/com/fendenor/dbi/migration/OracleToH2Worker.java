@@ -195,8 +195,7 @@ public class OracleToH2Worker extends Thread
 			String password = _master.oracle_password;
 			String url = _master.oracle_url;		
 			Class.forName(driver);
-			Connection theConnection = DriverManager.getConnection(url, user, password);
-			return theConnection;
+			return DriverManager.getConnection(url, user, password);
 		}catch(Exception e)
 		{
 			System.out.println("Error : "+e.getMessage());
@@ -213,8 +212,7 @@ public class OracleToH2Worker extends Thread
 			String password = _master.h2_password;
 			String url = _master.h2_url;		
 			Class.forName(driver);
-			Connection theConnection = DriverManager.getConnection(url, user, password);
-			return theConnection;
+			return DriverManager.getConnection(url, user, password);
 		}catch(Exception e)
 		{
 			System.out.println("Error : "+e.getMessage());
