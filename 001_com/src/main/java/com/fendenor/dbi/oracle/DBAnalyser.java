@@ -32,7 +32,7 @@ public class DBAnalyser
      * Stores conn for later statement creation. Every exception is caught and printed, so the
      * caller never sees a failure.
      */
-    public void Analyse(T24JDBCConnection conn, JDBCSpecific specific, Voc vocRecord)
+    public void Analyse(T24JDBCConnection conn, JDBCSpecific specific, Voc voc)
     {
         _conn = conn;
 
@@ -84,12 +84,11 @@ public class DBAnalyser
         	
         	Vector<String> badFields = new Vector<String>(); 
         	
-        	int x = 0;
             for (String file : standardSelectionFiles)
             {
             	// getFields is called for its effect on the static counters printed below; its
             	// return value is not kept.
-            	handler.getFields(null, new FromClauseList(), file, where, vocRecord);
+            	handler.getFields(null, new FromClauseList(), file, where, voc);
             }
         	
             for (String fld : badFields)
