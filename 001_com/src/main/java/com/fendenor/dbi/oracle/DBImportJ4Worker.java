@@ -260,7 +260,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		boolean IsUDFile = false;
 		boolean scimitarMode = false;
 		String line ="Processing Table for thread: %s # %s/%s : %s" + "(%s)";
-		String msg = String.format(line,Integer.valueOf(Thread.currentThread().hashCode()),Integer.valueOf(counter),Integer.valueOf(size),file.getVocId(),file.getTableName());
+		String msg = String.format(line,Thread.currentThread().hashCode(),counter,size,file.getVocId(),file.getTableName());
 		dbimportLogger.info(msg);
 		printToConsole(sPadChars("Processing Table for thread: "+Thread.currentThread().hashCode()+" : "
 						+ file.getVocId() + "(" + file.getTableName() + ") ...", ""));

@@ -167,7 +167,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                         dbimportLogger.info(message);
                         printToConsole(this.sPadChars(message, DBImport.INSTANCE.msgWarn));
                     } else if (result.getTableProcessed() != null) {
-                        dbimportLogger.info(" Processed {}/{} table for thread {}: {}({})", Integer.valueOf(totalFilesProcessed), Integer.valueOf(this.totalFiles), Integer.valueOf(Thread.currentThread().hashCode()), result.getTableProcessed(), descriptor.getRecId());
+                        dbimportLogger.info(" Processed {}/{} table for thread {}: {}({})", totalFilesProcessed, this.totalFiles, Thread.currentThread().hashCode(), result.getTableProcessed(), descriptor.getRecId());
                         printToConsole(this.sPadChars("Processed " + totalFilesProcessed + "/" + this.totalFiles + " table for thread " + Thread.currentThread().hashCode() + " : " + result.getTableProcessed() + "(" + descriptor.getRecId() + ")", DBImport.INSTANCE.msgDone));
                     } else {
                         dbimportLogger.info(" Processed table : {}", descriptor.getRecId());
@@ -178,7 +178,7 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
                     dbimportLogger.error("Failed processing table: " + descriptor.getRecId() + " with " + DBImport.INSTANCE.msgError);
                     printToConsole(this.sPadChars("Failed processing table: " + descriptor.getRecId(), DBImport.INSTANCE.msgError));
                 }
-                dbimportLogger.warn("Thread finished work okay: {}/{}", Integer.valueOf(totalFilesProcessed), Integer.valueOf(this.totalFiles));
+                dbimportLogger.warn("Thread finished work okay: {}/{}", totalFilesProcessed, this.totalFiles);
             }
             return null;
         }
