@@ -2680,7 +2680,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			// '@' is parsed as the instance id, and a pid beyond the int range is truncated by the
 			// cast.
 			String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
-			instanceId = (int) Long.valueOf(pid).longValue();
+			instanceId = (int) Long.parseLong(pid);
 			// the number of threads read from numThreads, 4 when it is missing or not a number
 			int parallel = Datas.NUMTHREADS;
 			

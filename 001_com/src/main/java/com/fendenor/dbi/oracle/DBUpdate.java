@@ -481,7 +481,7 @@ public void startIt(String[] args)
 		}
         // The runtime name is taken to be "pid@host"; the part before '@' is parsed as the process
         // id.
-        int pidValue = (int)(long)Long.valueOf(ManagementFactory.getRuntimeMXBean().getName().split("@")[0]);
+        int pidValue = (int) Long.parseLong(ManagementFactory.getRuntimeMXBean().getName().split("@")[0]);
         String operation_type = "";
         // the number of threads read from numThreads, 4 when it is missing
         int numThreads=Datas.NUMTHREADS;
