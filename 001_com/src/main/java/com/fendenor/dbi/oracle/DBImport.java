@@ -1686,9 +1686,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
     /**
      * Informs the GUI listener of the current step
-     * @param i_ the step number
+     * @param taskNo the step number
      */
-    public void updateTaskNumber(int i_) {
+    public void updateTaskNumber(int taskNo) {
     	// In console mode the step is not reported and no cancel check is made.
     	if (data.GUI_Mode) {
 			//check if user wants to cancel operation
@@ -1702,7 +1702,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
     			_canceled = false;
     		}
     		
-    		_listener.setInfo(i_, -1, -1, -1, null, -1);
+    		_listener.setInfo(taskNo, -1, -1, -1, null, -1);
     	}
     }
     
@@ -2704,9 +2704,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				datas.targetDBData.connectionDB.commit();
 
 				instance.close();
-			} catch (Exception fpme) {
+			} catch (Exception e) {
 				dbimportLogger.error("Error in DBImport while executing doIt",
-						fpme);
+						e);
 			} finally {
 				if (instance != null) {
 					try {
@@ -2819,12 +2819,12 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				if (datas.layout == TableType.MULTI_COLUMN_ALL)
 					ensureVocLayoutExists(data.targetDBData.connectionDB);
 
-				ViewCreator mcvc = new ViewCreator(session,
+				ViewCreator viewCreator = new ViewCreator(session,
 						data.sourceDBData.connectionDB,
 						data.targetDBData.connectionDB, jdbc, this,
 						datas.zOSMode, dbname.getDBTSName(), datas.ddlMode);
 
-				mcvc.ensureViewDependenciesExists();
+				viewCreator.ensureViewDependenciesExists();
 			}
 
 			dbimportLogger.info("Creating Tables and importing records : Begin");
@@ -3280,14 +3280,14 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 	}
 
 	protected boolean getShouldBeBlob(T24JDBCConnection con, String fileKey,
-			JDBCSpecific specific, jTable table, Datas sS) {
+			JDBCSpecific specific, jTable table, Datas datas) {
 
-		if (sS.layout == TableType.THREE_COLUMN)
+		if (datas.layout == TableType.THREE_COLUMN)
 			return true;
 
 		String XmlId = jSystem.getApplicationNameFromJ4FileName(fileKey);
 
-		if (sS.layout == TableType.TWO_COLUMN_JSON)
+		if (datas.layout == TableType.TWO_COLUMN_JSON)
 			try {
 				specific.getJsonProvider().getParentChildRelationships(XmlId);
 			} catch (DatabaseRuntimeException e) {
@@ -3314,17 +3314,17 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			st.setString(1, XmlId);
 			rs = st.executeQuery();
 			if (rs.next()) {
-				char[] lang = specific.read(rs, table);
+				char[] record = specific.read(rs, table);
 
-				if (lang.length > 0) {
-					String lang2 = new String(lang);
-					int index = lang2.toLowerCase().indexOf("<c1>");
+				if (record.length > 0) {
+					String recordText = new String(record);
+					int index = recordText.toLowerCase().indexOf("<c1>");
 
 					// The type code is the first character after the first "<c1>" tag; if the tag
 					// is missing or sits at position 0, the first character of the record is used
 					// instead.
-					char c = index > 0 ? Character.toUpperCase(lang2
-							.charAt(index + 4)) : lang[0];
+					char c = index > 0 ? Character.toUpperCase(recordText
+							.charAt(index + 4)) : record[0];
 
 					// Records of type H, U, L or W keep an XML layout; any other type, or a
 					// missing record, falls through to BLOB.
