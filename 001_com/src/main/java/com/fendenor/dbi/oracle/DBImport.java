@@ -3354,16 +3354,16 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		return true;
 	}
 
-	protected boolean getShouldBeBlob(J4File file, Datas sS) {
+	protected boolean getShouldBeBlob(J4File file, Datas datas) {
 
 		// Dictionary files, excluded names and the three-column layout are always stored as BLOB,
 		// before any lookup is made.
 		if (file.isDictFile())
 			return true;
-		if (isInListRegEx(file.getVocId(), sS.sExcludeFileNoXML, null))
+		if (isInListRegEx(file.getVocId(), datas.sExcludeFileNoXML, null))
 			return true;
 
-		if (sS.layout == TableType.THREE_COLUMN)
+		if (datas.layout == TableType.THREE_COLUMN)
 			return true;
 
 		// Only the first VOC reference decides the application name.
@@ -3372,9 +3372,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 
 		XmlId = jSystem.getApplicationNameFromJ4FileName(XmlId);
 
-		if (sS.layout == TableType.TWO_COLUMN_JSON)
+		if (datas.layout == TableType.TWO_COLUMN_JSON)
 			try {
-				sS.specific.getJsonProvider().getParentChildRelationships(XmlId);
+				datas.specific.getJsonProvider().getParentChildRelationships(XmlId);
 			} catch (DatabaseRuntimeException e) {
 				if (e.getErrorNumber() == BasicErrors.ERROR_JSON_CLASS_OR_METHOD_NOT_FOUND.getInternalErrorNum())
 					return true;
@@ -3434,11 +3434,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		return ar;
 	}
 
-	protected void createTable(Connection conn, String tablename, boolean chkBlob, Datas sS,
+	protected void createTable(Connection conn, String tablename, boolean chkBlob, Datas datas,
 			JDBCSpecific specific, List<String> droppedviews) throws SQLException {
 
 		boolean bOk = false;
-		if (sS.clearTables && !sS.createTables)
+		if (datas.clearTables && !datas.createTables)
 			return;
 		// A dictionary table created earlier in this run is not created again; createdDicts holds
 		// names both with and without the leading quote.
@@ -3457,7 +3457,7 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			dbimportLogger.error("Table name containing '-'. Ignoring the table....");
 			throw new SQLException("Table name containing '-'. Ignoring.");
 		}
-		if (!sS.ddlMode && DBImportWorkUtil.tableExists(conn, tablename)) {
+		if (!datas.ddlMode && DBImportWorkUtil.tableExists(conn, tablename)) {
 			Statement st = null;
 			boolean retry;
 			// When a dependent view blocks the drop, its name is taken from the error text, the
@@ -3525,39 +3525,39 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		}
 
 		Object createSQL = null;
-		if (sS.sIndexTableSpace != null && sS.sIndexTableSpace.length() > 1) {
+		if (datas.sIndexTableSpace != null && datas.sIndexTableSpace.length() > 1) {
 			createSQL = specific.getCreateTableStatment(tablename,
-					sS.sIndexTableSpace, chkBlob, sS.layout);
+					datas.sIndexTableSpace, chkBlob, datas.layout);
 		} else {
 			createSQL = specific.getCreateTableStatment(tablename, chkBlob,
-					sS.layout);
+					datas.layout);
 		}
 		
 		// The database DDL is emitted when the name changes, or when a specific file is selected
 		// rather than "ALL".
-		if(dbname.updateName() || sS.sFile != null && sS.sFile.length() > 0 && !sS.sFile.equalsIgnoreCase("ALL" )) {
+		if(dbname.updateName() || datas.sFile != null && datas.sFile.length() > 0 && !datas.sFile.equalsIgnoreCase("ALL" )) {
 			insertDDLCreateDatabase(conn, outDDL, dbname.getDBName());
 		}
 		
-		if (sS.zOSMode) {
+		if (datas.zOSMode) {
 			dbimportLogger
 					.debug("Creating '{} IN {}' Layout : {}", new Object[] {
 							tablename, dbname.getDBTSName(),
-							sS.layout.getDescription() });
+							datas.layout.getDescription() });
 		} else {
 			dbimportLogger.debug("Creating '{}' Layout : {}", tablename,
-					sS.layout.getDescription());
+					datas.layout.getDescription());
 		}
 
 		// For z/OS creates the tablespace also.
-		if (sS.zOSMode) {
+		if (datas.zOSMode) {
 			// On z/OS the table is placed in its tablespace and gets a unique RECID index built on
 			// the same storage group.
 			createSQL = (String) createSQL + " IN " + dbname.getDBTSName();
 			String ctsSQL = "CREATE UNIQUE INDEX " + tablename + "_PK ON "
 					+ tablename + "(RECID ASC) NOT PADDED USING STOGROUP "
-					+ sS.sZOSStoGroup + " BUFFERPOOL "
-					+ sS.sZOSINDEXBUFFERPOOL;
+					+ datas.sZOSStoGroup + " BUFFERPOOL "
+					+ datas.sZOSINDEXBUFFERPOOL;
 
 			insertDDLCreateTableSpace(conn, outDDL, dbname.getDBName(), dbname.getTSName());
 			insertDDLSQL(conn, outDDL, (String) createSQL, bOk, tablename);
@@ -3567,9 +3567,9 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 			if(((String)createSQL).contains("CLOB") || ((String)createSQL).contains("BLOB")) {
 				bLob = true;
 			}
-			if(bLob && sS.zOSWithLOBMode) {
+			if(bLob && datas.zOSWithLOBMode) {
 				Object sqla = "CREATE LOB TABLESPACE P0T" + zOSLobCounter + " IN " + dbname.getDBName() + " BUFFERPOOL "
-						+ sS.sZOSBUFFERPOOL + " CLOSE NO";
+						+ datas.sZOSBUFFERPOOL + " CLOSE NO";
 				
 				insertDDLCreateLOBSExplicitly(conn, outDDL, (String)sqla);
 				
@@ -3580,8 +3580,8 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 				dbimportLogger.info("Created {} _AUX ", tablename);
 				String tmpstrA = "CREATE INDEX " + tablename + "_AUX_IX " + LINE_SEP
 						+ " ON " + tablename + "_AUX " + LINE_SEP
-						+ " PADDED CLOSE NO USING STOGROUP " + sS.sZOSStoGroup
-						+ " BUFFERPOOL " + sS.sZOSBUFFERPOOL;
+						+ " PADDED CLOSE NO USING STOGROUP " + datas.sZOSStoGroup
+						+ " BUFFERPOOL " + datas.sZOSBUFFERPOOL;
 				insertDDLCreateLOBSExplicitly(conn, outDDL, tmpstrA);
 				dbimportLogger.info("Created {} _AUX_IX ", tablename);
 			}
@@ -3597,15 +3597,15 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 					createdDicts.put(tablename, tablename);
 				}
 			} catch (SQLException e) {
-				if (sS.zOSMode)
+				if (datas.zOSMode)
 					tablename += " IN " + dbname.getDBTSName();
 
 				dbimportLogger.error("Failed to create : '{}' Layout : '{}' : {}", tablename,
-						sS.layout.getDescription(), e);
+						datas.layout.getDescription(), e);
 				dbimportLogger.error("SQL = : {}", (String) createSQL);
 				bOk = false;
 	
-				if (sS.GUI_Mode)
+				if (datas.GUI_Mode)
 					_listener.setError(null, tablename, null, null, e.getMessage());
 				
 				throw e;
@@ -3744,11 +3744,11 @@ public class DBImport implements IDBMigrationListener, IDBImportActionListener, 
 		}
 	}
 
-	protected final static void clearTables(T24JDBCConnection conn, Datas sS,
+	protected final static void clearTables(T24JDBCConnection conn, Datas datas,
 			String name) {
 
 		try {
-			if (!sS.ddlMode) {
+			if (!datas.ddlMode) {
 				// Truncation is skipped in DDL mode; errors are logged and not rethrown.
 				DBImportWorkUtil.truncateTable(conn, name);
 				conn.commit();
