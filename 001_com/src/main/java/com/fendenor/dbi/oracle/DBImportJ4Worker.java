@@ -274,7 +274,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		for (J4VocItem vocItem : vVOC) {
 			vocIds = (vocIds == null ? "" : vocIds+"/") + vocItem.getId();
 		}
-		String toreturn = null;
+		String tableName = null;
 		Object vi = null;
 		// The table name is read from TAFJ_VOC only when tables are neither generated as DDL nor
 		// created, i.e. in clear or insert-only runs. Otherwise it comes from the file, with
@@ -283,15 +283,15 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			try {
 				vi = DBImport.INSTANCE.VOC.getVocItem(ds, file.getVocId(),target);
 				if (vi != null) {
-					toreturn = file.isDictFile() ? ((jTableDescriptor)vi).getDictName() : ((jTableDescriptor)vi).getTableNameWithoutSchema();
+					tableName = file.isDictFile() ? ((jTableDescriptor)vi).getDictName() : ((jTableDescriptor)vi).getTableNameWithoutSchema();
 				}
-				if (toreturn == null) {
-					toreturn = file.getTableName();
-					if(data.createSchemas && toreturn != null) {
-						toreturn = DBImport.doSchemaLogic(file.getVocId(), file.getTableName());
+				if (tableName == null) {
+					tableName = file.getTableName();
+					if(data.createSchemas && tableName != null) {
+						tableName = DBImport.doSchemaLogic(file.getVocId(), file.getTableName());
 						// Quotes are removed only when the name has no schema prefix.
-						if(toreturn.indexOf('.') == -1) {
-							toreturn = toreturn.replaceAll("\"", "");
+						if(tableName.indexOf('.') == -1) {
+							tableName = tableName.replaceAll("\"", "");
 						}
 					}
 				}
@@ -300,11 +300,11 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				return null;
 			}
 		} else {
-			toreturn = file.getTableName();
-			if(data.createSchemas && toreturn != null) {
-				toreturn = DBImport.doSchemaLogic(file.getVocId(), file.getTableName());
-				if(toreturn.indexOf('.') == -1) {
-					toreturn = toreturn.replaceAll("\"", "");
+			tableName = file.getTableName();
+			if(data.createSchemas && tableName != null) {
+				tableName = DBImport.doSchemaLogic(file.getVocId(), file.getTableName());
+				if(tableName.indexOf('.') == -1) {
+					tableName = tableName.replaceAll("\"", "");
 				}
 				
 			}
@@ -335,10 +335,10 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				try {
 					// F_STANDARD_SELECTION and F_PGM_FILE are never created here, and they are not
 					// marked as created.
-					if (!toreturn.equalsIgnoreCase("F_STANDARD_SELECTION") && !toreturn.equalsIgnoreCase("F_PGM_FILE")) {
+					if (!tableName.equalsIgnoreCase("F_STANDARD_SELECTION") && !tableName.equalsIgnoreCase("F_PGM_FILE")) {
 						if (!file.isDirectory()) {
-							DBImport.INSTANCE.createTable(target, toreturn, fl, ds, al);
-							DBImport.INSTANCE.saveTableLayout(target, toreturn, fl);
+							DBImport.INSTANCE.createTable(target, tableName, fl, ds, al);
+							DBImport.INSTANCE.saveTableLayout(target, tableName, fl);
 						} else {
 							String id = file.getName();
 							File output = new File(data.sDirectoriesDir+ File.separator +id);
@@ -351,25 +351,25 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									uErrors++;
 									listener.setInfo(-1, -1, uErrors, -1,null, -1);
 									String mess = "Failed to create directory: " + output.getAbsolutePath();
-									listener.setError(file.getName(), toreturn, null, null,mess);
+									listener.setError(file.getName(), tableName, null, null,mess);
 								}
 							}
 						}
 						table_created = true;
 					}
 				} catch (SQLException e) {
-					dbimportLogger.error("Exception on table : [ {} ]:", new Object[]{toreturn, e.getMessage()});
+					dbimportLogger.error("Exception on table : [ {} ]:", new Object[]{tableName, e.getMessage()});
 					printToConsole(sPadChars(DBImport.INSTANCE.msgError, ""));
 					printToConsole(sPadChars(e.getMessage(), ""));
 					if ( data.GUI_Mode) {
 						uErrors++;
 						listener.setInfo(-1, -1, uErrors, -1, null, -1);
-						listener.setError(file.getName(), toreturn, null, null,e.getMessage());
+						listener.setError(file.getName(), tableName, null, null,e.getMessage());
 					}
 				}
 			} else {
 				printToConsole(sPadChars(DBImport.INSTANCE.msgError, ""));
-				printToConsole(sPadChars("No field definition for " + toreturn + ". Will create a Blob Table", ""));
+				printToConsole(sPadChars("No field definition for " + tableName + ". Will create a Blob Table", ""));
 				bBlob = true;
 				try {
 					if (checkisUDFile(file)) {
@@ -388,23 +388,23 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									uErrors++;
 									listener.setInfo(-1, -1, uErrors, -1,null, -1);
 									String mess = "Failed to create directory: " + output.getAbsolutePath();
-									listener.setError(file.getName(), toreturn, null, null,mess);
+									listener.setError(file.getName(), tableName, null, null,mess);
 								}
 							}
 							table_created = true;
 						}
 					} else {
-						DBImport.INSTANCE.createTable(target, toreturn, bBlob, data, ds, al);
+						DBImport.INSTANCE.createTable(target, tableName, bBlob, data, ds, al);
 						table_created = true;
 					}
 				} catch (Exception e) {
-					dbimportLogger.error("Exception on table : [{}]:" + toreturn, new Object[]{e.getMessage()});
+					dbimportLogger.error("Exception on table : [{}]:" + tableName, new Object[]{e.getMessage()});
 					printToConsole(sPadChars(DBImport.INSTANCE.msgError, ""));
 					printToConsole(sPadChars(e.getMessage(), ""));
 					if ( data.GUI_Mode) {
 						uErrors++;
 						listener.setInfo(-1, -1, uErrors, -1, null, -1);
-						listener.setError(file.getName(), toreturn, null, null,e.getMessage());
+						listener.setError(file.getName(), tableName, null, null,e.getMessage());
 					}
 				}
 			}
@@ -425,40 +425,40 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									uErrors++;
 									listener.setInfo(-1, -1, uErrors, -1,null, -1);
 									String mess = "Failed to create directory: " + output.getAbsolutePath();
-									listener.setError(file.getName(), toreturn, null, null,mess);
+									listener.setError(file.getName(), tableName, null, null,mess);
 								}
 							}
 							table_created = true;
 						}
 					} else {
-						DBImport.INSTANCE.createTable(target, toreturn, bBlob, data, ds, al);
+						DBImport.INSTANCE.createTable(target, tableName, bBlob, data, ds, al);
 						table_created = true;
 					}
 				} catch (Exception e) {
-					dbimportLogger.error("Exception on table : [{}]:","" + toreturn,  e.getMessage());
+					dbimportLogger.error("Exception on table : [{}]:","" + tableName,  e.getMessage());
 					System.out.println();
 					printToConsole(sPadChars(DBImport.INSTANCE.msgError, ""));
 					printToConsole(sPadChars(e.getMessage(), ""));
 					if ( data.GUI_Mode) {
 						uErrors++;
 						listener.setInfo(-1, -1, uErrors, -1, null, -1);
-						listener.setError(file.getName(), toreturn, null, null,e.getMessage());
+						listener.setError(file.getName(), tableName, null, null,e.getMessage());
 					}
 					return null;
 				}
-		} else if ((toreturn != null) && (data.clearTables)) {
+		} else if ((tableName != null) && (data.clearTables)) {
 				try {
-					DBImport.clearTables(target, data, toreturn);
+					DBImport.clearTables(target, data, tableName);
 					table_created = true;
 				} catch (Exception e) {
-					dbimportLogger.error("Exception on table : [{}]:","" + toreturn,  e.getMessage());
+					dbimportLogger.error("Exception on table : [{}]:","" + tableName,  e.getMessage());
 					System.out.println();
 					printToConsole(sPadChars(DBImport.INSTANCE.msgError, ""));
 					printToConsole(sPadChars(e.getMessage(), ""));
 					if ( data.GUI_Mode) {
 						uErrors++;
 						listener.setInfo(-1, -1, uErrors, -1, null, -1);
-						listener.setError(file.getName(), toreturn, null, null,e.getMessage());
+						listener.setError(file.getName(), tableName, null, null,e.getMessage());
 					}
 				}
 		}
@@ -471,31 +471,31 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 					if (output.exists() && output.canWrite()) {
 						table_created = true;
 					}
-		} else if (DBImportWorkUtil.tableExists(target, toreturn)) {
+		} else if (DBImportWorkUtil.tableExists(target, tableName)) {
 					table_created = true;
 		}
 		// VOC entries are written when the table exists or no table name was resolved. In the
 		// second case the name is derived from each VOC id.
-		if (table_created || toreturn == null) {
+		if (table_created || tableName == null) {
 			
 			Vector<J4VocItem> vocs = file.getVocReferences();
 			for (J4VocItem item2 : vocs) {				
-				if(toreturn == null)
-					toreturn = jSystem.convertNameJQLTable(ds,item2.getId(), false, scimitarMode).replaceAll("\"", "");
+				if(tableName == null)
+					tableName = jSystem.convertNameJQLTable(ds,item2.getId(), false, scimitarMode).replaceAll("\"", "");
 				if (checkisUDFile(file)) {
 						IsUDFile = true;						
 				}
-				DBImport.INSTANCE.InsertVocItem(item2, VOC, toreturn, target, bBlob, file.isDictFile(), data, ds, IsUDFile);
+				DBImport.INSTANCE.InsertVocItem(item2, VOC, tableName, target, bBlob, file.isDictFile(), data, ds, IsUDFile);
 				try {
 					if (zOSTableWriter != null) {
-						zOSTableWriter.write(toreturn + "," + item2.getId() +  "," + DBImport.INSTANCE.dbname.getDBTSName() + DBImport.LINE_SEP);
+						zOSTableWriter.write(tableName + "," + item2.getId() +  "," + DBImport.INSTANCE.dbname.getDBTSName() + DBImport.LINE_SEP);
 					}
 				} catch (IOException e1) {
 			          
 				}
 			}		
 		}
-		dbir.setTableProcessed(toreturn);
+		dbir.setTableProcessed(tableName);
 		boolean exists = false;
 		// The TAFJ_WORK check and the TAFJ_PROCESS insert run under the shared lock. The next
 		// TAFJ_PROCESS id is count+1, so concurrent workers would otherwise get duplicate ids.
@@ -525,7 +525,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 							if (data.GUI_Mode) {
 								uErrors++;
 								listener.setInfo(-1, -1, uErrors, -1, null, -1);
-								listener.setError(file.getName(), toreturn, null, null,ufte.getFormat());
+								listener.setError(file.getName(), tableName, null, null,ufte.getFormat());
 							}
 							return null;
 						}
@@ -566,7 +566,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 						      
 							int count = IterateAndInsertRecord(target, reader, ds,
 									fl, file2, processsqlthreeclob, processqlthree, sqltwo,
-									processqlzos, toreturn, checkisUDFile(file), bBlob, first != 0, vocIds, uErrors,
+									processqlzos, tableName, checkisUDFile(file), bBlob, first != 0, vocIds, uErrors,
 									errors, recordsIT, tablePercent, recordsProbT);
 							recordsProcessed += count;
 							dbimportLogger.info("Adding {} records from : {} to table : {}", new Object[]{count, item2, name});
@@ -583,10 +583,10 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 					}
 					
 				}else {	
-					if(toreturn.contains("."))
+					if(tableName.contains("."))
 						sqltwo = sqltwo.replaceAll("\"", "");
 					recordsProcessed = IterateAndInsertRecord(target, reader, ds, fl, file, processsqlthreeclob, processqlthree, sqltwo,
-						processqlzos, toreturn, checkisUDFile(file), bBlob, first != 0, vocIds, uErrors, errors, recordsIT, tablePercent, recordsProbT);								
+						processqlzos, tableName, checkisUDFile(file), bBlob, first != 0, vocIds, uErrors, errors, recordsIT, tablePercent, recordsProbT);								
 				}		
 				dbir.setRecordsProcessedinTable(recordsProcessed);
 					
@@ -595,7 +595,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				printToConsole(sPadChars(DBImport.INSTANCE.msgDone, ""));
 			} else {
 				printToConsole(sPadChars(DBImport.INSTANCE.msgWarn, ""));
-				printToConsole(sPadChars("Table " + toreturn + " not created.", ""));
+				printToConsole(sPadChars("Table " + tableName + " not created.", ""));
 			}
 			if (reader != null)
 				reader.close();
@@ -616,7 +616,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			
 			if(startTime > 0 && (endTime - startTime) > 0) {
 				BigDecimal seconds = (new BigDecimal(timeSpent).divide(new BigDecimal(1000),0,RoundingMode.DOWN));
-				System.out.println(String.format("Seconds to import table %s and dict (if > 0): %s ", toreturn, seconds));
+				System.out.println(String.format("Seconds to import table %s and dict (if > 0): %s ", tableName, seconds));
 				totalSeconds = seconds.intValue();
 			}
 			// A table that took under a second but inserted records is reported as 1 second.
@@ -624,12 +624,12 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			String relativeName = null;
 			int index1 = 0;
 			int totalFilesInserted = 0;
-			index1 = toreturn.indexOf('.');
+			index1 = tableName.indexOf('.');
 			if(index1 != -1) {
-				relativeName = toreturn.substring(index1 + 1, toreturn.length()).replaceAll("\"", "");
+				relativeName = tableName.substring(index1 + 1, tableName.length()).replaceAll("\"", "");
 			}
 			else { 
-				relativeName = toreturn;
+				relativeName = tableName;
 			}
 			
 			try {
@@ -688,14 +688,14 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 	protected int IterateAndInsertRecord(T24JDBCConnection target, IReader reader, JDBCSpecific ds,
 			FieldList fl, J4File file, String processsqlthreeclob,
 			String processqlthree, String sqltwo, String processqlzos,
-			String toreturn, boolean IsUDFile, boolean bBlob, boolean failed, String vocIds, int errors,
+			String tableName, boolean IsUDFile, boolean bBlob, boolean failed, String vocIds, int errors,
 			int recordsInserted, long recordsIT, int tablePercent, long recordsProbT) {
 		String processqlthreeclobtable = String.format(processsqlthreeclob,
-				toreturn);
-		String prepsql = String.format(processqlthree, toreturn);
-		String sqltwotable = String.format(sqltwo, toreturn);
+				tableName);
+		String prepsql = String.format(processqlthree, tableName);
+		String sqltwotable = String.format(sqltwo, tableName);
 		String processqlzostable = String
-				.format(processqlzos, toreturn);
+				.format(processqlzos, tableName);
 		PreparedStatement curStmt = null;
 		PreparedStatement curStmtM = null;
 		PreparedStatement curStmt3 = null;
@@ -711,16 +711,16 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		
 		// Always true: a name cannot start with both "D_" and "\"D_", so the process-table update
 		// runs for every table, dictionaries included.
-		if(!toreturn.startsWith("D_") || !toreturn.startsWith("\"D_")) {
+		if(!tableName.startsWith("D_") || !tableName.startsWith("\"D_")) {
 			int index = 0;
-			index = toreturn.indexOf('.');
+			index = tableName.indexOf('.');
 			String relativeName = null;
 			if(index != -1) {
-				relativeName = toreturn.substring(index + 1, toreturn.length()).replaceAll("\"", "");
+				relativeName = tableName.substring(index + 1, tableName.length()).replaceAll("\"", "");
 			}
 			else {
-				toreturn = toreturn.replaceAll("\"", "");
-				relativeName = toreturn;
+				tableName = tableName.replaceAll("\"", "");
+				relativeName = tableName;
 			}			
 			try {
 				DBImportWorkUtil.updateProcessTable(target, relativeName, processId, threadId, recordsProcessed, recordsProcessed, recordsProcessed, 0, false, null);
@@ -820,7 +820,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 								if (curStmtM == null) { 
 									String s2 = DBImport.INSTANCE
 											.getMultipleColumnsInsertStatement(
-													toreturn, fl);
+													tableName, fl);
 									System.out.println(s2);
 									curStmtM = target.prepareStatement(s2);
 									sql = s2;
@@ -999,7 +999,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 									sql = prepsql;
 								}
 						}
-						dbimportLogger.debug("Table/Key : {} / {}",new Object[]{toreturn, key});						
+						dbimportLogger.debug("Table/Key : {} / {}",new Object[]{tableName, key});						
 						dbimportLogger.debug("SQL : {}",sql);
 						commitCount++;
 						
@@ -1024,12 +1024,12 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				recordsInserted++;
 				recordsIT++;
 			} catch (SQLException exception) {
-				dbimportLogger.error("Exception on table/key : [ {}/{} ] at : {} ",new Object[]{toreturn, key, exception.getMessage()});
+				dbimportLogger.error("Exception on table/key : [ {}/{} ] at : {} ",new Object[]{tableName, key, exception.getMessage()});
 				int code = exception.getErrorCode();
 				// In batch mode the vendor error code of a failed batch does not belong to any one
 				// record, so 0 is passed to handleInsertError.
 				if(data.nCommitFrequency > 0) code = 0;
-				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, toreturn, vocIds, recordData,
+				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, tableName, vocIds, recordData,
 						key, bBlob, file, exception);
 				if(failed) {
 					errors++;
@@ -1041,7 +1041,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				
 
 			} catch (Exception exception) {
-				String mess = "Failed to add "+ (bBlob ? "BLOB" : "XML") +" record '"+key+"' in table '"+toreturn+"' ('"+vocIds+"') : "+exception.getMessage();
+				String mess = "Failed to add "+ (bBlob ? "BLOB" : "XML") +" record '"+key+"' in table '"+tableName+"' ('"+vocIds+"') : "+exception.getMessage();
 				dbimportLogger.error(mess);
 
 				if (dbimportLogger.isDebugEnabled())
@@ -1049,7 +1049,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				errors++;
 				failed = true;
 				if (data.GUI_Mode)
-					listener.setError(file.getName(), toreturn, key, null,exception.getMessage());
+					listener.setError(file.getName(), tableName, key, null,exception.getMessage());
 			}
 			
 			if (data.GUI_Mode) {
@@ -1082,7 +1082,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 			} catch (SQLException e) {
 				int code = e.getErrorCode();
 				if(data.nCommitFrequency > 0) code = 0;
-				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, toreturn, vocIds, recordData,
+				failed = DBImport.INSTANCE.handleInsertError(target, ps, code, ds, tableName, vocIds, recordData,
 						key, bBlob, file, e);
 				if(failed) {
 					errors++;
@@ -1102,7 +1102,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				printToConsole(sPadChars("   BASIC Name : "
 						+ "'" + vocIds + "'", ""));
 				printToConsole(sPadChars("   ORACLE Name : " + "'"
-						+ toreturn + "'", ""));
+						+ tableName + "'", ""));
 			} else {
 				printToConsole(sPadChars(" Missing file:[" + file.getAbsolutePath() + "]" , DBImport.INSTANCE.msgWarn));
 			}
@@ -1117,14 +1117,14 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		// Closes the statements innermost first: curStmtM, curStmt, curStmt3, curStmt2, then
 		// curStmtZOS. Each call passes on the running error count, so a failed close adds one to
 		// it in GUI mode.
-		errors = closeInsertCursors(curStmtZOS, toreturn, file, closeInsertCursors(
-				curStmt2, toreturn, file, closeInsertCursors(curStmt3, toreturn, file,
-						closeInsertCursors(curStmt, toreturn, file, closeInsertCursors(
-								curStmtM, toreturn, file, errors)))));
+		errors = closeInsertCursors(curStmtZOS, tableName, file, closeInsertCursors(
+				curStmt2, tableName, file, closeInsertCursors(curStmt3, tableName, file,
+						closeInsertCursors(curStmt, tableName, file, closeInsertCursors(
+								curStmtM, tableName, file, errors)))));
 		return recordsInserted;
 	}
 
-	private int closeInsertCursors(PreparedStatement s, String toreturn,
+	private int closeInsertCursors(PreparedStatement s, String tableName,
 			J4File file, int errors) {
 		int e = errors;
 		if (s != null) {
@@ -1136,7 +1136,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 				if (data.GUI_Mode) {
 					e++;
 					listener.setInfo(-1, -1, errors, -1, null, -1);
-					listener.setError(file.getName(), toreturn, null, null,
+					listener.setError(file.getName(), tableName, null, null,
 							"Failed to close statement " + e1.getMessage());
 				}
 			}
