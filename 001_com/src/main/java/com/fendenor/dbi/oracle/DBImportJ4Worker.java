@@ -76,7 +76,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 	private static final String hostName = DBImportWorkUtil.getHostName();
 	private BlockingQueue<J4File> queue = null;
 
-	public DBImportJ4Worker(IDBMigrationListener listener, Datas data, BlockingQueue<J4File> queue, IVocReader VOC2, boolean GUI_Mode, int totalFiles) {
+	public DBImportJ4Worker(IDBMigrationListener listener, Datas data, BlockingQueue<J4File> queue, IVocReader vocReader, boolean GUI_Mode, int totalFiles) {
 		
 		this.queue = queue;
 		this.data = data;
@@ -91,7 +91,7 @@ public class DBImportJ4Worker implements Callable<DBImportResult>, TAFJCommonLog
 		sessionDest = new jSession();
 
 		
-		this.VOC = VOC2;
+		this.VOC = vocReader;
 		this.GUI_Mode = GUI_Mode;
 		this.totalFiles = totalFiles;
 		
