@@ -259,7 +259,6 @@ public class DBImportWorker implements Callable<DBImportResult>, TAFJCommonLoggi
             return result;
         }
         fileName.set(recId);
-        jVarFactory.get();
         if (runType == RUNTYPE_DBUPDATE && !this.data.sExcludeFile.isEmpty() && !recId.equalsIgnoreCase("F.STANDARD.SELECTION") && !recId.equalsIgnoreCase("F.PGM.FILE") && this.isInList(recId, this.data.sExcludeFile, null)) {
             result.setTableSkipped(recId);
             return result;
