@@ -2504,22 +2504,22 @@ public class BasicFunctionsSingle
 
 				}
 
-				char ccc = 0;
+				char optionChar = 0;
 
 				if (mtPos < conversion.length())
 				{
-					ccc = conversion.charAt(mtPos);
+					optionChar = conversion.charAt(mtPos);
 				}
 				else
 				{
-					ccc = conversion.charAt(conversion.length() - 1);
+					optionChar = conversion.charAt(conversion.length() - 1);
 				}
 
-				// ccc is the character after the separator, or else the last character of the
+				// optionChar is the character after the separator, or else the last character of the
 				// code. With an English default locale, "D" gives "05 JAN 2020", "D2" gives "05
 				// JAN 20", "D/" gives "01/05/2020", "D/E" gives "05/01/2020" and "D-YMD" gives
 				// "2020-01-05". "DJ" gives the day of the year and "DMA" gives "JANUARY".
-				switch (ccc)
+				switch (optionChar)
 				{
 				case 'D':
 					return Integer.toString(cal.get(Calendar.DATE));
@@ -2533,16 +2533,16 @@ public class BasicFunctionsSingle
 				case 'J':
 					return Integer.toString(cal.get(Calendar.DAY_OF_YEAR));
 				case 'W':
-					// Sunday is mapped to 7 below, so Monday is 1 and dayz is indexed by that
+					// Sunday is mapped to 7 below, so Monday is 1 and dayNames is indexed by that
 					// number minus 1. The 'A' that selects names is checked at index 2 only.
 					int wDAY = cal.get(Calendar.DAY_OF_WEEK) - 1; // Sunday gives 0
 				{
-					String[] dayz =
+					String[] dayNames =
 					{ "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY",
 							"FRIDAY", "SATURDAY", "SUNDAY" };
 					if (conversion.length() > 2 && conversion.charAt(2) == 'A')
 					{
-						return dayz[((wDAY == 0) ? 7 : wDAY) - 1];
+						return dayNames[((wDAY == 0) ? 7 : wDAY) - 1];
 					}
 					else
 					{
@@ -3219,10 +3219,10 @@ public class BasicFunctionsSingle
 
 		if (mask == null || mask.length() == 0) { return value; }
 
-		char Xchar = ' ';
+		char fillChar = ' ';
 		char formchar = 'L';
 		char[] argument = value.toCharArray();
-		char[] format = mask.toString().toCharArray();
+		char[] format = mask.toCharArray();
 
 		CharArrayWriter output = null;
 
@@ -3393,7 +3393,7 @@ public class BasicFunctionsSingle
 				{
 					// Short Syntax: [character]['|"]<form.char>
 					++i;
-					Xchar = format[i];
+					fillChar = format[i];
 					i = i + 2;
 				}
 				else
@@ -3414,7 +3414,7 @@ public class BasicFunctionsSingle
 			if (format[i + 1] == 'L' || format[i + 1] == 'R'
 					|| format[i + 1] == 'C')
 			{
-				Xchar = format[i];
+				fillChar = format[i];
 				++i;
 			}
 
@@ -3843,7 +3843,7 @@ public class BasicFunctionsSingle
 						{
 							for (int m = k; m < fmtSpec; ++m)
 							{
-								output.write(Xchar);
+								output.write(fillChar);
 							}
 
 						}
@@ -3865,7 +3865,7 @@ public class BasicFunctionsSingle
 					// Left justify
 					for (; isp < fmtSpec; ++isp)
 					{
-						output.write(Xchar);
+						output.write(fillChar);
 					}
 
 					format = output.toString().toCharArray();
@@ -3876,7 +3876,7 @@ public class BasicFunctionsSingle
 					CharArrayWriter tmp = new CharArrayWriter();
 					for (; isp < fmtSpec; ++isp)
 					{
-						tmp.write(Xchar);
+						tmp.write(fillChar);
 					}
 
 					try
@@ -3897,7 +3897,7 @@ public class BasicFunctionsSingle
 
 		}
 
-		char[] result = processMask(argument, format, formchar, Xchar);
+		char[] result = processMask(argument, format, formchar, fillChar);
 		return new String(result);
 	}
 
