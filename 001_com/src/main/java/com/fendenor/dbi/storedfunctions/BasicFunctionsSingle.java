@@ -4141,12 +4141,12 @@ public class BasicFunctionsSingle
 		// value justifies right.
 		boolean lJust = (justOrient == 'L');
 		int correspondence = 0, i = 0, dFill = 0, dfFill = 0;
-		mask: while (i < mask.length)
+		while (i < mask.length)
 		{
 			if (mask[i++] == 'D')
 				dFill++;
 			else
-				break mask;
+				break;
 		}
 		CharArrayWriter cRaw = new CharArrayWriter(mask.length);
 
